@@ -1,0 +1,24 @@
+package ads.holder
+
+import ads.AdPlace
+import p3.a_2
+
+data class RewardedInterstitialAdHolder(
+    override var adPlace: AdPlace,
+    var rewardedInterstitialAd: a_2? = null,
+    var isEarnedReward: Boolean = false,
+    var amount:Int=0
+) : AdHolder() {
+    /**
+     * Reward flag and amount reset with the ad, so no earned reward carries over.
+     */
+    override fun clear() {
+        loading = false
+        used = false
+        rewardedInterstitialAd = null
+        isEarnedReward = false
+        amount = 0
+        impressionCount = 0
+    }
+
+}

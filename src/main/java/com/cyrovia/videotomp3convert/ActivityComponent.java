@@ -1,0 +1,51 @@
+package com.cyrovia.videotomp3convert;
+
+import android.app.Activity;
+
+import builders.ActivityBuilder;
+import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageComponent;
+import com.cyrovia.videotomp3convert.ui.intro.IntroAppActivityInjector;
+import com.cyrovia.videotomp3convert.ui.main.AudioInFolderActivityInjector;
+import com.cyrovia.videotomp3convert.ui.main.ConvertSuccessActivityInjector;
+import components.ComponentMarker;
+import scopes.ActivityScope;
+
+import dagger.BindsInstance;
+import dagger.Subcomponent;
+
+/**
+ * This is a child of ActivityRetainedComponent through ActivityBindingModule. Its modules make
+ * FragmentComponent and ViewComponent its children, so both can see the bound Activity.
+ */
+@Subcomponent(modules = {
+    FragmentBindingModule.class,
+    ViewBindingModule.class,
+    dagger.hilt.android.internal.modules.d_2.class,
+    dagger.hilt.android.internal.lifecycle.e_2.class
+})
+public abstract class ActivityComponent implements ChangeLanguageComponent, IntroAppActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.AudioCutterActivityInjector,
+        AudioInFolderActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.ConverterInjector,
+        ConvertSuccessActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.ListAudioDeviceActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.SettingsInjector,
+        com.cyrovia.videotomp3convert.ui.main.MainActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.MyFilesActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.ResultInjector,
+        com.cyrovia.videotomp3convert.ui.main.SettingActivityInjector,
+        com.cyrovia.videotomp3convert.ui.main.ShareInjector,
+        com.cyrovia.videotomp3convert.ui.splash.SplashInjector,
+        ActivityScope,
+        dagger.hilt.android.internal.lifecycle.a_2.a_3,
+        dagger.hilt.android.internal.managers.f_2.a_2,
+        ComponentMarker {
+  @Subcomponent.Builder
+  interface ActivityComponentBuilder extends ActivityBuilder {
+    /**
+     * The Activity passed here becomes a binding inside this component and its children.
+     */
+    @Override
+    ActivityBuilder activity(@BindsInstance Activity activity);
+  }
+}

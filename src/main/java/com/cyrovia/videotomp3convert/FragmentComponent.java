@@ -1,0 +1,40 @@
+package com.cyrovia.videotomp3convert;
+
+import androidx.fragment.app.Fragment;
+
+import builders.FragmentBuilder;
+import com.cyrovia.videotomp3convert.dialog.DialogComponent;
+import com.cyrovia.videotomp3convert.dialog.DialogComponent2;
+import com.cyrovia.videotomp3convert.dialog.InjectorComponent;
+import com.cyrovia.videotomp3convert.fragment.DialogInjectorComponent;
+import components.ComponentMarker;
+import scopes.FragmentScope;
+
+import dagger.BindsInstance;
+import dagger.Subcomponent;
+import cyletra.codebase.CodebaseInjector;
+
+/**
+ * This is a child of ActivityComponent through FragmentBindingModule, so it also sees the
+ * Activity. ViewWithFragmentComponent is its only child.
+ */
+@Subcomponent(modules = {
+    ViewWithFragmentBindingModule.class
+})
+public abstract class FragmentComponent implements DialogComponent2, InjectorComponent,
+        DialogComponent,
+        com.cyrovia.videotomp3convert.fragment.FragmentComponent,
+        DialogInjectorComponent,
+        FragmentScope,
+        dagger.hilt.android.internal.lifecycle.a_2.c_2,
+        ComponentMarker,
+        CodebaseInjector{
+  @Subcomponent.Builder
+  interface FragmentComponentBuilder extends FragmentBuilder {
+    /**
+     * The Fragment given here is bound inside this component and its child.
+     */
+    @Override
+    FragmentBuilder fragment(@BindsInstance Fragment fragment);
+  }
+}

@@ -1,0 +1,57 @@
+package com.cyrovia.videotomp3convert;
+
+import android.app.Application;
+
+import components.Casts;
+import components.ComponentHolder;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import injection.AppInjector;
+
+public abstract class Hilt_App extends Application implements ComponentHolder {
+  // This is an instance of ApplicationComponentManager, for holding the
+  // ApplicationComponent.
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
+        @Override
+        public Object get() {
+          // Builds the root component with this application as the ApplicationContextModule
+          // context.
+          return DaggerApplicationComponent.builder().applicationContextModule(
+              new ApplicationContextModule(Hilt_App.this)).build();
+        }
+      });
+
+  // Retrieves the ApplicationComponent from the ApplicationComponentManager.
+  @Override
+  public final Object getComponent() {
+    return componentManager().r();
+  }
+
+  public final ApplicationComponentManager componentManager() {
+    return componentManager;
+  }
+
+  private boolean injected = false;
+
+  /**
+   * The flag is set before inject runs, so a re-entrant call during injection does not inject
+   * twice.
+   */
+  protected void injectIfNecessary() {
+    if (!injected) {
+      injected = true;
+
+      ((AppInjector) getComponent()).inject(
+          (App) Casts.cast(this));
+    }
+  }
+
+  @Override
+  public void onCreate() {
+    // App's fields are injected before Application.onCreate runs.
+    injectIfNecessary();
+    super.onCreate();
+  }
+}

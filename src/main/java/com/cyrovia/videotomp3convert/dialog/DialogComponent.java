@@ -1,0 +1,9 @@
+package com.cyrovia.videotomp3convert.dialog;
+
+/**
+ * Entry point that fills the injected fields of a SetRingtoneSuccessDialog.
+ */
+public interface DialogComponent {
+
+    void inject(SetRingtoneSuccessDialog dialog);
+}

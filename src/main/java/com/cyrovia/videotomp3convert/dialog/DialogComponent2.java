@@ -1,0 +1,8 @@
+package com.cyrovia.videotomp3convert.dialog;
+
+/**
+ * Component contract that fills the injected members of a RateAppDialog.
+ */
+public interface DialogComponent2 {
+    void inject(RateAppDialog dialog);
+}

@@ -1,0 +1,15 @@
+package com.cyrovia.videotomp3convert.dialog;
+
+import dagger.MembersInjector;
+
+import cyletra.codebase.AppPreferences;
+
+public final class DialogMembersInjector2 implements MembersInjector<RateAppDialog> {
+    /**
+     * Assigns the field directly, so it must be visible in this package.
+     */
+    public static void injectMember(RateAppDialog injectInstance, AppPreferences manager) {
+        injectInstance.appPreferences = manager;
+    }
+
+}

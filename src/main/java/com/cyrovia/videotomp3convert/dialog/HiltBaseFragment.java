@@ -1,0 +1,89 @@
+package com.cyrovia.videotomp3convert.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import injection.Checks;
+import injection.ComponentManager;
+import injection.EntryPointAccessor;
+
+import cyletra.codebase.AppBaseDialogFragment;
+
+/**
+ * Dialog fragment base that wraps its context for Hilt and injects itself once on attach.
+ */
+public abstract class HiltBaseFragment extends AppBaseDialogFragment {
+
+    private boolean injected = false;
+
+    HiltBaseFragment(int layoutResourceId) {
+        super(layoutResourceId);
+    }
+
+    private ContextWrapper hiltContext;
+    private boolean hiltContextAvailable;
+
+    /**
+     * The wrapper is created once and kept. A re-attach to another activity is caught by the check
+     * in onAttach(Activity).
+     */
+    private void ensureHiltContext() {
+        if (hiltContext == null) {
+            hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Without a base context this returns null unless hiltContextAvailable was set earlier.
+        // Otherwise the stored wrapper is returned.
+        if (super.getContext() == null && !hiltContextAvailable) {
+            return null;
+        }
+        ensureHiltContext();
+        return hiltContext;
+    }
+
+    @Override
+    protected void injectOnce() {
+        // The flag makes repeated attach callbacks inject only once.
+        if (!injected) {
+            injected = true;
+            DialogComponent2 applicationComponent = (DialogComponent2) ((ComponentManager) EntryPointAccessor.get(this)).generatedComponent();
+            applicationComponent.inject((RateAppDialog) EntryPointAccessor.get(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureHiltContext();
+        injectOnce();
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflation goes through a Hilt context wrapper, so inflated views resolve against this
+        // fragment.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Fails when an existing wrapper belongs to a different activity than the one now
+        // attaching.
+        Checks.checkState(hiltContext == null || FragmentComponentManager.findActivity(hiltContext) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureHiltContext();
+        injectOnce();
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyrovia.videotomp3convert.fragment;
+
+/**
+ * Component contract that fills the injected members of a VideoListFragment.
+ */
+public interface DialogInjectorComponent {
+    void injectDialog(VideoListFragment fragment);
+}

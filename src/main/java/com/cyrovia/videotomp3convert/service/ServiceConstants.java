@@ -1,0 +1,7 @@
+package com.cyrovia.videotomp3convert.service;
+
+/**
+ * Final and declares no members, so it carries no state.
+ */
+public final class ServiceConstants {
+}

@@ -1,0 +1,432 @@
+package com.cyrovia.videotomp3convert.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.binding.SplashBinding
+import app.util.AnalyticsTracker
+import ads.AdType
+import ads.PlaceName
+import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageActivity
+import com.cyrovia.videotomp3convert.ui.main.MainActivity
+import core.ActivityEvent
+import core.AdsManager
+import core.AppOpenEvent
+import core.ConsentEvent
+import core.RemoteConfigRepository
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import java.util.Locale
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import ads.holder.InterstitialAdLimiter
+import cyletra.codebase.AppPreferences
+import cyletra.codebase.admob.AppOpenAdManager
+import cyletra.codebase.currentLanguage
+import cyletra.codebase.data.FetchState
+import cyletra.codebase.hideSystemBars
+import cyletra.codebase.isRtl
+import cyletra.codebase.makeInvisible
+import cyletra.codebase.savedLanguage
+import cyletra.codebase.show
+import timer.CountDownTimer
+
+@AndroidEntryPoint
+class SplashActivity : AppCompatActivity() {
+    @Inject
+    lateinit var remoteConfigRepository: RemoteConfigRepository
+
+    @Inject
+    lateinit var appOpenAdManager: AppOpenAdManager
+
+    @Inject
+    lateinit var adsManager: AdsManager
+
+    @Inject
+    lateinit var appPreferences: AppPreferences
+
+    private var resumed = false
+    private var adLoaded = false
+    private var timerFinished = false
+    private var adFailed = false
+    private var forceNavigate = false
+    private var adShown = false
+    private var countDownTimer: CountDownTimer? = null
+    private var elapsedMillis = 0L
+    private var appOpenReady = false
+    private var totalMillis = 0L
+    private var timeoutMillis = 0L
+    private val binding: SplashBinding by lazy(LazyThreadSafetyMode.NONE) { SplashBinding.inflate(layoutInflater) }
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            // Back presses are ignored on the splash screen.
+        }
+    }
+
+    private fun updateProgressRotation() {
+        if (isRtl()) {
+            // Rotating in RTL makes the bar fill from the right.
+            binding.linearProgressBar.rotation = 180f
+        } else {
+            binding.linearProgressBar.rotation = 0f
+        }
+    }
+
+    private fun shouldShowIntro(): Boolean {
+        // The skip list takes precedence over both the global enable flag and the intro language
+        // list.
+        if (remoteConfigRepository.skipLanguages.contains(currentLanguage())) return false
+        return remoteConfigRepository.introConfig.isIntroEnabled || remoteConfigRepository.introLanguages.contains(
+            currentLanguage()
+        )
+    }
+
+    private fun hasLanguageToChange(): Boolean {
+        // This is true on first run, when no language has been saved, or when the remote flag
+        // forces the language screen.
+        return savedLanguage().isBlank() || remoteConfigRepository.introConfig.isLanguageChangeEnabled
+    }
+
+    private fun showAnchoredAds() {
+        if (hasLanguageToChange()) {
+            adsManager.showAnchored(this, PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
+            if (shouldShowIntro()) {
+                adsManager.showAd(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
+                adsManager.showAnchored(this, PlaceName.ANCHORED_INTRO_BOTTOM)
+            }
+        }
+        adsManager.showMainAnchored(this, PlaceName.ANCHORED_MAIN_BOTTOM)
+    }
+
+    private fun startCountDownTimer() {
+        binding.loadingBar.makeInvisible()
+        binding.linearProgressBar.show()
+        // Progress is measured in milliseconds. For example, totalSeconds 5 gives a max of 5000,
+        // and each 10 ms tick advances it by elapsed time.
+        binding.linearProgressBar.max = totalMillis.toInt()
+        // Both the consent event and onResume can reach this point. Cancelling any earlier timer
+        // keeps a single one ticking.
+        if (countDownTimer != null) {
+            countDownTimer?.cancel()
+            countDownTimer = null
+        }
+        // For example, minSeconds 3 means the ad branch in onTick waits until elapsedMillis
+        // reaches 3000.
+        val minMillis = remoteConfigRepository.splashConfig.minSeconds * 1000L
+        val delayMillis = remoteConfigRepository.tickConfig.delayMillis
+        countDownTimer = object : CountDownTimer(totalMillis, 10) {
+
+            override fun onTick(millisUntilFinished: Long) {
+                elapsedMillis = totalMillis - millisUntilFinished
+                binding.linearProgressBar.progress = elapsedMillis.toInt()
+                // markAdShown sets this flag, so this branch runs only after the opening ad has
+                // been shown. It clears the flag first so the ad call below runs at most once per
+                // markAdShown.
+                if (timerFinished) {
+                    if (elapsedMillis >= minMillis) {
+                        timerFinished = false
+                        // runBlocking holds the thread that delivers onTick for delayMillis before
+                        // the ad call. No further ticks arrive until it returns.
+                        runBlocking {
+                            delay(delayMillis)
+                            if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                                appOpenAdManager.showAdIfAvailable(this@SplashActivity, PlaceName.APP_OPEN)
+                            } else {
+                                adsManager.showAdNow(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                            }
+                        }
+                    }
+                } else {
+                    // This is called on every tick. It only navigates once one of the conditions
+                    // in navigateToNext holds, so most ticks do nothing.
+                    navigateToNext()
+                }
+            }
+
+            override fun onFinish() {
+                // This enables the second branch of navigateToNext. Without it, a finished timer
+                // would only navigate through the timeout or failure paths.
+                appOpenReady = true
+                navigateToNext()
+            }
+        }.apply { start() }
+    }
+
+    private fun cancelCountDownTimer() {
+        try {
+            countDownTimer?.cancel()
+            countDownTimer = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    /**
+     * Navigates to the next activity (either ChangeLanguageActivity or MainActivity).
+     * The decision depends on the ad and timer state; navigating cancels the timer and clears the skip-on-start flag.
+     */
+    private fun navigateToNext() {
+        val navigate = {
+            countDownTimer?.cancel()
+            appOpenAdManager.skipOpenOnStart = false
+            val intent: Intent
+            if (hasLanguageToChange()) {
+                intent = Intent(this@SplashActivity, ChangeLanguageActivity::class.java)
+                val bundle = Bundle()
+                bundle.putBoolean("KEY_IS_OPEN_FROM_SPLASH", true)
+                intent.putExtras(bundle)
+            } else {
+                intent = Intent(this@SplashActivity, MainActivity::class.java)
+            }
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            startActivity(intent)
+            finish()
+        }
+
+        when {
+            (elapsedMillis >= timeoutMillis && adShown) -> {
+                navigate()
+            }
+
+            // markAdClicked sets adFailed to true, which blocks this path. After a click, only the
+            // timeout or failure paths can navigate.
+            appOpenReady && !timerFinished && !adFailed -> {
+                navigate()
+            }
+
+            // Only markAdFailedAndNavigate sets this, so a failed ad leaves the splash regardless
+            // of the timer.
+            forceNavigate -> {
+                navigate()
+            }
+        }
+    }
+
+    private fun observeFlows() {
+        lifecycleScope.launch {
+            // The collectors run from creation until destruction, including while paused behind a
+            // full-screen ad.
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                remoteConfigRepository.fetchState.collect { state ->
+                    when (state) {
+                        FetchState.Loading -> {
+                            binding.linearProgressBar.makeInvisible()
+                            binding.loadingBar.show()
+                        }
+
+                        is FetchState.Complete -> {
+
+                            // Set Interstitial ad min interval
+                            InterstitialAdLimiter.setMinInterval(remoteConfigRepository.interstitialConfig)
+
+                            totalMillis = remoteConfigRepository.splashConfig.totalSeconds * 1000L
+                            timeoutMillis = remoteConfigRepository.splashConfig.timeoutSeconds * 1000L
+                            if (remoteConfigRepository.splashConfig.isAppOpenEnabled) {
+                                if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                                    appOpenAdManager.fetchAd(this@SplashActivity, PlaceName.APP_OPEN)
+                                } else {
+                                    adsManager.showAd(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                                }
+                            }
+                            adsManager.setAllowed(this@SplashActivity, allowed = false)
+                        }
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                adsManager.consentEvents.collect { event ->
+                    when (event) {
+                        ConsentEvent.Requested -> {}
+                        ConsentEvent.Dismissed -> {}
+                        ConsentEvent.Granted -> {
+                            adLoaded = true
+                            // The ad is requested here only when isAppOpenEnabled is false. The
+                            // Complete branch requests it when the flag is true, so exactly one of
+                            // the two places does it.
+                            if (!remoteConfigRepository.splashConfig.isAppOpenEnabled) {
+                                if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                                    appOpenAdManager.fetchAd(this@SplashActivity, PlaceName.APP_OPEN)
+                                } else {
+                                    adsManager.showAd(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                                }
+                            }
+                            // The timer starts here only while resumed. Otherwise onResume starts
+                            // it, because adLoaded is now true.
+                            if (resumed) startCountDownTimer()
+                        }
+                    }
+                }
+            }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                appOpenAdManager.events.collect { event ->
+                    when (event) {
+                        is AppOpenEvent.Shown -> {
+                            // Events for other placements are ignored, so only the opening ad
+                            // drives splash navigation.
+                            if (event.place == PlaceName.APP_OPEN) {
+                                markAdShown()
+                            }
+                        }
+
+                        is AppOpenEvent.Dismissed -> {
+                            if (event.place == PlaceName.APP_OPEN) {
+                                markAdDismissed()
+                            }
+                        }
+
+                        is AppOpenEvent.Clicked -> {
+                            if (event.place == PlaceName.APP_OPEN) {
+                                markAdClicked()
+                            }
+                        }
+
+                        is AppOpenEvent.Failed -> {
+                            if (event.place == PlaceName.APP_OPEN) {
+                                markAdFailedAndNavigate()
+                            }
+                        }
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                adsManager.activityEvents.collect { event ->
+                    when (event) {
+                        is ActivityEvent.Shown -> {
+                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                                markAdShown()
+                            }
+                        }
+
+                        is ActivityEvent.Dismissed -> {
+                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                                markAdDismissed()
+                            }
+                        }
+
+                        is ActivityEvent.Clicked -> {
+                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                                markAdClicked()
+                            }
+                        }
+
+                        is ActivityEvent.Failed -> {
+                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                                markAdFailedAndNavigate()
+                            }
+                        }
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+
+    private fun markAdFailedAndNavigate() {
+        this@SplashActivity.adFailed = false
+        this@SplashActivity.forceNavigate = true
+        navigateToNext()
+    }
+
+    private fun markAdShown() {
+        this@SplashActivity.timerFinished = true
+        this@SplashActivity.adShown = false
+        this@SplashActivity.adFailed = false
+        this@SplashActivity.forceNavigate = false
+        showAnchoredAds()
+    }
+
+    private fun markAdDismissed() {
+        this@SplashActivity.adShown = true
+        this@SplashActivity.adFailed = false
+        this@SplashActivity.forceNavigate = false
+        navigateToNext()
+    }
+
+    private fun markAdClicked() {
+        this@SplashActivity.adShown = false
+        this@SplashActivity.adFailed = true
+        this@SplashActivity.forceNavigate = false
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A launcher start into an existing task finishes this duplicate instead of restarting the
+        // splash flow.
+        if (!isTaskRoot && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
+            finish()
+            return
+        }
+
+        onBackPressedDispatcher.addCallback(this, backCallback)
+
+        setContentView(binding.root)
+        hideSystemBars()
+
+        // These events are logged only on the very first launch, since the count is raised right
+        // after.
+        if (appPreferences.launchCount == 0) {
+            val language = Locale.getDefault().language
+            if (language.equals("hi", ignoreCase = true)) {
+                AnalyticsTracker.getInstance(this).logEvent("count_users_use_lang_hi")
+            } else if (language.equals("ur", ignoreCase = true)) {
+                AnalyticsTracker.getInstance(this).logEvent("count_users_use_lang_ur")
+            }
+        }
+        appPreferences.launchCount = appPreferences.launchCount + 1
+
+        // Setting progress bar direction.
+        updateProgressRotation()
+        observeFlows()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // This stops ticks from calling navigateToNext after the activity is gone.
+        cancelCountDownTimer()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        resumed = false
+        // The reference is kept after cancelling, so onResume does not start a fresh timer through
+        // the null check below.
+        if (countDownTimer?.isRunning == true) {
+            countDownTimer?.cancel()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumed = true
+        if (countDownTimer?.isPaused == true) {
+            countDownTimer?.resume()
+        }
+        // This starts the timer only once consent has been granted and no timer exists yet.
+        if (countDownTimer == null && adLoaded) {
+            startCountDownTimer()
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        hideSystemBars()
+    }
+
+}

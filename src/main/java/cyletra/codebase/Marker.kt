@@ -1,0 +1,6 @@
+package cyletra.codebase
+
+/**
+ * Has no members; FirebaseAnalyticsHolder implements it.
+ */
+interface Marker

@@ -1,0 +1,7 @@
+package cyletra.codebase
+
+fun nowInSeconds(): Long {
+    val millis = System.currentTimeMillis()
+    // Integer division truncates, so 12_999 ms gives 12 seconds.
+    return millis / 1000
+}

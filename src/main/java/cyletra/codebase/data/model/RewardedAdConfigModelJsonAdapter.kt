@@ -1,0 +1,38 @@
+package cyletra.codebase.data.model
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Moshi
+
+class RewardedAdConfigModelJsonAdapter(
+  moshi: Moshi,
+) : JsonAdapter<RewardedAdConfigModel>() {
+  /**
+   * The single name is index 0, matching the only named branch in fromJson.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("is_wait_load_to_show")
+
+  private val booleanAdapter: JsonAdapter<Boolean?> =
+      moshi.adapter(Boolean::class.javaObjectType, emptySet(), "isWaitLoadToShow")
+
+  override fun fromJson(reader: JsonReader): RewardedAdConfigModel {
+    var isWaitLoadToShow: Boolean? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
+        0 -> isWaitLoadToShow = booleanAdapter.fromJson(reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    return RewardedAdConfigModel(
+        isWaitLoadToShow = isWaitLoadToShow
+    )
+  }
+
+  override fun toString(): String = "GeneratedJsonAdapter(RewardedAdConfigModel)"
+}

@@ -1,0 +1,20 @@
+package resolve
+
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.name.c_2
+
+/**
+ * Looks up class descriptors by id or by package.
+ */
+interface ClassFinder {
+    /**
+     * Returns null when no class matches the id.
+     */
+    fun findClass(classId: ClassId): ClassDescriptor?
+
+    fun findClassesIn(packageFqName: c_2): Collection<ClassDescriptor>
+
+    fun hasMember(packageFqName: c_2, name: Name): Boolean
+}

@@ -1,0 +1,26 @@
+package resolve
+
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.y0_2
+
+/**
+ * Decides whether a function is kept as a member of the given class.
+ */
+interface MemberFilter {
+    object AcceptAllFilter : MemberFilter {
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean {
+            return true
+        }
+    }
+
+    /**
+     * Drops any function that carries the PlatformDependent annotation.
+     */
+    object ExcludeAnnotatedFilter : MemberFilter {
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean {
+            return !functionDescriptor.annotations.l0(PlatformDependentAnnotation.ANNOTATION_ID)
+        }
+    }
+
+    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean
+}
