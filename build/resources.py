@@ -4,10 +4,9 @@ puts their classes on the class path, links the app's and the libraries' resourc
 into R classes and a resource APK, and tells Robolectric where they are."""
 import glob, os, re, shutil, subprocess, sys, zipfile
 
-TARGET = "target"
+TARGET = sys.argv[1] if len(sys.argv) > 1 else "target"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 MANIFEST = "src/main/AndroidManifest.xml"
-R_DIR = os.path.join(TARGET, "generated-sources", "r")
 
 
 def unpack(aar, dest, classes):
@@ -85,6 +84,8 @@ def write_r(package, names, linked):
 
 
 def main():
+    global R_DIR
+    R_DIR = os.path.join(TARGET, "generated-sources", "r")
     libs = [unpack(a, os.path.join(TARGET, "aar"), os.path.join(TARGET, "classes"))
             for a in sorted(glob.glob(os.path.join(TARGET, "aar-files", "main", "*.aar")))]
     for a in sorted(glob.glob(os.path.join(TARGET, "aar-files", "test", "*.aar"))):
