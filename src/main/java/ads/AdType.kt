@@ -29,6 +29,11 @@ sealed class AdType {
         private val key = ""
     }
 
+    /**
+     * The splash's "no specific type" fallback. It has no key, so find never returns it.
+     */
+    object Default: AdType()
+
     companion object Finder {
         /**
          * Any unrecognised key maps to None, which AdPlace.isUnusable rejects.

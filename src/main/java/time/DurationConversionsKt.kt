@@ -1,5 +1,7 @@
 package time
 
+import kotlin.time.DurationUnit
+
 fun durationOfMillis(milli: Long): Long {
     return millisToRaw(milli)
 }

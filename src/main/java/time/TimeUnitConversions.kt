@@ -1,5 +1,8 @@
 package time
 
+import kotlin.time.DurationUnit
+import kotlin.time.toTimeUnit
+
 /**
  * Converts a count between duration units.
  */

@@ -20,7 +20,19 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.UserMessagingPlatform
 import com.unity3d.ads.metadata.MetaData
 
 import kotlinx.coroutines.CoroutineScope
@@ -56,13 +68,11 @@ import ads.manager.ConsentEvent
 import ads.manager.RemoteConfigRepository
 
 import cyletra.codebase.AppPreferences
-import cyletra.codebase.getBannerAdWidth
-import cyletra.codebase.getCountryISOFromIP
-import cyletra.codebase.getCurrentTimeSeconds
-import cyletra.codebase.removeLoadingView
-import cyletra.codebase.showLoadingView
+import cyletra.codebase.ActivityWindowUtils
+import cyletra.codebase.ConnectivityChecker
+import cyletra.codebase.getCountryCode
+import cyletra.codebase.nowInSeconds
 
-import util.PermissionHelper
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -121,7 +131,7 @@ class AdmobManager @Inject constructor(
      */
     private val adHolderByPlace = mutableMapOf<PlaceName, AdHolder>()
     private val adHolderById = mutableMapOf<String, AdHolder>()
-    private val consentInformation: q4.c_2 by lazy { q4.f_2.a(context) }
+    private val consentInformation: ConsentInformation by lazy { UserMessagingPlatform.getConsentInformation(context) }
 
     init {
         // Initialize AppLovin SDK for mediation
@@ -143,7 +153,7 @@ class AdmobManager @Inject constructor(
         }
 
         // The limiter interval is set before any interstitial can be checked against it.
-        InterstitialAdLimiter.setMinInterval(remoteConfigRepository.interstitialConfig)
+        InterstitialAdLimiter.setMinInterval(remoteConfigRepository.getInterstitialAdConfig())
 
         // Restores the published block state when an adClickTime persisted from an earlier run is
         // still in the future.
@@ -157,7 +167,7 @@ class AdmobManager @Inject constructor(
             // reported again. The callback sets it together with the granted amount.
             holder.isEarnedReward = false
             holder.showing = true
-            rewardedInterstitialAd.d(activity) { rewardItem ->
+            rewardedInterstitialAd.show(activity) { rewardItem ->
                 holder.isEarnedReward = true
                 holder.amount = rewardItem.amount
             }
@@ -173,7 +183,7 @@ class AdmobManager @Inject constructor(
             // showRewardedInterstitial.
             holder.isEarnedReward = false
             holder.showing = true
-            rewardedAd.d(activity) { rewardItem ->
+            rewardedAd.show(activity) { rewardItem ->
                 holder.isEarnedReward = true
                 holder.amount = rewardItem.amount
             }
@@ -202,7 +212,7 @@ class AdmobManager @Inject constructor(
 
         // This is positive, since the window check above returns early otherwise. Example:
         // adClickTime 730 and now 700 give 30000 ms.
-        val remainingMillis = (appPref.adClickTime - getCurrentTimeSeconds()) * 1000L
+        val remainingMillis = (appPref.timeOfFirstAdClicked - nowInSeconds()) * 1000L
 
         // Any earlier timer was cancelled above, so a stale countdown cannot emit false while a
         // newer block is still running.
@@ -278,7 +288,7 @@ class AdmobManager @Inject constructor(
         val adPlaceName = holder.adPlace.placeName
         if (holder.loading) {
             if (holder.pendingShow) {
-                activity.showLoadingView()
+                ActivityWindowUtils.showLoadingView(activity)
             } else {
                 notifyAdFullScreenCompleted(adPlaceName)
             }
@@ -288,8 +298,8 @@ class AdmobManager @Inject constructor(
             // When offline with pendingShow, no load will arrive to remove a loading view, so the
             // caller is completed and the holder cleared instead.
             if (holder.pendingShow) {
-                if (PermissionHelper.isNetworkAvailable(context)) {
-                    activity.showLoadingView()
+                if (ConnectivityChecker.isConnected(context)) {
+                    ActivityWindowUtils.showLoadingView(activity)
                 } else {
                     notifyAdFullScreenCompleted(adPlaceName)
                     holder.clear()
@@ -303,8 +313,8 @@ class AdmobManager @Inject constructor(
     // ==================== Public API ====================
 
     private fun isBlockedByRemoteConfig(): Boolean {
-        val blockedCountries = remoteConfigRepository.blockedCountries
-        val currentCountry = getCountryISOFromIP(context)
+        val blockedCountries = remoteConfigRepository.getStringListA()
+        val currentCountry = context.getCountryCode()
         return blockedCountries.contains(currentCountry)
     }
 
@@ -314,7 +324,7 @@ class AdmobManager @Inject constructor(
      * the place.
      */
     override fun isAdDisabled(adPlaceName: PlaceName): Boolean {
-        if (appPref.isPremium) {
+        if (appPref.isUserPaidToRemoveAds) {
             return true
         }
 
@@ -343,7 +353,7 @@ class AdmobManager @Inject constructor(
         activity: Activity,
         isTesting: Boolean,
     ) {
-        q4.f_2.b(
+        UserMessagingPlatform.loadConsentForm(
             context,
             { consentForm ->
                 showConsentForm(isTesting, activity, consentForm)
@@ -363,17 +373,17 @@ class AdmobManager @Inject constructor(
     private fun showConsentForm(
         isTesting: Boolean,
         activity: Activity,
-        consentForm: q4.b_2,
+        consentForm: ConsentForm,
     ) {
         isEuRequestInProgress = false
         isConsentFormShowing = true
         if (isTesting) {
-            if (consentInformation.a() == 2 || consentInformation.a() == 3) {
+            if (consentInformation.consentStatus == 2 || consentInformation.consentStatus == 3) {
                 scope.launch {
                     consentEvents.emit(ConsentEvent.FormShowing)
                 }
                 // Completed is emitted when the form's callback runs, whatever its formError.
-                consentForm.a(activity) { formError ->
+                consentForm.show(activity) { formError ->
                     scope.launch {
                         consentEvents.emit(ConsentEvent.Completed)
                     }
@@ -382,11 +392,11 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (consentInformation.a() == 2) {
+        if (consentInformation.consentStatus == 2) {
             scope.launch {
                 consentEvents.emit(ConsentEvent.FormShowing)
             }
-            consentForm.a(activity) { formError ->
+            consentForm.show(activity) { formError ->
                 scope.launch {
                     consentEvents.emit(ConsentEvent.Completed)
                 }
@@ -403,7 +413,7 @@ class AdmobManager @Inject constructor(
         activity: Activity,
         isTesting: Boolean,
     ) {
-        val configuration = remoteConfigRepository.requestConsentConfig
+        val configuration = remoteConfigRepository.getRequestConsentConfig()
 
         // Only one request runs at a time. The flag is cleared by onEuConsentComplete, by
         // showConsentForm, or by a form load error.
@@ -414,31 +424,31 @@ class AdmobManager @Inject constructor(
             consentEvents.emit(ConsentEvent.RequestEu)
         }
 
-        val builder = q4.a_2.a_3(context)
+        val builder = ConsentDebugSettings.Builder(context)
 
         if (configuration.isDebugGeographyEea) {
-            builder.c(1)
+            builder.setDebugGeography(1)
         } else {
-            builder.c(2)
+            builder.setDebugGeography(2)
         }
 
         configuration.testDeviceIds.forEach {
-            builder.a(it)
+            builder.addTestDeviceHashedId(it)
         }
 
         // The fixed TEST_DEVICE_ID is added on every request in addition to the configured ids.
-        builder.a(TEST_DEVICE_ID)
+        builder.addTestDeviceHashedId(TEST_DEVICE_ID)
 
         val params =
-            q4.d_2
-                .a_2()
-                .c(false)
-                .b(builder.b())
-                .a()
+            ConsentRequestParameters
+                .Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(builder.build())
+                .build()
 
         // A failed update still goes through onEuConsentComplete, so MobileAds is initialized and
         // Completed is emitted either way.
-        consentInformation.d(activity, params, {
+        consentInformation.requestConsentInfoUpdate(activity, params, {
             onConsentFormReady(configuration, activity, isTesting)
         }) { onConsentRequestError ->
             onEuConsentComplete()
@@ -456,7 +466,7 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (consentInformation.b()) {
+        if (consentInformation.isConsentFormAvailable) {
             displayConsentForm(activity, isTesting)
         } else {
             onEuConsentComplete()
@@ -483,17 +493,17 @@ class AdmobManager @Inject constructor(
         val holder = getOrCreateHolderById(adPlace)
 
         if (adPlace.isRewarded) {
-            holder.pendingShow = remoteConfigRepository.rewardedConfig.autoShow
+            holder.pendingShow = remoteConfigRepository.getRewardedAdConfig().autoShow
             holder.adPlace = adPlace
             showRewarded(activity, holder as RewardedAdHolder)
         } else if (adPlace.isRewardedInterstitial) {
-            holder.pendingShow = remoteConfigRepository.rewardedInterstitialConfig.autoShow
+            holder.pendingShow = remoteConfigRepository.getRewardedInterstitialAdConfig().autoShow
             holder.adPlace = adPlace
             showRewardedInterstitial(activity, holder as RewardedInterstitialAdHolder)
         } else if (adPlace.isInterstitial) {
             // A looping caller always waits for the interstitial, even when config autoShow is
             // off.
-            holder.pendingShow = remoteConfigRepository.interstitialConfig.autoShow || isLoop
+            holder.pendingShow = remoteConfigRepository.getInterstitialAdConfig().isWaitLoadToShow || isLoop
             holder.adPlace = adPlace
             showInterstitial(activity, holder as InterstitialAdHolder)
         }
@@ -502,32 +512,32 @@ class AdmobManager @Inject constructor(
     /**
      * adClickTime is both the start of the click-counting window and the end of an active block.
      */
-    private fun isConsentWindowOpen(): Boolean = getCurrentTimeSeconds() < appPref.adClickTime
+    private fun isConsentWindowOpen(): Boolean = nowInSeconds() < appPref.timeOfFirstAdClicked
 
     /**
      * Count an ad click and block ads once too many clicks happen within the configured interval.
      */
     override fun recordAdClick() {
-        val preventAdClickConfig = remoteConfigRepository.preventAdClickConfig
-        val currentSec = getCurrentTimeSeconds()
+        val preventAdClickConfig = remoteConfigRepository.getPreventAdClickConfig()
+        val currentSec = nowInSeconds()
 
         // A new counting window starts once clickInterval seconds have passed since adClickTime.
         // After a block, adClickTime holds the block's end time, so the next window counts from
         // there. Clicks during a block give a negative difference and only add to the count.
-        if (currentSec - appPref.adClickTime >= preventAdClickConfig.clickInterval) {
-            appPref.adClickCount = 1
-            appPref.adClickTime = currentSec
+        if (currentSec - appPref.timeOfFirstAdClicked >= preventAdClickConfig.clickInterval) {
+            appPref.adClickedCount = 1
+            appPref.timeOfFirstAdClicked = currentSec
         } else {
-            appPref.adClickCount = appPref.adClickCount + 1
+            appPref.adClickedCount = appPref.adClickedCount + 1
         }
 
         // Example with clickInterval 60, maxClicks 3 and blockDuration 600: clicks at 100, 120 and
         // 130 give counts 1, 2 and 3, so adClickTime becomes 730 and every place reports disabled
         // until then. The count is zeroed so the block starts fresh, and the timer publishes the
         // block through consentStateFlow.
-        if (appPref.adClickCount >= preventAdClickConfig.maxClicks) {
-            appPref.adClickTime = currentSec + preventAdClickConfig.blockDuration
-            appPref.adClickCount = 0
+        if (appPref.adClickedCount >= preventAdClickConfig.maxClicks) {
+            appPref.timeOfFirstAdClicked = currentSec + preventAdClickConfig.blockDuration
+            appPref.adClickedCount = 0
             startConsentTimer()
         }
     }
@@ -598,7 +608,7 @@ class AdmobManager @Inject constructor(
 
     override fun observeConsentEvents(): SharedFlow<ConsentEvent> = consentEventFlow
 
-    override fun isPrivacyOptionsRequired(): Boolean = consentInformation.c() == q4.c_2.c_3.REQUIRED
+    override fun isPrivacyOptionsRequired(): Boolean = consentInformation.privacyOptionsRequirementStatus == ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
 
     /**
      * Scans both maps, so any banner, native or full-screen holder marked showing counts.
@@ -632,7 +642,7 @@ class AdmobManager @Inject constructor(
                 notifyAdFullScreenCompleted(holder.adPlace.placeName)
             } else {
                 holder.showing = true
-                interstitialAd.e(activity)
+                interstitialAd.show(activity)
             }
         } else {
             showOrLoadFullScreen(activity, holder)
@@ -644,7 +654,7 @@ class AdmobManager @Inject constructor(
         if (adPlace.isIgnoreInterval) {
             return false
         }
-        return InterstitialAdLimiter.isInInterval(remoteConfigRepository.interstitialConfig)
+        return InterstitialAdLimiter.shouldBlock(remoteConfigRepository.getInterstitialAdConfig())
     }
 
     private fun loadInterstitial(
@@ -659,23 +669,24 @@ class AdmobManager @Inject constructor(
 
         val adFullScreenContentCallback =
             object : FullScreenContentCallback() {
-                override fun a() {
-                    super.a()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     recordAdClick()
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     // Showing ends first, so isAnyAdShowing is false before listeners react. The
-                    // limiter is reset, given the current interval and stamped with this
-                    // dismissal, which starts the next minimum gap.
+                    // limiter counts this impression in its session, takes the current interval
+                    // and is stamped with this dismissal, which starts the next minimum gap.
                     holder.showing = false
-                    InterstitialAdLimiter.reset()
-                    InterstitialAdLimiter.updateInterval(remoteConfigRepository.interstitialConfig.interval)
-                    InterstitialAdLimiter.saveShowTime()
-                    activity.removeLoadingView()
+                    InterstitialAdLimiter.startSessionTimer(remoteConfigRepository.getInterstitialAdConfig().timePerSession)
+                    InterstitialAdLimiter.incrementImpressions()
+                    InterstitialAdLimiter.setMinInterval(remoteConfigRepository.getInterstitialAdConfig())
+                    InterstitialAdLimiter.markLastAdTime()
+                    ActivityWindowUtils.removeLoadingView(activity)
                     // The holder is cleared before the reload, because loadInterstitial returns
                     // early while an ad is cached or a load is in flight.
                     holder.clear()
@@ -694,7 +705,7 @@ class AdmobManager @Inject constructor(
                     val adPlaceName = holder.adPlace.placeName
 
                     if (holder.pendingShow) {
-                        activity.removeLoadingView()
+                        ActivityWindowUtils.removeLoadingView(activity)
                     }
                     holder.clear()
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
@@ -704,52 +715,52 @@ class AdmobManager @Inject constructor(
                     notifyAdFullScreenCompleted(adPlaceName)
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     // The loading view put up here stays behind the ad until dismissal removes it.
                     holder.showing = true
-                    activity.showLoadingView()
+                    ActivityWindowUtils.showLoadingView(activity)
                     notifyAdFullScreenSucceedToShow(adPlaceName)
                 }
             }
 
         val adLoadCallback =
-            object : h3.b_2() {
-                override fun a(p0: LoadAdError) {
-                    super.a(p0)
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(p0: LoadAdError) {
+                    super.onAdFailedToLoad(p0)
                     val adPlaceName = holder.adPlace.placeName
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
                     // Completed is sent only when a caller was waiting. A plain preload failure
                     // emits only FullScreenLoadFailed.
                     if (holder.pendingShow) {
-                        activity.removeLoadingView()
+                        ActivityWindowUtils.removeLoadingView(activity)
                         notifyAdFullScreenCompleted(adPlaceName)
                     }
                     holder.clear()
                 }
 
-                override fun b(p0: h3.a_2) {
-                    super.b(p0)
+                override fun onAdLoaded(p0: InterstitialAd) {
+                    super.onAdLoaded(p0)
                     val adPlaceName = holder.adPlace.placeName
                     holder.loading = false
                     holder.interstitialAd = p0
                     // The content callback is attached before any show, so click and dismissal
                     // handling are in place.
-                    holder.interstitialAd?.c(adFullScreenContentCallback)
+                    holder.interstitialAd?.setFullScreenContentCallback(adFullScreenContentCallback)
                     notifyAdFullScreenLoaded(adPlaceName)
                     // pendingShow is dropped before showing, so a later reload does not show again
                     // unasked.
                     if (holder.pendingShow) {
-                        activity.removeLoadingView()
+                        ActivityWindowUtils.removeLoadingView(activity)
                         holder.pendingShow = false
                         showInterstitial(activity, holder)
                     }
                 }
             }
 
-        h3.a_2.b(
+        InterstitialAd.load(
             activity,
             holder.adPlace.adId,
             createAdRequest(),
@@ -768,13 +779,13 @@ class AdmobManager @Inject constructor(
 
         val fullScreenCallback =
             object : FullScreenContentCallback() {
-                override fun a() {
-                    super.a()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     recordAdClick()
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     holder.showing = false
@@ -784,7 +795,7 @@ class AdmobManager @Inject constructor(
                         loadRewardedBridge(activity, holder)
                     }
 
-                    activity.removeLoadingView()
+                    ActivityWindowUtils.removeLoadingView(activity)
                     // Dismissed carries the reward flag and amount recorded by the show callback.
                     notifyAdFullScreenDismissed(adPlaceName, holder.isEarnedReward, holder.amount)
                     notifyAdFullScreenCompleted(adPlaceName)
@@ -803,43 +814,45 @@ class AdmobManager @Inject constructor(
                     notifyAdFullScreenCompleted(adPlaceName)
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     holder.showing = true
-                    activity.showLoadingView()
+                    ActivityWindowUtils.showLoadingView(activity)
                     notifyAdFullScreenSucceedToShow(adPlaceName)
                 }
             }
 
         val loadCallback =
-            object : o3.RewardedAdLoadCallback() {
-                override fun a(p0: LoadAdError) {
-                    super.a(p0)
+            object : RewardedAdLoadCallback() {
+                override fun onAdFailedToLoad(p0: LoadAdError) {
+                    super.onAdFailedToLoad(p0)
                     val adPlaceName = holder.adPlace.placeName
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
                     if (holder.pendingShow) {
+                        ActivityWindowUtils.removeLoadingView(activity)
                         notifyAdFullScreenCompleted(adPlaceName)
                     }
                     holder.clear()
                 }
 
-                override fun b(p0: o3.c_2) {
-                    super.b(p0)
+                override fun onAdLoaded(p0: RewardedAd) {
+                    super.onAdLoaded(p0)
                     val adPlaceName = holder.adPlace.placeName
                     holder.loading = false
                     holder.rewardedAd = p0
-                    holder.rewardedAd?.c(fullScreenCallback)
+                    holder.rewardedAd?.setFullScreenContentCallback(fullScreenCallback)
                     notifyAdFullScreenLoaded(adPlaceName)
                     if (holder.pendingShow) {
+                        ActivityWindowUtils.removeLoadingView(activity)
                         holder.pendingShow = false
                         showRewarded(activity, holder)
                     }
                 }
             }
 
-        o3.c_2.b(
+        RewardedAd.load(
             activity,
             holder.adPlace.adId,
             createAdRequest(),
@@ -858,13 +871,13 @@ class AdmobManager @Inject constructor(
 
         val fullScreenContentCallback =
             object : FullScreenContentCallback() {
-                override fun a() {
-                    super.a()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     recordAdClick()
                 }
 
-                override fun b() {
-                    super.b()
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     holder.showing = false
@@ -874,7 +887,7 @@ class AdmobManager @Inject constructor(
                         loadRewardedInterstitialBridge(activity, holder)
                     }
 
-                    activity.removeLoadingView()
+                    ActivityWindowUtils.removeLoadingView(activity)
 
                     notifyAdFullScreenDismissed(adPlaceName, holder.isEarnedReward, holder.amount)
                     notifyAdFullScreenCompleted(adPlaceName)
@@ -893,37 +906,39 @@ class AdmobManager @Inject constructor(
                     notifyAdFullScreenCompleted(adPlaceName)
                 }
 
-                override fun e() {
-                    super.e()
+                override fun onAdShowedFullScreenContent() {
+                    super.onAdShowedFullScreenContent()
                     val adPlaceName = holder.adPlace.placeName
 
                     holder.showing = true
 
-                    activity.showLoadingView()
+                    ActivityWindowUtils.showLoadingView(activity)
                     notifyAdFullScreenSucceedToShow(adPlaceName)
                 }
             }
 
         val adLoadCallback =
-            object : p3.b_2() {
-                override fun a(p0: LoadAdError) {
-                    super.a(p0)
+            object : RewardedInterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(p0: LoadAdError) {
+                    super.onAdFailedToLoad(p0)
                     val adPlaceName = holder.adPlace.placeName
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
                     if (holder.pendingShow) {
+                        ActivityWindowUtils.removeLoadingView(activity)
                         notifyAdFullScreenCompleted(adPlaceName)
                     }
                     holder.clear()
                 }
 
-                override fun b(p0: p3.a_2) {
-                    super.b(p0)
+                override fun onAdLoaded(p0: RewardedInterstitialAd) {
+                    super.onAdLoaded(p0)
                     val adPlaceName = holder.adPlace.placeName
                     holder.loading = false
                     holder.rewardedInterstitialAd = p0
-                    holder.rewardedInterstitialAd?.c(fullScreenContentCallback)
+                    holder.rewardedInterstitialAd?.setFullScreenContentCallback(fullScreenContentCallback)
                     notifyAdFullScreenLoaded(adPlaceName)
                     if (holder.pendingShow) {
+                        ActivityWindowUtils.removeLoadingView(activity)
                         holder.pendingShow = false
                         showRewardedInterstitial(activity, holder)
                     }
@@ -931,7 +946,7 @@ class AdmobManager @Inject constructor(
             }
 
         val adRequest = createAdRequest()
-        p3.a_2.b(
+        RewardedInterstitialAd.load(
             activity,
             holder.adPlace.adId,
             adRequest,
@@ -1050,7 +1065,7 @@ class AdmobManager @Inject constructor(
 
         // Activity and network state are checked only when nothing is cached, so a cached ad is
         // handed over even offline.
-        if (activity.isDestroyed || !PermissionHelper.isNetworkAvailable(activity)) {
+        if (activity.isDestroyed || !ConnectivityChecker.isConnected(activity)) {
             notifyBannerNativeFailedToLoad(adPlaceName)
             holder.clear()
             return
@@ -1068,7 +1083,7 @@ class AdmobManager @Inject constructor(
         val adLoader =
             AdLoader
                 .Builder(activity, holder.adPlace.adId)
-                .b { ad ->
+                .forNativeAd { ad ->
                     holder.nativeAd = ad
                     notifyNativeLoaded(ad, adPlace)
                 }.withAdListener(
@@ -1084,13 +1099,13 @@ class AdmobManager @Inject constructor(
                             recordAdClick()
                         }
                     },
-                ).d(
-                    l3.a_2
-                        .a_3()
-                        .e(true)
-                        .c(1)
-                        .a(),
-                ).a()
+                ).withNativeAdOptions(
+                    NativeAdOptions
+                        .Builder()
+                        .setRequestCustomMuteThisAd(true)
+                        .setAdChoicesPlacement(1)
+                        .build(),
+                ).build()
         adLoader.loadAd(createAdRequest())
     }
 
@@ -1108,7 +1123,7 @@ class AdmobManager @Inject constructor(
         }
 
         val adPlace = holder.adPlace as BannerAdPlace
-        if (adPlace.isCollapsible) {
+        if (!adPlace.isCollapsible) {
             holder.clear()
             return
         }
@@ -1121,7 +1136,7 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (activity.isDestroyed || !PermissionHelper.isNetworkAvailable(activity)) {
+        if (activity.isDestroyed || !ConnectivityChecker.isConnected(activity)) {
             notifyBannerNativeFailedToLoad(adPlaceName)
             holder.clear()
             return
@@ -1135,7 +1150,7 @@ class AdmobManager @Inject constructor(
         }
         holder.loading = true
 
-        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, activity.getBannerAdWidth())
+        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, ActivityWindowUtils.getScreenWidthDp(activity))
 
         holder.bannerAd =
             AdView(activity).apply {
@@ -1143,8 +1158,8 @@ class AdmobManager @Inject constructor(
                 setAdSize(adSize)
                 adListener =
                     object : AdListener() {
-                        override fun i() {
-                            super.i()
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             holder.clear()
                         }
 
@@ -1159,8 +1174,8 @@ class AdmobManager @Inject constructor(
                             recordAdClick()
                         }
 
-                        override fun r() {
-                            super.r()
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
                             holder.loading = false
                             notifyBannerLoaded(this@apply, adPlace)
                         }
@@ -1189,7 +1204,7 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (activity.isDestroyed || !PermissionHelper.isNetworkAvailable(activity)) {
+        if (activity.isDestroyed || !ConnectivityChecker.isConnected(activity)) {
             notifyBannerNativeFailedToLoad(adPlaceName)
             holder.clear()
             return
@@ -1202,7 +1217,7 @@ class AdmobManager @Inject constructor(
         }
         holder.loading = true
 
-        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, activity.getBannerAdWidth())
+        val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, ActivityWindowUtils.getScreenWidthDp(activity))
 
         holder.bannerAd =
             AdView(activity).apply {
@@ -1210,8 +1225,8 @@ class AdmobManager @Inject constructor(
                 setAdSize(adSize)
                 adListener =
                     object : AdListener() {
-                        override fun i() {
-                            super.i()
+                        override fun onAdClosed() {
+                            super.onAdClosed()
                             // Collapsible banners keep their holder on this callback; others are
                             // cleared.
                             if (!adPlace.isCollapsible) holder.clear()
@@ -1228,8 +1243,8 @@ class AdmobManager @Inject constructor(
                             recordAdClick()
                         }
 
-                        override fun r() {
-                            super.r()
+                        override fun onAdLoaded() {
+                            super.onAdLoaded()
                             holder.loading = false
                             notifyBannerLoaded(this@apply, adPlace)
                         }
@@ -1248,14 +1263,14 @@ class AdmobManager @Inject constructor(
         val adRequest =
             AdRequest
                 .Builder()
-                .b(AdMobAdapter::class.java, extras)
-                .b(
+                .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+                .addNetworkExtrasBundle(
                     ApplovinAdapter::class.java,
                     AppLovinExtras
                         .Builder()
                         .setMuteAudio(true)
                         .build(),
-                ).g()
+                ).build()
 
         return adRequest
     }
@@ -1265,14 +1280,16 @@ class AdmobManager @Inject constructor(
      * outside testing.
      */
     private fun applyConsentSettings() {
+        // OBTAINED (3) or NOT_REQUIRED (1): the user's choice allows personalised ads.
+        hasUserConsent = consentInformation.consentStatus == 3 || consentInformation.consentStatus == 1
         val requestConfiguration =
             MobileAds
                 .getRequestConfiguration()
-                .f()
-                .c(0)
-                .d(1)
-                .b("MA")
-                .a()
+                .toBuilder()
+                .setTagForChildDirectedTreatment(0)
+                .setTagForUnderAgeOfConsent(1)
+                .setMaxAdContentRating("MA")
+                .build()
         MobileAds.setRequestConfiguration(requestConfiguration)
 
         AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context)

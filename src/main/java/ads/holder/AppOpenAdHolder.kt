@@ -1,12 +1,12 @@
 package ads.holder
 
 import ads.AdPlace
-import c3.a_2
+import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
 
 data class AppOpenAdHolder(
     override var adPlace: AdPlace,
-    var appOpenAd: a_2? = null,
+    var appOpenAd: AppOpenAd? = null,
     var loadTime: Long = 0L
 ) : AdHolder() {
     /**

@@ -20,7 +20,7 @@ data class BannerAdHolder(
             parent.layoutTransition = null
             parent.removeView(bannerAd)
         }
-        bannerAd?.a()
+        bannerAd?.destroy()
         bannerAd = null
         impressionCount = 0
     }

@@ -1,11 +1,11 @@
 package ads.holder
 
 import ads.AdPlace
-import h3.a_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
 
 data class InterstitialAdHolder(
     override var adPlace: AdPlace,
-    var interstitialAd: a_2? = null,
+    var interstitialAd: InterstitialAd? = null,
 ) : AdHolder() {
     /**
      * Drops the ad reference and resets loading, used and impression count.

@@ -24,7 +24,7 @@ object InterstitialAdLimiter {
     }
 
     fun setMinInterval(interstitialAdConfig: InterstitialAdTypeConfig) {
-        minIntervalMillis = (interstitialAdConfig.timeInterval)
+        minIntervalMillis = (interstitialAdConfig.timeInterval) * 1000L
     }
 
     private fun isInCooldown(): Boolean {

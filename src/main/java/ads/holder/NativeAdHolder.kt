@@ -1,17 +1,17 @@
 package ads.holder
 
 import ads.AdPlace
-import com.google.android.gms.ads.nativead.a_2
+import com.google.android.gms.ads.nativead.NativeAd
 
 data class NativeAdHolder(
     override var adPlace: AdPlace,
-    var nativeAd: a_2? = null,
+    var nativeAd: NativeAd? = null,
 ) : AdHolder() {
     override fun clear() {
         loading = false
         used = false
-        // a() runs before the reference is nulled; skipped when no ad is held.
-        nativeAd?.a()
+        // destroy() runs before the reference is nulled; skipped when no ad is held.
+        nativeAd?.destroy()
         nativeAd = null
         impressionCount = 0
     }

@@ -1,11 +1,11 @@
 package ads.holder
 
 import ads.AdPlace
-import o3.c_2
+import com.google.android.gms.ads.rewarded.RewardedAd
 
 data class RewardedAdHolder(
     override var adPlace: AdPlace,
-    var rewardedAd: c_2? = null,
+    var rewardedAd: RewardedAd? = null,
     var isEarnedReward: Boolean = false,
     var amount:Int=0
 ) : AdHolder() {

@@ -1,11 +1,11 @@
 package ads.holder
 
 import ads.AdPlace
-import p3.a_2
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
 data class RewardedInterstitialAdHolder(
     override var adPlace: AdPlace,
-    var rewardedInterstitialAd: a_2? = null,
+    var rewardedInterstitialAd: RewardedInterstitialAd? = null,
     var isEarnedReward: Boolean = false,
     var amount:Int=0
 ) : AdHolder() {

@@ -26,6 +26,6 @@ public class AnalyticsTracker {
 
     public void logEvent(String eventName) {
         // Events are logged with no parameters.
-        if (firebaseAnalytics != null) firebaseAnalytics.a(eventName, null);
+        if (firebaseAnalytics != null) firebaseAnalytics.logEvent(eventName, null);
     }
 }

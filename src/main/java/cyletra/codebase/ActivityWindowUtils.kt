@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
+import com.cyrovia.videotomp3convert.R
 
 object ActivityWindowUtils {
 
@@ -58,7 +59,7 @@ object ActivityWindowUtils {
                 // display width is used.
                 rootWindowInsets?.let {
                     val systemBars =
-                        WindowInsetsCompat.toWindowInsetsCompat(it, this).f(WindowInsetsCompat.Type.systemBars())
+                        WindowInsetsCompat.toWindowInsetsCompat(it, this).getInsets(WindowInsetsCompat.Type.systemBars())
                     displayMetrics.widthPixels - systemBars.left - systemBars.right
                 } ?: displayMetrics.widthPixels
             }
@@ -73,9 +74,17 @@ object ActivityWindowUtils {
             activity.window,
             activity.findViewById(android.R.id.content)
         ).apply {
-            a(WindowInsetsCompat.Type.d())
-            e(2)
+            hide(WindowInsetsCompat.Type.systemBars())
+            setSystemBarsBehavior(2)
         }
+    }
+
+    /** Shows the system bars that hideSystemBars hid. */
+    fun showSystemBars(activity: Activity) {
+        WindowInsetsControllerCompat(
+            activity.window,
+            activity.findViewById(android.R.id.content)
+        ).show(WindowInsetsCompat.Type.systemBars())
     }
 
     /**
@@ -135,8 +144,8 @@ object ActivityWindowUtils {
         val loadingView = LottieAnimationView(activity).apply {
             setAnimation(R.raw.loading_animation)
             repeatMode = LottieDrawable.INFINITE
-            o(true)
-            q()
+            loop(true)
+            playAnimation()
         }
         val container = FrameLayout(activity).apply {
             // removeLoadingView finds and removes the container by this id.

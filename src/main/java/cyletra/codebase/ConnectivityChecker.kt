@@ -5,10 +5,11 @@ import android.app.LocaleManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.telephony.TelephonyManager
 import android.view.View
-import androidx.appcompat.app.AppCompatDelegate
 import util.DeviceUtils
 
 /**
@@ -48,7 +49,7 @@ val Context.appLocaleTag
         val localeManager: LocaleManager = getSystemService(LocaleManager::class.java)
         localeManager.applicationLocales.toLanguageTags()
     } else {
-        AppCompatDelegate.getApplicationLocales().toLanguageTags()
+        resources.configuration.locales.toLanguageTags()
     }
 
 val Context.isDebuggable
@@ -69,5 +70,17 @@ fun Context.openPlayStoreListing() {
     try {
         startActivity(launchIntent)
     } catch (e: Exception) {
+    }
+}
+
+object ConnectivityChecker {
+    /**
+     * True when the active network reports internet capability.
+     */
+    fun isConnected(context: Context): Boolean {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+            ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+        return capabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
     }
 }

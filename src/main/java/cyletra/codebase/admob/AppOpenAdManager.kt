@@ -7,9 +7,9 @@ import android.os.Bundle
 import ads.AdPlace
 import ads.PlaceName
 import ads.holder.AppOpenAdHolder
-import adcore.AdsManager
-import adcore.AppOpenEvent
-import adcore.RemoteConfigRepository
+import ads.manager.AdsManager
+import ads.manager.AppOpenEvent
+import ads.manager.RemoteConfigRepository
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import helper.PermissionHelper
+import com.google.android.ump.UserMessagingPlatform
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -77,7 +77,7 @@ class AppOpenAdManager @Inject constructor(
      * Example: intervalSeconds 30 gives 30000 ms between ads.
      */
     private fun isCooldownElapsed(): Boolean {
-        val cooldown = remoteConfigRepository.appOpenAdConfig.intervalSeconds * 1000L
+        val cooldown = remoteConfigRepository.getAppOpenAdConfig().timeInterval * 1000L
         val currentTime = Date().time
         val isCooldown = currentTime - lastAdTime >= cooldown
         if (isCooldown)
@@ -126,7 +126,7 @@ class AppOpenAdManager @Inject constructor(
         if (holder.used)
             return
         // An ad that is already loaded is not reloaded; listeners get Loaded again instead.
-        if (holder.isAvailable) {
+        if (holder.isAvailable()) {
             notifyAdOpenAppLoaded(adPlaceName)
             return
         }
@@ -134,7 +134,7 @@ class AppOpenAdManager @Inject constructor(
         val callback = LoadCallback(adPlaceName, holder, this, activity)
         AppOpenAd.load(
             context, holder.adPlace.adId,
-            adManager.buildAdRequest(),
+            adManager.createAdRequest(),
             callback
         )
 
@@ -153,14 +153,14 @@ class AppOpenAdManager @Inject constructor(
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
             holder.used = false
-            val retryConfig = manager.remoteConfigRepository.retryConfig
-            val retryMax = retryConfig.maxRetries
-            val retryIntervalMillis = retryConfig.retryIntervalMillis
+            val retryConfig = manager.remoteConfigRepository.getSplashScreenConfig()
+            val retryMax = retryConfig.maxRetryCount
+            val retryIntervalMillis = retryConfig.retryFixedDelay
             val retryCount = holder.impressionCount
             // impressionCount serves as the retry counter here. With maxRetries 3, counts 0, 1 and
             // 2 retry, so up to three retries run before failure is reported.
             val retryAd = retryCount in 0..<retryMax
-                    && manager.remoteConfigRepository.retryConfig.isRetryEnabled
+                    && retryConfig.isEnableRetry
             if (retryAd) {
                 holder.impressionCount++
                 logd { "AppOpenAd retry load ${holder.impressionCount} $adPlaceName" }
@@ -209,7 +209,7 @@ class AppOpenAdManager @Inject constructor(
          */
         override fun onAdClicked() {
             super.onAdClicked()
-            manager.adManager.onAdClicked()
+            manager.adManager.recordAdClick()
         }
 
         /**
@@ -271,7 +271,7 @@ class AppOpenAdManager @Inject constructor(
     /** Shows the ad if one isn't already showing. */
     fun showAdIfAvailable(activity: Activity, adPlaceName: PlaceName) {
         if (adManager.isAdDisabled(adPlaceName)
-            || adManager.isFullScreenAdShowing()
+            || adManager.isAnyAdShowing()
         ) {
             notifyAdNotValidOrLoadFailed(adPlaceName)
             return
@@ -281,8 +281,8 @@ class AppOpenAdManager @Inject constructor(
         val holder = getOrCreateAdState(remoteConfigRepository.getAdPlace(adPlaceName))
         // While an ad is showing or none is loaded, this starts a load instead of showing. Without
         // ad consent it reports NotValid.
-        if (isShowingAd || !holder.isAvailable) {
-            if (PermissionHelper.canRequestAds(context))
+        if (isShowingAd || !holder.isAvailable()) {
+            if (UserMessagingPlatform.getConsentInformation(context).canRequestAds())
                 fetchAd(activity, adPlaceName)
             else notifyAdNotValidOrLoadFailed(adPlaceName)
             return
@@ -328,5 +328,12 @@ class AppOpenAdManager @Inject constructor(
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+    }
+}
+
+/** Debug log of the app-open flow; the message is built only when debug logging is on. */
+private inline fun logd(message: () -> String) {
+    if (android.util.Log.isLoggable("AppOpenAdManager", android.util.Log.DEBUG)) {
+        android.util.Log.d("AppOpenAdManager", message())
     }
 }

@@ -2,7 +2,7 @@ package cyletra.codebase.data
 
 import dagger.Binds
 import dagger.Module
-import repository.RemoteConfigRepository
+import ads.manager.RemoteConfigRepository
 
 @Module
 abstract class RemoteConfigModule {

@@ -15,13 +15,13 @@ import ads.RewardedAdTypeConfig
 import ads.RewardedInterstitialAdTypeConfig
 import ads.SplashScreenConfig
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.m2_2
-import kotlinx.coroutines.w0_2
 import mapper.AdPlaceModelMapper
 import mapper.AppConfigModelMapper
 import mapper.AppOpenAdConfigModelMapper
@@ -33,7 +33,7 @@ import mapper.PreventAdClickConfigModelMapper
 import mapper.RequestConsentConfigModelMapper
 import mapper.RewardedAdConfigModelMapper
 import mapper.SplashScreenConfigModelMapper
-import repository.RemoteConfigRepository
+import ads.manager.RemoteConfigRepository
 import cyletra.codebase.ConnectivityChecker
 import cyletra.codebase.data.model.AdPlaceModel
 import javax.inject.Inject
@@ -59,7 +59,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
     /**
      * Owns the 10-second timeout coroutine started by fetchAndActive.
      */
-    private val scope: CoroutineScope = CoroutineScope(m2_2.b().plus(w0_2.c()))
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     /**
      * Set by whichever of the fetch callback or the timeout finishes first, so only that one
      * publishes Complete.
@@ -144,7 +144,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // The state returns to Loading before the fetch is requested, so collectors see it before
         // any result.
         fetchState.value = FetchState.Loading
-        remoteConfigService.fetchAndActivate { isSuccess ->
+        remoteConfigService.fetchRemoteConfig { isSuccess ->
             if (ConnectivityChecker.isConnected(context)) {
                 // Shown whenever the device is connected, whatever the value of isSuccess.
                 Toast.makeText(context, "fetch RemoteConfig Successfully!", Toast.LENGTH_SHORT).show()

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import resources.R
+import com.cyrovia.videotomp3convert.R
 import cyletra.codebase.DensityUtils
 
 class RoundedCornerView : FrameLayout {

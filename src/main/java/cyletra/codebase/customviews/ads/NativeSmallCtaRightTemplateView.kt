@@ -9,11 +9,11 @@ import android.view.View
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.ads.nativead.NativeAd
 import databinding.NativeSmallCtaRightBinding
-import glide.GlideApp
-import nativetemplates.R
-import request.RequestOptions
+import com.bumptech.glide.Glide
+import com.cyrovia.videotomp3convert.R
+import com.bumptech.glide.request.RequestOptions
 import cyletra.codebase.ConnectivityChecker
-import transformations.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class NativeSmallCtaRightTemplateView : BaseNativeTemplateView {
 
@@ -118,8 +118,8 @@ class NativeSmallCtaRightTemplateView : BaseNativeTemplateView {
             binding.icon.visibility = View.VISIBLE
             // With no memory or disk caching, each bind fetches the icon again. Offline, no load
             // starts, but the view stays visible.
-            if (ConnectivityChecker.isConnected(context)) GlideApp.with(this)
-                .load(it.a())
+            if (ConnectivityChecker.isConnected(context)) Glide.with(this)
+                .load(it.uri)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(

@@ -9,11 +9,11 @@ import android.view.View
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.ads.nativead.NativeAd
 import databinding.NativeSmallForPopupBinding
-import glide.GlideApp
-import nativetemplates.R
-import request.RequestOptions
+import com.bumptech.glide.Glide
+import com.cyrovia.videotomp3convert.R
+import com.bumptech.glide.request.RequestOptions
 import cyletra.codebase.ConnectivityChecker
-import transformations.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class NativeSmallForPopupTemplateView : BaseNativeTemplateView {
 
@@ -117,8 +117,8 @@ class NativeSmallForPopupTemplateView : BaseNativeTemplateView {
             binding.icon.visibility = View.VISIBLE
             // Caching is off, so every bind fetches the icon again. When offline, the icon view
             // stays visible with no load started.
-            if (ConnectivityChecker.isConnected(context)) GlideApp.with(this)
-                .load(it.a())
+            if (ConnectivityChecker.isConnected(context)) Glide.with(this)
+                .load(it.uri)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(

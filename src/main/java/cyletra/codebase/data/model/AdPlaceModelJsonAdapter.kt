@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.io.IOException
 
@@ -75,6 +76,36 @@ internal class AdPlaceModelJsonAdapter(
             backgroundCta = backgroundCta,
             limitShow = limitShow
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: AdPlaceModel?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("place_name")
+        stringAdapter.toJson(writer, value_.adPlace)
+        writer.name("ad_id")
+        stringAdapter.toJson(writer, value_.adId)
+        writer.name("ad_type")
+        stringAdapter.toJson(writer, value_.adType)
+        writer.name("is_enable")
+        booleanAdapter.toJson(writer, value_.isEnable)
+        writer.name("is_auto_load_after_dismiss")
+        booleanAdapter.toJson(writer, value_.isAutoLoadAfterDismiss)
+        writer.name("is_ignore_interval")
+        booleanAdapter.toJson(writer, value_.isIgnoreInterval)
+        writer.name("banner_type")
+        stringAdapter.toJson(writer, value_.bannerType)
+        writer.name("is_collapsible")
+        booleanAdapter.toJson(writer, value_.isCollapsible)
+        writer.name("native_template_size")
+        stringAdapter.toJson(writer, value_.nativeTemplateSize)
+        writer.name("background_cta")
+        stringAdapter.toJson(writer, value_.backgroundCta)
+        writer.name("limit_show")
+        integerAdapter.toJson(writer, value_.limitShow)
+        writer.endObject()
     }
 
     /**

@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.io.IOException
@@ -71,6 +72,24 @@ internal class AppConfigModelJsonAdapter(
             isDisplayLanguageAndIntroScreen = isDisplayLanguageAndIntroScreen,
             isDisplayIntroApp = isDisplayIntroApp
         )
+    }
+
+    override fun toJson(writer: JsonWriter, value_: AppConfigModel?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        writer.name("is_hide_navigation_bar")
+        booleanAdapter.toJson(writer, value_.isHideNavigationBar)
+        writer.name("link_privacy_policy")
+        stringAdapter.toJson(writer, value_.linkPrivacyPolicy)
+        writer.name("show_feature_convert_multi_videos_according_to_num_of_success_convert")
+        intAdapter.toJson(writer, value_.showFeatureConvertMultiVideosAccordingToNumOfSuccessConvert)
+        writer.name("is_display_language_intro_app")
+        booleanAdapter.toJson(writer, value_.isDisplayLanguageAndIntroScreen)
+        writer.name("is_display_intro_app")
+        booleanAdapter.toJson(writer, value_.isDisplayIntroApp)
+        writer.endObject()
     }
 
     /**

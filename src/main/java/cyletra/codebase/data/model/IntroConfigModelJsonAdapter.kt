@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class IntroConfigModelJsonAdapter(
@@ -46,6 +47,22 @@ class IntroConfigModelJsonAdapter(
         showNativeAdPage2 = showNativeAdPage2,
         showNativeAdPage3 = showNativeAdPage3,
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: IntroConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("enable_button_skip")
+    booleanAdapter.toJson(writer, value_.enableButtonSkip)
+    writer.name("is_show_native_ad_page_1")
+    booleanAdapter.toJson(writer, value_.showNativeAdPage1)
+    writer.name("is_show_native_ad_page_2")
+    booleanAdapter.toJson(writer, value_.showNativeAdPage2)
+    writer.name("is_show_native_ad_page_3")
+    booleanAdapter.toJson(writer, value_.showNativeAdPage3)
+    writer.endObject()
   }
 
   /**

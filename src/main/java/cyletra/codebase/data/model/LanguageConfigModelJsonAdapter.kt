@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class LanguageConfigModelJsonAdapter(
@@ -33,6 +34,16 @@ class LanguageConfigModelJsonAdapter(
     return LanguageConfigModel(
         enableShowTextDone = enableShowTextDone,
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: LanguageConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("enable_show_text_done")
+    booleanAdapter.toJson(writer, value_.enableShowTextDone)
+    writer.endObject()
   }
 
   /**

@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class PreventAdClickConfigModelJsonAdapter(
@@ -49,6 +50,20 @@ class PreventAdClickConfigModelJsonAdapter(
         timePerSession = timePerSession,
         timeDisableAdsWhenReachedMaxAdClick = timeDisableAdsWhenReachedMaxAdClick
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: PreventAdClickConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("max_ad_click_per_session")
+    maxAdClickPerSessionAdapter.toJson(writer, value_.maxAdClickPerSession)
+    writer.name("time_per_session")
+    timePerSessionAdapter.toJson(writer, value_.timePerSession)
+    writer.name("time_disable_ads_when_reached_max_ad_click")
+    timePerSessionAdapter.toJson(writer, value_.timeDisableAdsWhenReachedMaxAdClick)
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(PreventAdClickConfigModel)"

@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
@@ -52,6 +53,20 @@ class RequestConsentConfigModelJsonAdapter(
         debugIsEEA = debugIsEEA,
         debugListTestDeviceHashedId = debugListTestDeviceHashedId
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: RequestConsentConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("is_enable")
+    booleanAdapter.toJson(writer, value_.isEnable)
+    writer.name("debug_is_eea")
+    booleanAdapter.toJson(writer, value_.debugIsEEA)
+    writer.name("debug_list_test_device_hashed_id")
+    debugListTestDeviceHashedIdAdapter.toJson(writer, value_.debugListTestDeviceHashedId)
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(RequestConsentConfigModel)"

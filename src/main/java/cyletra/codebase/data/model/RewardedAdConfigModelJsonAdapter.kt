@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class RewardedAdConfigModelJsonAdapter(
@@ -32,6 +33,16 @@ class RewardedAdConfigModelJsonAdapter(
     return RewardedAdConfigModel(
         isWaitLoadToShow = isWaitLoadToShow
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: RewardedAdConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("is_wait_load_to_show")
+    booleanAdapter.toJson(writer, value_.isWaitLoadToShow)
+    writer.endObject()
   }
 
   override fun toString(): String = "GeneratedJsonAdapter(RewardedAdConfigModel)"

@@ -2,6 +2,7 @@ package cyletra.codebase.data.model
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
 class SplashScreenConfigModelJsonAdapter(
@@ -73,6 +74,30 @@ class SplashScreenConfigModelJsonAdapter(
         retryFixedDelay = retryFixedDelay,
         isLoadBeforeEuConsent = isLoadBeforeEuConsent
     )
+  }
+
+  override fun toJson(writer: JsonWriter, value_: SplashScreenConfigModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.beginObject()
+    writer.name("max_time_to_wait_app_open_ad")
+    longAdapter.toJson(writer, value_.maxTimeToWaitAppOpenAd)
+    writer.name("time_skip_app_open_ad_when_not_available")
+    longAdapter.toJson(writer, value_.timeSkipAppOpenAdWhenNotAvailable)
+    writer.name("ad_type")
+    stringAdapter.toJson(writer, value_.adType)
+    writer.name("min_time_wait_progress_before_show_ad")
+    longAdapter.toJson(writer, value_.minTimeWaitProgressBeforeShowAd)
+    writer.name("is_enable_retry")
+    booleanAdapter.toJson(writer, value_.isEnableRetry)
+    writer.name("max_retry_count")
+    integerAdapter.toJson(writer, value_.maxRetryCount)
+    writer.name("retry_fixed_delay")
+    longAdapter.toJson(writer, value_.retryFixedDelay)
+    writer.name("is_load_before_eu_consent")
+    booleanAdapter.toJson(writer, value_.isLoadBeforeEuConsent)
+    writer.endObject()
   }
 
   /**

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import remoteconfig.RemoteConfigKey
-import res.XmlResources
+import com.cyrovia.videotomp3convert.R
 import cyletra.codebase.data.model.AdPlaceModel
 import cyletra.codebase.data.model.AppConfigModel
 import cyletra.codebase.data.model.AppOpenAdConfigModel
@@ -25,19 +25,19 @@ import javax.inject.Singleton
  * runs once per process.
  */
 @Singleton
-class RemoteConfigRepository @Inject constructor(
+class RemoteConfigService @Inject constructor(
     private val moshi: Moshi
 ) {
 
     // Remote Config instance with its fetch settings and XML defaults applied
     private val remoteConfigLazy = lazy {
         val settings = remoteConfigSettings {
-            d(30L)
-            e(1L)
+            setFetchTimeoutInSeconds(30L)
+            setMinimumFetchIntervalInSeconds(1L)
         }
         val factory = Firebase.remoteConfig
         factory.setConfigSettingsAsync(settings)
-        factory.setDefaultsAsync(XmlResources.remoteConfigDefaults)
+        factory.setDefaultsAsync(R.xml.remote_config_defaults)
         factory
     }
 
@@ -55,7 +55,7 @@ class RemoteConfigRepository @Inject constructor(
      * thread.
      */
     fun fetchRemoteConfig(onComplete: (success: Boolean) -> Unit) {
-        firebaseRemoteConfig.i().addOnCompleteListener {
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener {
             onComplete(it.isSuccessful)
         }
     }

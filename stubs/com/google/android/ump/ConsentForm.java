@@ -1,0 +1,13 @@
+// Stand-in for the UMP consent SDK (ConsentForm), used under Robolectric. Stand-in loads never
+// produce one. It reaches no server.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public interface ConsentForm {
+    void show(Activity activity, OnConsentFormDismissedListener onConsentFormDismissedListener);
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError error);
+    }
+}

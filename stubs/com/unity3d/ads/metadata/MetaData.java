@@ -1,0 +1,27 @@
+// Stand-in for the Unity Ads SDK (MetaData), used under Robolectric: keeps the values set, in
+// memory; commit does nothing. It reaches no server.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MetaData {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public MetaData(Context context) {
+    }
+
+    public boolean set(String key, Object value) {
+        values.put(key, value);
+        return true;
+    }
+
+    public Object get(String key) {
+        return values.get(key);
+    }
+
+    public void commit() {
+    }
+}
