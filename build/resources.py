@@ -21,7 +21,8 @@ def unpack(aar, dest, classes):
         if os.path.isfile(jar):
             with zipfile.ZipFile(jar) as z:
                 for member in z.namelist():
-                    if not member.startswith("META-INF/") or member.startswith("META-INF/services/"):
+                    if not member.startswith("META-INF/") or member.startswith("META-INF/services/") \
+                            or member.endswith(".kotlin_module"):
                         z.extract(member, classes)
     return out
 

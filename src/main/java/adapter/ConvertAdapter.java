@@ -91,8 +91,8 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
         @SuppressLint({"StringFormatMatches", "SetTextI18n", "DefaultLocale"})
         public void bind(ConvertAdapter.ConvertViewHolder holder, ConvertTask video, int position) {
             if (video != null) {
-                String path = video.getPath();
-                Glide.with(activity).asBitmap().load("file://" + video.getThumbnailPath()).into(thumbnail);
+                String path = video.getKey();
+                Glide.with(activity).asBitmap().load("file://" + video.getAlbum()).into(thumbnail);
                 thumbnail.setBackgroundResource(R.drawable.br_item_video);
 
                 // A null duration leaves the duration text untouched. A non-numeric value finishes
@@ -123,7 +123,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                         activity.finish();
                     }
                 }
-                holder.titleText.setText(video.getTitle());
+                holder.titleText.setText(video.getMessage());
 
                 holder.statusIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,7 +145,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                 DecimalFormat dec = new DecimalFormat("0.00");
                 // The text is set only when the task's own size field is non-empty, but the number
                 // shown comes from the file on disk.
-                if (!AppUiHelper.isEmpty(video.getSize())) {
+                if (!AppUiHelper.isBlank(video.getCodec())) {
                     holder.sizeText.setText(dec.format(vid_size) + " MB");
                 }
             }

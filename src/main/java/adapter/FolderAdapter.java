@@ -75,7 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         @SuppressLint({"StringFormatMatches", "SetTextI18n"})
         public void bindFolder(FolderObj folder) {
             if (folder != null) {
-                Glide.with(itemView.getContext()).load(folder.getThumbnail()).into(thumbnail);
+                Glide.with(itemView.getContext()).load(folder.getArtwork()).into(thumbnail);
 
                 nameText.setText(folder.getName());
                 // The count is converted to text directly, with no plural wording.

@@ -217,7 +217,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         TextView lblContact;
 
         private OptionsViewHolder(View view) {
-            lblTitle = view.findViewById(com.unity3d.ads.R.id.title);
+            lblTitle = view.findViewById(R.id.title);
             lblEdit = view.findViewById(R.id.edit);
             lblDelete = view.findViewById(R.id.delete);
             lblShare = view.findViewById(R.id.share);
@@ -231,6 +231,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             lineDelete = view.findViewById(R.id.line_top_delete);
             lineAlarm = view.findViewById(R.id.line_top_alarm);
             lineContact = view.findViewById(R.id.line_top_contact);
+            lineSetting = view.findViewById(R.id.line_top_setting);
+            lblContact = view.findViewById(R.id.lbl_default_notification);
             closeIcon = view.findViewById(R.id.close);
         }
 
@@ -631,7 +633,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             formatView = view.findViewById(R.id.format);
             sizeView = view.findViewById(R.id.size);
             bitrateView = view.findViewById(R.id.bitrate);
-            pathView = view.findViewById(com.google.android.material.R.id.path);
+            pathView = view.findViewById(R.id.path);
             closeButton = view.findViewById(R.id.close);
             if (!AppUiHelper.isBlank(filename))
                 nameView.setText(activity.getResources().getString(R.string.set_filename) + ": " + filename);

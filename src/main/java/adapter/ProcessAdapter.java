@@ -103,9 +103,9 @@ public class ProcessAdapter extends RecyclerView.Adapter<ProcessAdapter.ProcessV
             // The item is looked up by the holder's adapter position, not by the position passed
             // to onBindViewHolder.
             ConvertTask item = items.get(getAdapterPosition());
-            Glide.with(activity).asBitmap().load("file://" + item.getThumbnailPath()).into(thumbnail);
+            Glide.with(activity).asBitmap().load("file://" + item.getAlbum()).into(thumbnail);
             thumbnail.setBackgroundResource(R.drawable.br_item_video);
-            titleText.setText(item.getName());
+            titleText.setText(item.getMessage());
 
             if (item.getDuration() != null) {
                 try {
@@ -131,7 +131,7 @@ public class ProcessAdapter extends RecyclerView.Adapter<ProcessAdapter.ProcessV
                 }
             }
 
-            String action = item.getStatus();
+            String action = item.getDoneAction();
             infoText.setText("MP3");
 
             // The status string must not be null, since a Java switch on a null String throws
@@ -165,7 +165,7 @@ public class ProcessAdapter extends RecyclerView.Adapter<ProcessAdapter.ProcessV
                     // rewritten to "convert_done" so this branch runs only once per task, and
                     // later binds fall through to default.
                     progress = 0;
-                    item.setStatus("convert_done");
+                    item.setDoneAction("convert_done");
                     container.setBackgroundResource(R.drawable.br_shape_blue);
                     statusIcon.setImageResource(R.drawable.ic_convert_done);
                     progressLayout.setVisibility(View.GONE);

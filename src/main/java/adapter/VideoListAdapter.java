@@ -76,7 +76,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            title = itemView.findViewById(com.unity3d.ads.R.id.title);
+            title = itemView.findViewById(R.id.title);
             duration = itemView.findViewById(R.id.row_duration);
             this.itemView = itemView.findViewById(R.id.item_video);
             thumbnail = itemView.findViewById(R.id.iv_image);
@@ -97,9 +97,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // LinearLayout params are applied, so the item view's parent is expected to be a
         // LinearLayout.
         holder.itemView.setLayoutParams(layoutParams);
-        Glide.with(context).asBitmap().load("file://" + videos.get(position).getThumbnailPath()).into(holder.thumbnail);
+        Glide.with(context).asBitmap().load("file://" + videos.get(position).getAlbum()).into(holder.thumbnail);
         holder.thumbnail.setBackgroundResource(R.drawable.br_item_video);
-        holder.videoName.setText(videos.get(position).getName());
+        holder.videoName.setText(videos.get(position).getMessage());
 
         // Arabic locales get 20 px of left padding on the checkbox.
         if (Locale.getDefault().getLanguage().equals("ar")) {
@@ -150,13 +150,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onClick(View v) {
                 try {
-                    File video = new File(videos.get(position).getPath());
+                    File video = new File(videos.get(position).getKey());
                     Uri videoUri = Uri.fromFile(video);
                     // When the file is missing, nothing is reported and the checkbox keeps its
                     // toggled state.
                     if (video.exists() && videoUri != null) {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(context, Uri.parse(videos.get(position).getPath()));
+                        retriever.setDataSource(context, Uri.parse(videos.get(position).getKey()));
                         String hasAudioTrack = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 
                         // Only an explicit "yes" counts as having audio. A null or any other value
@@ -165,12 +165,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         if (hasAudioTrack != null && hasAudioTrack.equals("yes")) {
                             listener.onVideoChecked(position);
                         } else {
-                            AppUiHelper.showMessage(activity, R.string.error_video);
+                            AppUiHelper.showToast(activity, R.string.error_video);
                             holder.selectBox.setChecked(false);
                         }
                     }
                 } catch (Exception e) {
-                    AppUiHelper.showMessage(activity, R.string.error_video);
+                    AppUiHelper.showToast(activity, R.string.error_video);
                     holder.selectBox.setChecked(false);
                 }
             }
@@ -191,21 +191,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // In select mode a tap runs the same audio check as the checkbox, but the
                     // checkbox state is not changed here.
                     try {
-                        File video = new File(videos.get(position).getPath());
+                        File video = new File(videos.get(position).getKey());
                         Uri videoUri = Uri.fromFile(video);
                         if (video.exists() && videoUri != null) {
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                            retriever.setDataSource(context, Uri.parse(videos.get(position).getPath()));
+                            retriever.setDataSource(context, Uri.parse(videos.get(position).getKey()));
                             String hasAudioTrack = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
 
                             if (hasAudioTrack != null && hasAudioTrack.equals("yes")) {
                                 listener.onVideoChecked(position);
                             } else {
-                                AppUiHelper.showMessage(activity, R.string.error_video);
+                                AppUiHelper.showToast(activity, R.string.error_video);
                             }
                         }
                     } catch (Exception e) {
-                        AppUiHelper.showMessage(activity, R.string.error_video);
+                        AppUiHelper.showToast(activity, R.string.error_video);
                     }
                 }
             }

@@ -128,9 +128,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      // This ID is read from a library package's R class, not the app's. The layout's view must
-      // carry that same ID for the lookup to succeed.
-      id = com.applovin.mediation.R.id.imageView;
+      id = R.id.imageView;
       ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;

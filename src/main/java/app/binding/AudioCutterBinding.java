@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyrovia.videotomp3convert.R;
 import com.cyrovia.videotomp3convert.customview.CustomSpinner;
@@ -24,7 +26,7 @@ import com.cyrovia.videotomp3convert.customview.WaveformView;
  * Holds typed references to the views of the activity_audio_cutter layout. Every field is set once
  * and is never null, because bind either finds all 33 views or throws.
  */
-public final class AudioCutterBinding implements y0.a_2 {
+public final class AudioCutterBinding implements ViewBinding {
    private final FrameLayout rootView;
 
    public final ImageView actionFade;
@@ -189,175 +191,175 @@ public final class AudioCutterBinding implements y0.a_2 {
        id = R.id.action_fade;
        // Each cast assumes the view under that id has this type in the layout. A mismatch throws
        // ClassCastException before the null check is reached.
-       ImageView actionFade = (ImageView) y0.b_2.a(rootView, id);
+       ImageView actionFade = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (actionFade == null) {
          break missingId;
        }
 
        id = R.id.action_reset;
-       ImageView actionReset = (ImageView) y0.b_2.a(rootView, id);
+       ImageView actionReset = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (actionReset == null) {
          break missingId;
        }
 
        id = R.id.back;
-       ImageView back = (ImageView) y0.b_2.a(rootView, id);
+       ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (back == null) {
          break missingId;
        }
 
        id = R.id.bgr_WaveformView;
-       AbsoluteLayout bgrWaveform = (AbsoluteLayout) y0.b_2.a(rootView, id);
+       AbsoluteLayout bgrWaveform = (AbsoluteLayout) ViewBindings.findChildViewById(rootView, id);
        if (bgrWaveform == null) {
          break missingId;
        }
 
        id = R.id.endmarker;
-       MarkerView endMarker = (MarkerView) y0.b_2.a(rootView, id);
+       MarkerView endMarker = (MarkerView) ViewBindings.findChildViewById(rootView, id);
        if (endMarker == null) {
          break missingId;
        }
 
        id = R.id.endtext1;
-       EditText endText = (EditText) y0.b_2.a(rootView, id);
+       EditText endText = (EditText) ViewBindings.findChildViewById(rootView, id);
        if (endText == null) {
          break missingId;
        }
 
        id = R.id.ffwd;
-       AppCompatImageView ffwd = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView ffwd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (ffwd == null) {
          break missingId;
        }
 
        id = R.id.increasetimeend;
-       ImageView increaseTimeEnd = (ImageView) y0.b_2.a(rootView, id);
+       ImageView increaseTimeEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (increaseTimeEnd == null) {
          break missingId;
        }
 
        id = R.id.increasetimestar;
-       ImageView increaseTimeStart = (ImageView) y0.b_2.a(rootView, id);
+       ImageView increaseTimeStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (increaseTimeStart == null) {
          break missingId;
        }
 
        id = R.id.lbl_img_omit;
-       ImageView lblImgOmit = (ImageView) y0.b_2.a(rootView, id);
+       ImageView lblImgOmit = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (lblImgOmit == null) {
          break missingId;
        }
 
        id = R.id.lbl_total_time;
-       LinearLayout lblTotalTime = (LinearLayout) y0.b_2.a(rootView, id);
+       LinearLayout lblTotalTime = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (lblTotalTime == null) {
          break missingId;
        }
 
        id = R.id.lbl_type_cutter;
-       FrameLayout lblTypeCutter = (FrameLayout) y0.b_2.a(rootView, id);
+       FrameLayout lblTypeCutter = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
        if (lblTypeCutter == null) {
          break missingId;
        }
 
        id = R.id.ll_zoom;
-       LinearLayout llZoom = (LinearLayout) y0.b_2.a(rootView, id);
+       LinearLayout llZoom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (llZoom == null) {
          break missingId;
        }
 
        id = R.id.mark_end;
-       TextView markEnd = (TextView) y0.b_2.a(rootView, id);
+       TextView markEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (markEnd == null) {
          break missingId;
        }
 
        id = R.id.mark_start;
-       TextView markStart = (TextView) y0.b_2.a(rootView, id);
+       TextView markStart = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (markStart == null) {
          break missingId;
        }
 
        id = R.id.play;
-       AppCompatImageView play = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView play = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (play == null) {
          break missingId;
        }
 
        id = R.id.progress;
-       TextView progress = (TextView) y0.b_2.a(rootView, id);
+       TextView progress = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (progress == null) {
          break missingId;
        }
 
        id = R.id.reducetimeend;
-       ImageView reduceTimeEnd = (ImageView) y0.b_2.a(rootView, id);
+       ImageView reduceTimeEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (reduceTimeEnd == null) {
          break missingId;
        }
 
        id = R.id.reducetimestar;
-       ImageView reduceTimeStart = (ImageView) y0.b_2.a(rootView, id);
+       ImageView reduceTimeStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (reduceTimeStart == null) {
          break missingId;
        }
 
        id = R.id.rew;
-       AppCompatImageView rew = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView rew = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (rew == null) {
          break missingId;
        }
 
        id = R.id.save_after_cutter;
-       AppCompatButton saveAfterCutter = (AppCompatButton) y0.b_2.a(rootView, id);
+       AppCompatButton saveAfterCutter = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
        if (saveAfterCutter == null) {
          break missingId;
        }
 
        id = R.id.spn_type;
-       CustomSpinner spnType = (CustomSpinner) y0.b_2.a(rootView, id);
+       CustomSpinner spnType = (CustomSpinner) ViewBindings.findChildViewById(rootView, id);
        if (spnType == null) {
          break missingId;
        }
 
        id = R.id.startmarker;
-       MarkerView startMarker = (MarkerView) y0.b_2.a(rootView, id);
+       MarkerView startMarker = (MarkerView) ViewBindings.findChildViewById(rootView, id);
        if (startMarker == null) {
          break missingId;
        }
 
        id = R.id.starttext1;
-       EditText startText = (EditText) y0.b_2.a(rootView, id);
+       EditText startText = (EditText) ViewBindings.findChildViewById(rootView, id);
        if (startText == null) {
          break missingId;
        }
 
        id = R.id.timeCut;
-       AppCompatTextView timeCut = (AppCompatTextView) y0.b_2.a(rootView, id);
+       AppCompatTextView timeCut = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (timeCut == null) {
          break missingId;
        }
 
        id = R.id.timeEnd;
-       TextView timeEnd = (TextView) y0.b_2.a(rootView, id);
+       TextView timeEnd = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (timeEnd == null) {
          break missingId;
        }
 
        id = R.id.timeSong;
-       TextView timeSong = (TextView) y0.b_2.a(rootView, id);
+       TextView timeSong = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (timeSong == null) {
          break missingId;
        }
 
        id = R.id.timeStar;
-       TextView timeStar = (TextView) y0.b_2.a(rootView, id);
+       TextView timeStar = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (timeStar == null) {
          break missingId;
        }
 
        id = R.id.timeline;
-       SeekBar timeline = (SeekBar) y0.b_2.a(rootView, id);
+       SeekBar timeline = (SeekBar) ViewBindings.findChildViewById(rootView, id);
        if (timeline == null) {
          break missingId;
        }
@@ -365,25 +367,25 @@ public final class AudioCutterBinding implements y0.a_2 {
        // In this layout the toolbar id is a TextView. Other bindings cast the same id to other
        // types, so the type comes from the layout, not from the id.
        id = R.id.toolbar;
-       TextView toolbar = (TextView) y0.b_2.a(rootView, id);
+       TextView toolbar = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (toolbar == null) {
          break missingId;
        }
 
        id = R.id.waveform;
-       WaveformView waveform = (WaveformView) y0.b_2.a(rootView, id);
+       WaveformView waveform = (WaveformView) ViewBindings.findChildViewById(rootView, id);
        if (waveform == null) {
          break missingId;
        }
 
        id = R.id.zoomIn;
-       LinearLayout zoomIn = (LinearLayout) y0.b_2.a(rootView, id);
+       LinearLayout zoomIn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (zoomIn == null) {
          break missingId;
        }
 
        id = R.id.zoomOut;
-       LinearLayout zoomOut = (LinearLayout) y0.b_2.a(rootView, id);
+       LinearLayout zoomOut = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (zoomOut == null) {
          break missingId;
        }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.cyrovia.videotomp3convert.R;
@@ -19,7 +21,7 @@ import com.cyrovia.videotomp3convert.R;
  * Holds typed references to the views of activity_audio_in_folder. bind either fills all ten
  * fields or throws, so none of them is ever null.
  */
-public final class AudioInFolderBinding implements y0.a_2 {
+public final class AudioInFolderBinding implements ViewBinding {
    private final RelativeLayout rootView;
 
    public final AppBarLayout appBar;
@@ -92,49 +94,49 @@ public final class AudioInFolderBinding implements y0.a_2 {
      int id;
      missingId: {
        id = R.id.app_bar;
-       AppBarLayout appBar = (AppBarLayout) y0.b_2.a(rootView, id);
+       AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
        if (appBar == null) {
          break missingId;
        }
 
        id = R.id.back;
-       ImageView back = (ImageView) y0.b_2.a(rootView, id);
+       ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (back == null) {
          break missingId;
        }
 
        id = R.id.img_close;
-       ImageView imgClose = (ImageView) y0.b_2.a(rootView, id);
+       ImageView imgClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (imgClose == null) {
          break missingId;
        }
 
        id = R.id.img_search;
-       ImageView imgSearch = (ImageView) y0.b_2.a(rootView, id);
+       ImageView imgSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (imgSearch == null) {
          break missingId;
        }
 
        id = R.id.lbl_no_song;
-       TextView lblNoSong = (TextView) y0.b_2.a(rootView, id);
+       TextView lblNoSong = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (lblNoSong == null) {
          break missingId;
        }
 
        id = R.id.listview_item;
-       RecyclerView listviewItem = (RecyclerView) y0.b_2.a(rootView, id);
+       RecyclerView listviewItem = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
        if (listviewItem == null) {
          break missingId;
        }
 
        id = R.id.loading;
-       ProgressBar loading = (ProgressBar) y0.b_2.a(rootView, id);
+       ProgressBar loading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
        if (loading == null) {
          break missingId;
        }
 
        id = R.id.search;
-       RelativeLayout search = (RelativeLayout) y0.b_2.a(rootView, id);
+       RelativeLayout search = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
        if (search == null) {
          break missingId;
        }
@@ -142,13 +144,13 @@ public final class AudioInFolderBinding implements y0.a_2 {
        // Here the toolbar id is cast to the appcompat Toolbar. Other layouts give the same id a
        // different type.
        id = R.id.toolbar;
-       Toolbar toolbar = (Toolbar) y0.b_2.a(rootView, id);
+       Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
        if (toolbar == null) {
          break missingId;
        }
 
        id = R.id.txt_search;
-       EditText txtSearch = (EditText) y0.b_2.a(rootView, id);
+       EditText txtSearch = (EditText) ViewBindings.findChildViewById(rootView, id);
        if (txtSearch == null) {
          break missingId;
        }

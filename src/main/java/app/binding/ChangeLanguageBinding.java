@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyrovia.videotomp3convert.R;
 
@@ -17,7 +19,7 @@ import cyletra.codebase.customviews.ads.BannerNativeContainerLayout;
  * Holds typed references to the views of activity_change_language. All six are non-null once bind
  * returns.
  */
-public final class ChangeLanguageBinding implements y0.a_2 {
+public final class ChangeLanguageBinding implements ViewBinding {
    private final LinearLayoutCompat rootView;
 
    public final AppCompatImageView ivLeft;
@@ -79,13 +81,13 @@ public final class ChangeLanguageBinding implements y0.a_2 {
      int id;
      missingId: {
        id = R.id.iv_left;
-       AppCompatImageView ivLeft = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView ivLeft = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (ivLeft == null) {
          break missingId;
        }
 
        id = R.id.iv_right;
-       AppCompatImageView ivRight = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView ivRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (ivRight == null) {
          break missingId;
        }
@@ -93,25 +95,25 @@ public final class ChangeLanguageBinding implements y0.a_2 {
        // ConvertSuccessBinding uses the same id. Each layout holds its own view under it, and the
        // lookup only searches below rootView.
        id = R.id.layout_banner_native;
-       BannerNativeContainerLayout layoutBannerNative = (BannerNativeContainerLayout) y0.b_2.a(rootView, id);
+       BannerNativeContainerLayout layoutBannerNative = (BannerNativeContainerLayout) ViewBindings.findChildViewById(rootView, id);
        if (layoutBannerNative == null) {
          break missingId;
        }
 
        id = R.id.layout_toolbar_parent;
-       LinearLayoutCompat layoutToolbarParent = (LinearLayoutCompat) y0.b_2.a(rootView, id);
+       LinearLayoutCompat layoutToolbarParent = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
        if (layoutToolbarParent == null) {
          break missingId;
        }
 
        id = R.id.rv_language;
-       RecyclerView rvLanguage = (RecyclerView) y0.b_2.a(rootView, id);
+       RecyclerView rvLanguage = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
        if (rvLanguage == null) {
          break missingId;
        }
 
        id = R.id.tv_title;
-       AppCompatTextView tvTitle = (AppCompatTextView) y0.b_2.a(rootView, id);
+       AppCompatTextView tvTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (tvTitle == null) {
          break missingId;
        }

@@ -9,6 +9,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.cyrovia.videotomp3convert.R;
 
@@ -18,7 +20,7 @@ import cyletra.codebase.customviews.ads.BannerNativeContainerLayout;
  * Holds typed references to the views of activity_convert_success. bind either sets all seventeen
  * fields or throws, so none of them is null.
  */
-public final class ConvertSuccessBinding implements y0.a_2 {
+public final class ConvertSuccessBinding implements ViewBinding {
    private final LinearLayout rootView;
 
    public final ImageView backMerge;
@@ -116,31 +118,31 @@ public final class ConvertSuccessBinding implements y0.a_2 {
      int id;
      missingId: {
        id = R.id.back_merge;
-       ImageView backMerge = (ImageView) y0.b_2.a(rootView, id);
+       ImageView backMerge = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (backMerge == null) {
          break missingId;
        }
 
        id = R.id.forward_play_merge;
-       AppCompatImageView forwardPlayMerge = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView forwardPlayMerge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (forwardPlayMerge == null) {
          break missingId;
        }
 
        id = R.id.home_merge;
-       ImageView homeMerge = (ImageView) y0.b_2.a(rootView, id);
+       ImageView homeMerge = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (homeMerge == null) {
          break missingId;
        }
 
        id = R.id.info_file;
-       TextView infoFile = (TextView) y0.b_2.a(rootView, id);
+       TextView infoFile = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (infoFile == null) {
          break missingId;
        }
 
        id = R.id.item_music;
-       ImageView itemMusic = (ImageView) y0.b_2.a(rootView, id);
+       ImageView itemMusic = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (itemMusic == null) {
          break missingId;
        }
@@ -148,43 +150,43 @@ public final class ConvertSuccessBinding implements y0.a_2 {
        // This id also appears in ChangeLanguageBinding. The lookup finds the view inside this
        // layout only.
        id = R.id.layout_banner_native;
-       BannerNativeContainerLayout layoutBannerNative = (BannerNativeContainerLayout) y0.b_2.a(rootView, id);
+       BannerNativeContainerLayout layoutBannerNative = (BannerNativeContainerLayout) ViewBindings.findChildViewById(rootView, id);
        if (layoutBannerNative == null) {
          break missingId;
        }
 
        id = R.id.lbl_myfile;
-       ImageView lblMyfile = (ImageView) y0.b_2.a(rootView, id);
+       ImageView lblMyfile = (ImageView) ViewBindings.findChildViewById(rootView, id);
        if (lblMyfile == null) {
          break missingId;
        }
 
        id = R.id.play_merge;
-       AppCompatImageView playMerge = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView playMerge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (playMerge == null) {
          break missingId;
        }
 
        id = R.id.replay_merge;
-       AppCompatImageView replayMerge = (AppCompatImageView) y0.b_2.a(rootView, id);
+       AppCompatImageView replayMerge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (replayMerge == null) {
          break missingId;
        }
 
        id = R.id.seekbar_merge;
-       SeekBar seekbarMerge = (SeekBar) y0.b_2.a(rootView, id);
+       SeekBar seekbarMerge = (SeekBar) ViewBindings.findChildViewById(rootView, id);
        if (seekbarMerge == null) {
          break missingId;
        }
 
        id = R.id.time_duration;
-       TextView timeDuration = (TextView) y0.b_2.a(rootView, id);
+       TextView timeDuration = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (timeDuration == null) {
          break missingId;
        }
 
        id = R.id.time_progress;
-       TextView timeProgress = (TextView) y0.b_2.a(rootView, id);
+       TextView timeProgress = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (timeProgress == null) {
          break missingId;
        }
@@ -192,31 +194,31 @@ public final class ConvertSuccessBinding implements y0.a_2 {
        // In this layout the toolbar id is a LinearLayout. The other bindings cast the same id to
        // other types.
        id = R.id.toolbar;
-       LinearLayout toolbar = (LinearLayout) y0.b_2.a(rootView, id);
+       LinearLayout toolbar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (toolbar == null) {
          break missingId;
        }
 
        id = R.id.tv_share;
-       TextView tvShare = (TextView) y0.b_2.a(rootView, id);
+       TextView tvShare = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (tvShare == null) {
          break missingId;
        }
 
        id = R.id.txt_cutter;
-       TextView txtCutter = (TextView) y0.b_2.a(rootView, id);
+       TextView txtCutter = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (txtCutter == null) {
          break missingId;
        }
 
        id = R.id.txt_name;
-       TextView txtName = (TextView) y0.b_2.a(rootView, id);
+       TextView txtName = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (txtName == null) {
          break missingId;
        }
 
        id = R.id.txt_ringtone;
-       TextView txtRingtone = (TextView) y0.b_2.a(rootView, id);
+       TextView txtRingtone = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (txtRingtone == null) {
          break missingId;
        }

@@ -33,14 +33,14 @@ import androidx.core.content.FileProvider;
 
 import adapter.MediaAdapter;
 
-import app.prefs.AppPreferences;
+import prefs.PrefsManager;
 
 import com.cyrovia.videotomp3convert.R;
 import com.cyrovia.videotomp3convert.dialog.DialogUtils;
 import com.cyrovia.videotomp3convert.object.ConvertTask;
 import com.cyrovia.videotomp3convert.ui.main.AudioCutterActivity;
 
-import cyletra.codebase.PreferenceStore;
+import cyletra.codebase.AppPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class AppUiHelper {
     }
 
     public static void setDidDeleteFile(Context ctx, boolean enable) {
-        AppPreferences.from(ctx).putBoolean("did_delete_file_from_my_file", enable);
+        PrefsManager.getInstance(ctx).putBoolean("did_delete_file_from_my_file", enable);
     }
 
     public static void setMyFileQuantity(Context ctx, int qty) {
-        AppPreferences.from(ctx).putInt("my_file_quantity", qty);
+        PrefsManager.getInstance(ctx).putInt("my_file_quantity", qty);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AppUiHelper {
             arrayFiles = null;
         }
 
-        AppPreferences.from(ctx).putStringList("array_new_created_file", arrayFiles);
+        PrefsManager.getInstance(ctx).putStringList("array_new_created_file", arrayFiles);
     }
 
     /**
@@ -159,7 +159,7 @@ public class AppUiHelper {
     }
 
     // type: 1 = notification, 2 = ringtone, 3 = alarm
-    public static void setRingtoneAndShowDialog(PreferenceStore appPref,
+    public static void setRingtoneAndShowDialog(AppPreferences appPref,
                                                 final Activity activity, int type, final Uri source, final Callable callback) {
         try {
             // The callback runs before the permission request. If the callback throws, the outer
@@ -184,9 +184,9 @@ public class AppUiHelper {
 
                         // The first original ringtone is kept only while nothing is saved yet, so
                         // later calls never overwrite it.
-                        final String oldOneUri = appPref.getSavedRingtone();
+                        final String oldOneUri = appPref.getRingtoneDefault();
                         if (oldUri1 != null && oldOneUri.equals("")) {
-                            appPref.saveRingtone(oldUri1.toString());
+                            appPref.setRingtoneDefault(oldUri1.toString());
                         }
                         try {
                             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, source);
@@ -388,7 +388,7 @@ public class AppUiHelper {
             arrayFiles = null;
         }
 
-        AppPreferences.from(context).putStringList("array_my_files", arrayFiles);
+        PrefsManager.getInstance(context).putStringList("array_my_files", arrayFiles);
     }
 
     public static void shareFile(Context ctx, File file) {
@@ -510,15 +510,15 @@ public class AppUiHelper {
      * Returns 0 when nothing has been stored.
      */
     public static int getMyFileQuantity(Context context) {
-        return AppPreferences.from(context).getInt("my_file_quantity", 0);
+        return PrefsManager.getInstance(context).getInt("my_file_quantity", 0);
     }
 
     public static ArrayList<String> getMyFiles(Context context) {
-        return AppPreferences.from(context).getStringList("array_my_files");
+        return PrefsManager.getInstance(context).getStringList("array_my_files");
     }
 
     public static ArrayList<String> getNewCreatedFiles(Context ctx) {
-        return AppPreferences.from(ctx).getStringList("array_new_created_file");
+        return PrefsManager.getInstance(ctx).getStringList("array_new_created_file");
     }
 
     /**
@@ -556,12 +556,10 @@ public class AppUiHelper {
     }
 
     /**
-     * The title is preferred as the uri string. If both the title and the uri are null, this
-     * parses the text "null".
+     * The item's content uri. A null uri parses the text "null".
      */
     public static Uri getMediaItemUri(ConvertTask item) {
-        String uri = item.getTitle() != null ? item.getTitle() : String.valueOf(item.getUri());
-        return Uri.parse(uri);
+        return Uri.parse(String.valueOf(item.getUri()));
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -580,7 +578,7 @@ public class AppUiHelper {
         boolean allPermissionsGranted = true;
         if (needsRuntimePermissions()) {
             for (String permission : permissions) {
-                allPermissionsGranted = (androidx.core.content.a_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED);
+                allPermissionsGranted = (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
                 if (!allPermissionsGranted) {
                     break;
                 }
@@ -673,9 +671,8 @@ public class AppUiHelper {
                             activity.getString(R.string.delete_failed));
                 }
             } else {
-                String title = arrayList.get(position).getTitle();
-                Uri uri = Uri.parse(title);
-                // With a name, the content row for the title uri and the file at the key are both
+                Uri uri = Uri.parse(arrayList.get(position).getUri());
+                // With a name, the content row for the item's uri and the file at the key are both
                 // deleted. Either one succeeding counts as success.
                 int count = activity.getContentResolver().delete(uri, null, null);
                 String key = arrayList.get(position).getKey();

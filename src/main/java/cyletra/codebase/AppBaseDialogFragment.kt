@@ -6,37 +6,23 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.fragment.app.DialogFragment
+import ads.manager.RemoteConfigRepository
+import com.cyrovia.videotomp3convert.R
 import javax.inject.Inject
-import remoteconfig.RemoteConfigRepository
-import util.applyDialogStyle
 
 abstract class AppBaseDialogFragment(
     @LayoutRes private val layoutId: Int
-) : BaseDialogFragment(layoutId) {
+) : DialogFragment(layoutId) {
 
     @Inject
     lateinit var remoteConfigRepository: RemoteConfigRepository
-    /**
-     * Read once per fragment, on first use in onViewCreated, after injection has set
-     * remoteConfigRepository.
-     */
-    private val remoteFlagLazy = lazy {
-        remoteConfigRepository.getRemoteConfig().isDialogStyleEnabled()
-    }
-
-    private val isRemoteFlagEnabled: Boolean
-        get() = remoteFlagLazy.value
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupDialogWindow()
-        // Content is set up before the optional style is applied to the dialog.
-        setupContent()
-
-        if (isRemoteFlagEnabled) {
-            applyDialogStyle(requireDialog())
-        }
+        setupViews()
     }
 
     private fun setupDialogWindow() {
@@ -57,5 +43,5 @@ abstract class AppBaseDialogFragment(
         }
     }
 
-    abstract fun setupContent()
+    abstract fun setupViews()
 }

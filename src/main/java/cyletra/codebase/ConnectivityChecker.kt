@@ -52,6 +52,18 @@ val Context.appLocaleTag
         resources.configuration.locales.toLanguageTags()
     }
 
+/**
+ * The language the user chose for the app (the per-app locale); blank while none is stored.
+ */
+fun Context.savedLanguage(): String = appLocaleTag
+
+fun getSelectedLanguage(context: Context): String = context.appLocaleTag
+
+/**
+ * The language part of the locale this context currently shows, e.g. "en".
+ */
+fun Context.currentLanguage(): String = resources.configuration.locales[0].language
+
 val Context.isDebuggable
     get() = 0 != applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE
 

@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ActivityBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,9 +10,9 @@ import dagger.Module;
 )
 interface ActivityBindingModule {
   /**
-   * Lets a parent request the generic ActivityBuilder and receive this component's builder.
+   * Lets a parent request the generic ActivityComponentBuilder and receive this component's builder.
    */
   @Binds
-  ActivityBuilder bindActivityComponentBuilder(
+  ActivityComponentBuilder bindActivityComponentBuilder(
       ActivityComponent.ActivityComponentBuilder builder);
 }

@@ -2,13 +2,11 @@ package com.cyrovia.videotomp3convert;
 
 import android.app.Activity;
 
-import builders.ActivityBuilder;
 import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageComponent;
 import com.cyrovia.videotomp3convert.ui.intro.IntroAppActivityInjector;
 import com.cyrovia.videotomp3convert.ui.main.AudioInFolderActivityInjector;
 import com.cyrovia.videotomp3convert.ui.main.ConvertSuccessActivityInjector;
-import components.ComponentMarker;
-import scopes.ActivityScope;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
@@ -20,8 +18,8 @@ import dagger.Subcomponent;
 @Subcomponent(modules = {
     FragmentBindingModule.class,
     ViewBindingModule.class,
-    dagger.hilt.android.internal.modules.d_2.class,
-    dagger.hilt.android.internal.lifecycle.e_2.class
+    dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule.class,
+    dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule.class
 })
 public abstract class ActivityComponent implements ChangeLanguageComponent, IntroAppActivityInjector,
         com.cyrovia.videotomp3convert.ui.main.AudioCutterActivityInjector,
@@ -36,16 +34,16 @@ public abstract class ActivityComponent implements ChangeLanguageComponent, Intr
         com.cyrovia.videotomp3convert.ui.main.SettingActivityInjector,
         com.cyrovia.videotomp3convert.ui.main.ShareInjector,
         com.cyrovia.videotomp3convert.ui.splash.SplashInjector,
-        ActivityScope,
-        dagger.hilt.android.internal.lifecycle.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        ComponentMarker {
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        GeneratedComponent {
   @Subcomponent.Builder
-  interface ActivityComponentBuilder extends ActivityBuilder {
+  interface ActivityComponentBuilder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     /**
      * The Activity passed here becomes a binding inside this component and its children.
      */
     @Override
-    ActivityBuilder activity(@BindsInstance Activity activity);
+    ActivityComponentBuilder activity(@BindsInstance Activity activity);
   }
 }

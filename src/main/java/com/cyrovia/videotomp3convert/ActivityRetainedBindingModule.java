@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ActivityRetainedBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,10 +10,10 @@ import dagger.Module;
 )
 interface ActivityRetainedBindingModule {
   /**
-   * Lets the parent request the generic ActivityRetainedBuilder and receive this component's
+   * Lets the parent request the generic ActivityRetainedComponentBuilder and receive this component's
    * builder.
    */
   @Binds
-  ActivityRetainedBuilder bindActivityRetainedComponentBuilder(
+  ActivityRetainedComponentBuilder bindActivityRetainedComponentBuilder(
       ActivityRetainedComponent.ActivityRetainedComponentBuilder builder);
 }

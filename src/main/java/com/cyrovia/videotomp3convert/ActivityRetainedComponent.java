@@ -1,8 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ActivityRetainedBuilder;
-import components.ComponentMarker;
-import scopes.ActivityRetainedScope;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.Subcomponent;
 
@@ -13,11 +11,11 @@ import dagger.Subcomponent;
 @Subcomponent(modules = {
     ActivityBindingModule.class,
     ViewModelBindingModule.class,
-    dagger.hilt.android.internal.managers.g_2.class
+    dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_LifecycleModule.class
 })
-public abstract class ActivityRetainedComponent implements ActivityRetainedScope,
-        dagger.hilt.android.internal.managers.a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.d_2, ComponentMarker {
+public abstract class ActivityRetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
   @Subcomponent.Builder
-  interface ActivityRetainedComponentBuilder extends ActivityRetainedBuilder {}
+  interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {}
 }

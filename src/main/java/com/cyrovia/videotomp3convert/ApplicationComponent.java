@@ -1,11 +1,8 @@
 package com.cyrovia.videotomp3convert;
 
-import appmodules.AppBindingsModule;
-import appmodules.AppModule;
-import appmodules.AppProvidersModule;
-import components.ComponentMarker;
-import coremodules.CoreModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponent;
+import di.AppModule;
 import injection.AppInjector;
 
 import dagger.Component;
@@ -16,18 +13,17 @@ import cyletra.codebase.data.RemoteConfigModule;
 
 @Component(
   modules = {
-      AppModule.class, AppBindingsModule.class, AppProvidersModule.class,
+      AppModule.class,
       ActivityRetainedBindingModule.class,
       ServiceBindingModule.class,
       ApplicationContextModule.class,
-      dagger.hilt.android.flags.b_2.class,
-      androidx.hilt.work.b_2.class,
-      CoreModule.class,
+      dagger.hilt.android.flags.HiltWrapper_FragmentGetContextFix_FragmentGetContextFixModule.class,
       RemoteConfigModule.class
   }
 )
 @Singleton
-public abstract class ApplicationComponent implements AppInjector, dagger.hilt.android.flags.a_2.a_3,
-        dagger.hilt.android.internal.managers.b_2.b_3, dagger.hilt.android.internal.managers.h_2.a_2,
-        ComponentMarker {
+public abstract class ApplicationComponent implements AppInjector, dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+        dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        GeneratedComponent {
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
-import com.squareup.moshi.p_2;
+import com.squareup.moshi.Moshi;
 import com.cyrovia.videotomp3convert.dialog.DialogMembersInjector;
 import com.cyrovia.videotomp3convert.dialog.ProgressDialogMembersInjector;
 import com.cyrovia.videotomp3convert.dialog.RateAppDialog;
@@ -46,7 +46,7 @@ import com.cyrovia.videotomp3convert.ui.intro.IntroAppActivityMembersInjector;
 import com.cyrovia.videotomp3convert.service.ConvertServiceMembersInjector;
 import com.cyrovia.videotomp3convert.fragment.FragmentMembersInjector;
 import com.cyrovia.videotomp3convert.fragment.InjectableDialogMembersInjector;
-import com.cyrovia.videotomp3convert.fragment.MVVMFragment;
+import com.cyrovia.videotomp3convert.fragment.AudioListFragment;
 import com.cyrovia.videotomp3convert.fragment.VideoListFragment;
 
 import java.util.Map;
@@ -56,23 +56,23 @@ import javax.inject.Provider;
 
 import ads.admob.AdmobManager;
 import app.AppMembersInjector;
-import config.EighthConfigSection;
-import config.EleventhConfigSection;
-import config.FifthConfigSection;
-import config.FirstConfigSection;
-import config.FourthConfigSection;
-import config.NinthConfigSection;
-import config.SecondConfigSection;
-import config.SeventhConfigSection;
-import config.SixthConfigSection;
-import config.TenthConfigSection;
-import config.ThirdConfigSection;
+import mapper.InterstitialRewardedAdConfigModelMapper;
+import mapper.RequestConsentConfigModelMapper;
+import mapper.BannerAdConfigModelMapper;
+import mapper.AppConfigModelMapper;
+import mapper.AdPlaceModelMapper;
+import mapper.RewardedAdConfigModelMapper;
+import mapper.PreventAdClickConfigModelMapper;
+import mapper.InterstitialAdConfigModelMapper;
+import mapper.NativeAdConfigModelMapper;
+import mapper.AppOpenAdConfigModelMapper;
+import mapper.SplashScreenConfigModelMapper;
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.ViewModelLifecycle;
-import com.cyrovia.videotomp3convert.ActivityComponentBuilder;
-import com.cyrovia.videotomp3convert.ActivityRetainedComponentBuilder;
-import com.cyrovia.videotomp3convert.FragmentComponentBuilder;
-import com.cyrovia.videotomp3convert.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
@@ -81,14 +81,14 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import di.AppModule;
 import di.AppModuleMoshiFactory;
-import domain.AdsManager;
-import domain.RemoteConfigRepository;
+import ads.manager.AdsManager;
+import ads.manager.RemoteConfigRepository;
 import util.AppExecutors;
 import cyletra.codebase.AppBaseDialogFragment;
 import cyletra.codebase.AppPreferences;
 import cyletra.codebase.BaseDialogMembersInjector;
 import cyletra.codebase.admob.AppOpenAdManager;
-import cyletra.codebase.data.JsonParser;
+import cyletra.codebase.data.RemoteConfigService;
 import cyletra.codebase.data.RemoteConfigRepositoryImpl;
 
 /**
@@ -226,7 +226,7 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Built fresh on each getHiltViewModelMapBuilder() call of an activity component, always with
+     * Built fresh on each getHiltInternalFactoryFactory() call of an activity component, always with
      * the same two parents.
      */
     private static final class ViewModelComponentBuilderImpl implements ViewModelComponent.ViewModelComponentBuilder {
@@ -341,10 +341,10 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelMapBuilder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Delegates to the activity component so a fragment and its activity build view-model
             // factories the same way.
-            return activityComponentImpl.getHiltViewModelMapBuilder();
+            return activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -363,12 +363,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void inject(MVVMFragment fragment) {
-            injectMVVMFragment(fragment);
+        public void injectFragment(AudioListFragment fragment) {
+            injectAudioListFragment(fragment);
         }
 
         @Override
-        public void inject(VideoListFragment fragment) {
+        public void injectDialog(VideoListFragment fragment) {
             injectVideoListFragment(fragment);
         }
 
@@ -383,7 +383,7 @@ public final class DaggerApplicationComponent {
          */
         private RateAppDialog injectRateAppDialog2(RateAppDialog instance) {
             BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            RateAppDialogMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            RateAppDialogMembersInjector.injectMember(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
@@ -394,7 +394,7 @@ public final class DaggerApplicationComponent {
             return instance;
         }
 
-        private MVVMFragment injectMVVMFragment(MVVMFragment instance) {
+        private AudioListFragment injectAudioListFragment(AudioListFragment instance) {
             FragmentMembersInjector.injectManager(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             FragmentMembersInjector.injectHelper(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
@@ -445,7 +445,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelMapBuilder() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Passes an empty key set and a new view-model builder on every call, so each call
             // returns a new factory object.
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableSet.of(), new ViewModelComponentBuilderImpl(applicationComponentImpl, activityRetainedComponentImpl));
@@ -456,37 +456,37 @@ public final class DaggerApplicationComponent {
          * declares it.
          */
         @Override
-        public void inject(ConvertListActivity activity) {
+        public void injectConvertListActivity(ConvertListActivity activity) {
         }
 
         @Override
-        public void inject(AudioInFolderActivity activity) {
-            injectAudioInFolderActivity(activity);
+        public void injectAudioInFolderActivity(AudioInFolderActivity activity) {
+            injectAudioInFolderActivity2(activity);
         }
 
         @Override
-        public void inject(SplashActivity activity) {
-            injectSplashActivity(activity);
+        public void injectSplashActivity(SplashActivity activity) {
+            injectSplashActivity2(activity);
         }
 
         @Override
-        public void inject(ListAudioDeviceActivity activity) {
-            injectListAudioDeviceActivity(activity);
+        public void injectListAudioDeviceActivity(ListAudioDeviceActivity activity) {
+            injectListAudioDeviceActivity2(activity);
         }
 
         @Override
-        public void inject(ListVideoActivity activity) {
-            injectListVideoActivity(activity);
+        public void injectListVideoActivity(ListVideoActivity activity) {
+            injectListVideoActivity2(activity);
         }
 
         @Override
-        public void inject(IntroAppActivity activity) {
-            injectIntroAppActivity(activity);
+        public void injectIntroAppActivity(IntroAppActivity activity) {
+            injectIntroAppActivity2(activity);
         }
 
         @Override
-        public void inject(MainActivity activity) {
-            injectMainActivity(activity);
+        public void injectMainActivity(MainActivity activity) {
+            injectMainActivity2(activity);
         }
 
         /**
@@ -494,27 +494,27 @@ public final class DaggerApplicationComponent {
          * declares it.
          */
         @Override
-        public void inject(ProcessConvertListActivity activity) {
+        public void injectProcessConvertListActivity(ProcessConvertListActivity activity) {
         }
 
         @Override
-        public void inject(SettingActivity activity) {
+        public void injectSettingActivity(SettingActivity activity) {
             injectSettingActivity2(activity);
         }
 
         @Override
-        public void inject(AudioCutterActivity activity) {
+        public void injectAudioCutterActivity(AudioCutterActivity activity) {
             injectAudioCutterActivity2(activity);
         }
 
         @Override
-        public void inject(MyFilesActivity activity) {
-            injectMyFilesActivity(activity);
+        public void injectMyFilesActivity(MyFilesActivity activity) {
+            injectMyFilesActivity2(activity);
         }
 
         @Override
-        public void inject(VideoConvertActivity activity) {
-            injectVideoConvertActivity(activity);
+        public void injectVideoConvertActivity(VideoConvertActivity activity) {
+            injectVideoConvertActivity2(activity);
         }
 
         @Override
@@ -523,27 +523,27 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void inject(ConvertSuccessActivity activity) {
-            injectConvertSuccessActivity(activity);
+        public void injectConvertSuccessActivity(ConvertSuccessActivity activity) {
+            injectConvertSuccessActivity2(activity);
         }
 
         private ChangeLanguageActivity injectChangeLanguageActivity(ChangeLanguageActivity instance) {
             ChangeLanguageActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            ChangeLanguageActivityMembersInjector.injectAdmobManager(instance, (AdmobManager) applicationComponentImpl.admobManagerProvider.get());
+            ChangeLanguageActivityMembersInjector.injectAdsManager(instance, (AdmobManager) applicationComponentImpl.admobManagerProvider.get());
             ChangeLanguageActivityMembersInjector.injectAppExecutors(instance, (AppExecutors) applicationComponentImpl.appExecutorsProvider.get());
             return instance;
         }
 
-        private VideoConvertActivity injectVideoConvertActivity(VideoConvertActivity instance) {
+        private VideoConvertActivity injectVideoConvertActivity2(VideoConvertActivity instance) {
             VideoConvertActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             VideoConvertActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
-        private MyFilesActivity injectMyFilesActivity(MyFilesActivity instance) {
+        private MyFilesActivity injectMyFilesActivity2(MyFilesActivity instance) {
             MyFilesActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             MyFilesActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            MyFilesActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            MyFilesActivityMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
@@ -555,15 +555,15 @@ public final class DaggerApplicationComponent {
             return instance;
         }
 
-        private MainActivity injectMainActivity(MainActivity instance) {
-            MainActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+        private MainActivity injectMainActivity2(MainActivity instance) {
+            MainActivityMembersInjector.injectAdsLoader(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             MainActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
             MainActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             MainActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
-        private SplashActivity injectSplashActivity(SplashActivity instance) {
+        private SplashActivity injectSplashActivity2(SplashActivity instance) {
             SplashActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             SplashActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
             SplashActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
@@ -571,13 +571,13 @@ public final class DaggerApplicationComponent {
             return instance;
         }
 
-        private ListAudioDeviceActivity injectListAudioDeviceActivity(ListAudioDeviceActivity instance) {
+        private ListAudioDeviceActivity injectListAudioDeviceActivity2(ListAudioDeviceActivity instance) {
             ListAudioDeviceActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            ListAudioDeviceActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            ListAudioDeviceActivityMembersInjector.injectSecondaryAdsManager(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
-        private ListVideoActivity injectListVideoActivity(ListVideoActivity instance) {
+        private ListVideoActivity injectListVideoActivity2(ListVideoActivity instance) {
             ListVideoActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             ListVideoActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             ListVideoActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
@@ -585,17 +585,17 @@ public final class DaggerApplicationComponent {
             return instance;
         }
 
-        private AudioInFolderActivity injectAudioInFolderActivity(AudioInFolderActivity instance) {
+        private AudioInFolderActivity injectAudioInFolderActivity2(AudioInFolderActivity instance) {
             AudioInFolderActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
-        private IntroAppActivity injectIntroAppActivity(IntroAppActivity instance) {
+        private IntroAppActivity injectIntroAppActivity2(IntroAppActivity instance) {
             IntroAppActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
-        private ConvertSuccessActivity injectConvertSuccessActivity(ConvertSuccessActivity instance) {
+        private ConvertSuccessActivity injectConvertSuccessActivity2(ConvertSuccessActivity instance) {
             ConvertSuccessActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             ConvertSuccessActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
@@ -630,7 +630,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ActivityRetainedLifecycle activityRetainedLifecycle() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             // Memoized by DoubleCheck, so every call on this component returns the same lifecycle
             // object.
             return activityRetainedLifecycleProvider.get();
@@ -662,7 +662,7 @@ public final class DaggerApplicationComponent {
             public T get() {
                 switch (id) {
                     case 0:
-                        return (T) dagger.hilt.android.internal.managers.c_2.b();
+                        return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
                     // Reached for any id but 0; keep the id passed in initialize() and this switch
                     // in step.
@@ -685,31 +685,31 @@ public final class DaggerApplicationComponent {
 
         private final ApplicationComponentImpl applicationComponentImpl = this;
 
-        private Provider<FirstConfigSection> firstConfigSectionProvider;
+        private Provider<AppConfigModelMapper> appConfigModelMapperProvider;
 
-        private Provider<SecondConfigSection> secondConfigSectionProvider;
+        private Provider<PreventAdClickConfigModelMapper> preventAdClickConfigModelMapperProvider;
 
-        private Provider<ThirdConfigSection> thirdConfigSectionProvider;
+        private Provider<SplashScreenConfigModelMapper> splashScreenConfigModelMapperProvider;
 
-        private Provider<FourthConfigSection> fourthConfigSectionProvider;
+        private Provider<AdPlaceModelMapper> adPlaceModelMapperProvider;
 
-        private Provider<FifthConfigSection> fifthConfigSectionProvider;
+        private Provider<BannerAdConfigModelMapper> bannerAdConfigModelMapperProvider;
 
-        private Provider<SixthConfigSection> sixthConfigSectionProvider;
+        private Provider<NativeAdConfigModelMapper> nativeAdConfigModelMapperProvider;
 
-        private Provider<SeventhConfigSection> seventhConfigSectionProvider;
+        private Provider<InterstitialAdConfigModelMapper> interstitialAdConfigModelMapperProvider;
 
-        private Provider<EighthConfigSection> eighthConfigSectionProvider;
+        private Provider<InterstitialRewardedAdConfigModelMapper> interstitialRewardedAdConfigModelMapperProvider;
 
-        private Provider<NinthConfigSection> ninthConfigSectionProvider;
+        private Provider<RewardedAdConfigModelMapper> rewardedAdConfigModelMapperProvider;
 
-        private Provider<TenthConfigSection> tenthConfigSectionProvider;
+        private Provider<AppOpenAdConfigModelMapper> appOpenAdConfigModelMapperProvider;
 
-        private Provider<EleventhConfigSection> eleventhConfigSectionProvider;
+        private Provider<RequestConsentConfigModelMapper> requestConsentConfigModelMapperProvider;
 
-        private Provider<p_2> moshiProvider;
+        private Provider<Moshi> moshiProvider;
 
-        private Provider<JsonParser> jsonParserProvider;
+        private Provider<RemoteConfigService> remoteConfigServiceProvider;
 
         private Provider<RemoteConfigRepositoryImpl> remoteConfigRepositoryImplProvider;
 
@@ -738,7 +738,7 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedComponentBuilderImpl(applicationComponentImpl);
         }
 
@@ -752,7 +752,7 @@ public final class DaggerApplicationComponent {
          * Empty set: no modules are disabled for this component.
          */
         @Override
-        public Set<Boolean> getDisabledModules() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             return ImmutableSet.of();
         }
 
@@ -774,19 +774,19 @@ public final class DaggerApplicationComponent {
             // DoubleCheck memoizes the first result, so each binding is built once per component
             // and shared by every injection site. Concurrent first calls still produce a single
             // instance.
-            this.firstConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<FirstConfigSection>(applicationComponentImpl, 1));
-            this.secondConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<SecondConfigSection>(applicationComponentImpl, 2));
-            this.thirdConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<ThirdConfigSection>(applicationComponentImpl, 3));
-            this.fourthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<FourthConfigSection>(applicationComponentImpl, 4));
-            this.fifthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<FifthConfigSection>(applicationComponentImpl, 5));
-            this.sixthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<SixthConfigSection>(applicationComponentImpl, 6));
-            this.seventhConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<SeventhConfigSection>(applicationComponentImpl, 7));
-            this.eighthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<EighthConfigSection>(applicationComponentImpl, 8));
-            this.ninthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<NinthConfigSection>(applicationComponentImpl, 9));
-            this.tenthConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<TenthConfigSection>(applicationComponentImpl, 10));
-            this.eleventhConfigSectionProvider = DoubleCheck.provider(new SwitchingProvider<EleventhConfigSection>(applicationComponentImpl, 11));
-            this.moshiProvider = DoubleCheck.provider(new SwitchingProvider<p_2>(applicationComponentImpl, 13));
-            this.jsonParserProvider = DoubleCheck.provider(new SwitchingProvider<JsonParser>(applicationComponentImpl, 12));
+            this.appConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<AppConfigModelMapper>(applicationComponentImpl, 1));
+            this.preventAdClickConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<PreventAdClickConfigModelMapper>(applicationComponentImpl, 2));
+            this.splashScreenConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<SplashScreenConfigModelMapper>(applicationComponentImpl, 3));
+            this.adPlaceModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<AdPlaceModelMapper>(applicationComponentImpl, 4));
+            this.bannerAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<BannerAdConfigModelMapper>(applicationComponentImpl, 5));
+            this.nativeAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<NativeAdConfigModelMapper>(applicationComponentImpl, 6));
+            this.interstitialAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<InterstitialAdConfigModelMapper>(applicationComponentImpl, 7));
+            this.interstitialRewardedAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<InterstitialRewardedAdConfigModelMapper>(applicationComponentImpl, 8));
+            this.rewardedAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<RewardedAdConfigModelMapper>(applicationComponentImpl, 9));
+            this.appOpenAdConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<AppOpenAdConfigModelMapper>(applicationComponentImpl, 10));
+            this.requestConsentConfigModelMapperProvider = DoubleCheck.provider(new SwitchingProvider<RequestConsentConfigModelMapper>(applicationComponentImpl, 11));
+            this.moshiProvider = DoubleCheck.provider(new SwitchingProvider<Moshi>(applicationComponentImpl, 13));
+            this.remoteConfigServiceProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigService>(applicationComponentImpl, 12));
             // The repository is id 0. It depends on ids 1 to 12, while ids 14 and 17 depend on it,
             // so making it depend on either of those would form a loop.
             this.remoteConfigRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<RemoteConfigRepositoryImpl>(applicationComponentImpl, 0));
@@ -819,45 +819,45 @@ public final class DaggerApplicationComponent {
                     case 0:
                         // Arguments are evaluated left to right, so the eleven sections exist
                         // before the parser and its id-13 value are created.
-                        return (T) new RemoteConfigRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.firstConfigSectionProvider.get(), applicationComponentImpl.secondConfigSectionProvider.get(), applicationComponentImpl.thirdConfigSectionProvider.get(), applicationComponentImpl.fourthConfigSectionProvider.get(), applicationComponentImpl.fifthConfigSectionProvider.get(), applicationComponentImpl.sixthConfigSectionProvider.get(), applicationComponentImpl.seventhConfigSectionProvider.get(), applicationComponentImpl.eighthConfigSectionProvider.get(), applicationComponentImpl.ninthConfigSectionProvider.get(), applicationComponentImpl.tenthConfigSectionProvider.get(), applicationComponentImpl.eleventhConfigSectionProvider.get(), applicationComponentImpl.jsonParserProvider.get());
+                        return (T) new RemoteConfigRepositoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(applicationComponentImpl.applicationContextModule), applicationComponentImpl.appConfigModelMapperProvider.get(), applicationComponentImpl.preventAdClickConfigModelMapperProvider.get(), applicationComponentImpl.splashScreenConfigModelMapperProvider.get(), applicationComponentImpl.adPlaceModelMapperProvider.get(), applicationComponentImpl.bannerAdConfigModelMapperProvider.get(), applicationComponentImpl.nativeAdConfigModelMapperProvider.get(), applicationComponentImpl.interstitialAdConfigModelMapperProvider.get(), applicationComponentImpl.interstitialRewardedAdConfigModelMapperProvider.get(), applicationComponentImpl.rewardedAdConfigModelMapperProvider.get(), applicationComponentImpl.appOpenAdConfigModelMapperProvider.get(), applicationComponentImpl.requestConsentConfigModelMapperProvider.get(), applicationComponentImpl.remoteConfigServiceProvider.get());
 
                     case 1:
-                        return (T) new FirstConfigSection();
+                        return (T) new AppConfigModelMapper();
 
                     case 2:
-                        return (T) new SecondConfigSection();
+                        return (T) new PreventAdClickConfigModelMapper();
 
                     case 3:
-                        return (T) new ThirdConfigSection();
+                        return (T) new SplashScreenConfigModelMapper();
 
                     case 4:
-                        return (T) new FourthConfigSection();
+                        return (T) new AdPlaceModelMapper();
 
                     case 5:
-                        return (T) new FifthConfigSection();
+                        return (T) new BannerAdConfigModelMapper();
 
                     case 6:
-                        return (T) new SixthConfigSection();
+                        return (T) new NativeAdConfigModelMapper();
 
                     case 7:
-                        return (T) new SeventhConfigSection();
+                        return (T) new InterstitialAdConfigModelMapper();
 
                     case 8:
-                        return (T) new EighthConfigSection();
+                        return (T) new InterstitialRewardedAdConfigModelMapper();
 
                     case 9:
-                        return (T) new NinthConfigSection();
+                        return (T) new RewardedAdConfigModelMapper();
 
                     case 10:
-                        return (T) new TenthConfigSection();
+                        return (T) new AppOpenAdConfigModelMapper();
 
                     case 11:
-                        return (T) new EleventhConfigSection();
+                        return (T) new RequestConsentConfigModelMapper();
 
                     case 12:
                         // The parser receives the memoized id-13 value, so it shares one instance
                         // with any other consumer of that provider.
-                        return (T) new JsonParser(applicationComponentImpl.moshiProvider.get());
+                        return (T) new RemoteConfigService(applicationComponentImpl.moshiProvider.get());
 
                     case 13:
                         return (T) AppModuleMoshiFactory.provideMoshi(applicationComponentImpl.appModule);

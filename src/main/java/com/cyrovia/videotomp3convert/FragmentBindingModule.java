@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.FragmentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,10 +10,10 @@ import dagger.Module;
 )
 interface FragmentBindingModule {
   /**
-   * Lets ActivityComponent request the generic FragmentBuilder and receive this component's
+   * Lets ActivityComponent request the generic FragmentComponentBuilder and receive this component's
    * builder.
    */
   @Binds
-  FragmentBuilder bindFragmentComponentBuilder(
+  FragmentComponentBuilder bindFragmentComponentBuilder(
       FragmentComponent.FragmentComponentBuilder builder);
 }

@@ -2,13 +2,11 @@ package com.cyrovia.videotomp3convert;
 
 import androidx.fragment.app.Fragment;
 
-import builders.FragmentBuilder;
 import com.cyrovia.videotomp3convert.dialog.DialogComponent;
 import com.cyrovia.videotomp3convert.dialog.DialogComponent2;
 import com.cyrovia.videotomp3convert.dialog.InjectorComponent;
 import com.cyrovia.videotomp3convert.fragment.DialogInjectorComponent;
-import components.ComponentMarker;
-import scopes.FragmentScope;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
@@ -25,16 +23,16 @@ public abstract class FragmentComponent implements DialogComponent2, InjectorCom
         DialogComponent,
         com.cyrovia.videotomp3convert.fragment.FragmentComponent,
         DialogInjectorComponent,
-        FragmentScope,
-        dagger.hilt.android.internal.lifecycle.a_2.c_2,
-        ComponentMarker,
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        GeneratedComponent,
         CodebaseInjector{
   @Subcomponent.Builder
-  interface FragmentComponentBuilder extends FragmentBuilder {
+  interface FragmentComponentBuilder extends dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     /**
      * The Fragment given here is bound inside this component and its child.
      */
     @Override
-    FragmentBuilder fragment(@BindsInstance Fragment fragment);
+    FragmentComponentBuilder fragment(@BindsInstance Fragment fragment);
   }
 }

@@ -2,14 +2,14 @@ package com.cyrovia.videotomp3convert;
 
 import android.app.Application;
 
-import components.Casts;
-import components.ComponentHolder;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 import injection.AppInjector;
 
-public abstract class Hilt_App extends Application implements ComponentHolder {
+public abstract class Hilt_App extends Application implements GeneratedComponentManagerHolder {
   // This is an instance of ApplicationComponentManager, for holding the
   // ApplicationComponent.
   private final ApplicationComponentManager componentManager =
@@ -25,8 +25,8 @@ public abstract class Hilt_App extends Application implements ComponentHolder {
 
   // Retrieves the ApplicationComponent from the ApplicationComponentManager.
   @Override
-  public final Object getComponent() {
-    return componentManager().r();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   public final ApplicationComponentManager componentManager() {
@@ -43,8 +43,8 @@ public abstract class Hilt_App extends Application implements ComponentHolder {
     if (!injected) {
       injected = true;
 
-      ((AppInjector) getComponent()).inject(
-          (App) Casts.cast(this));
+      ((AppInjector) generatedComponent()).injectApp(
+          (App) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ServiceBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,9 +10,9 @@ import dagger.Module;
 )
 interface ServiceBindingModule {
   /**
-   * Lets the parent request the generic ServiceBuilder and receive this component's builder.
+   * Lets the parent request the generic ServiceComponentBuilder and receive this component's builder.
    */
   @Binds
-  ServiceBuilder bindServiceComponentBuilder(
+  ServiceComponentBuilder bindServiceComponentBuilder(
       ServiceComponent.ServiceComponentBuilder builder);
 }

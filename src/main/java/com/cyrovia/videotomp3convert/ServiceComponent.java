@@ -2,10 +2,8 @@ package com.cyrovia.videotomp3convert;
 
 import android.app.Service;
 
-import builders.ServiceBuilder;
 import com.cyrovia.videotomp3convert.service.ConvertServiceComponent;
-import components.ComponentMarker;
-import scopes.ServiceScope;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
@@ -15,10 +13,10 @@ import dagger.Subcomponent;
  * here. The Service is bound through the builder.
  */
 @Subcomponent
-public abstract class ServiceComponent implements ConvertServiceComponent, ServiceScope, ComponentMarker {
+public abstract class ServiceComponent implements ConvertServiceComponent, dagger.hilt.android.components.ServiceComponent, GeneratedComponent {
   @Subcomponent.Builder
-  interface ServiceComponentBuilder extends ServiceBuilder {
+  interface ServiceComponentBuilder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     @Override
-    ServiceBuilder service(@BindsInstance Service service);
+    ServiceComponentBuilder service(@BindsInstance Service service);
   }
 }

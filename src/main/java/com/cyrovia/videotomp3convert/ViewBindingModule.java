@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ViewBuilder;
+import dagger.hilt.android.internal.builders.ViewComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,9 +10,9 @@ import dagger.Module;
 )
 interface ViewBindingModule {
   /**
-   * Lets ActivityComponent request the generic ViewBuilder and receive this component's builder.
+   * Lets ActivityComponent request the generic ViewComponentBuilder and receive this component's builder.
    */
   @Binds
-  ViewBuilder bindViewComponentBuilder(
+  ViewComponentBuilder bindViewComponentBuilder(
       ViewComponent.ViewComponentBuilder builder);
 }

@@ -2,8 +2,7 @@ package com.cyrovia.videotomp3convert;
 
 import android.view.View;
 
-import builders.ViewBuilder;
-import components.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
@@ -12,10 +11,10 @@ import dagger.Subcomponent;
  * This is a child of ActivityComponent, so it cannot see Fragment bindings.
  */
 @Subcomponent
-public abstract class ViewComponent implements ComponentMarker {
+public abstract class ViewComponent implements GeneratedComponent {
   @Subcomponent.Builder
-  interface ViewComponentBuilder extends ViewBuilder {
+  interface ViewComponentBuilder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
     @Override
-    ViewBuilder view(@BindsInstance View view);
+    ViewComponentBuilder view(@BindsInstance View view);
   }
 }

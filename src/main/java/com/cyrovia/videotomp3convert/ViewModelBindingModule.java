@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ViewModelBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,9 +10,9 @@ import dagger.Module;
 )
 interface ViewModelBindingModule {
   /**
-   * Lets the parent request the generic ViewModelBuilder and receive this component's builder.
+   * Lets the parent request the generic ViewModelComponentBuilder and receive this component's builder.
    */
   @Binds
-  ViewModelBuilder bindViewModelComponentBuilder(
+  ViewModelComponentBuilder bindViewModelComponentBuilder(
       ViewModelComponent.ViewModelComponentBuilder builder);
 }

@@ -1,28 +1,26 @@
 package com.cyrovia.videotomp3convert;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.SavedStateHandle;
 
-import builders.ViewModelBuilder;
-import components.ComponentMarker;
-import scopes.ViewModelScope;
-import viewmodel.ViewModelLifetime;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
 
 /**
- * This is a child of ActivityRetainedComponent. Each instance receives the lifetime and
- * stateHolder passed to its builder as bindings.
+ * This is a child of ActivityRetainedComponent. Each instance receives the view-model lifecycle and
+ * saved-state handle passed to its builder as bindings.
  */
-@Subcomponent(modules = dagger.hilt.android.internal.lifecycle.f_2.class)
-public abstract class ViewModelComponent implements ViewModelScope,
-        dagger.hilt.android.internal.lifecycle.d_2.b_2, ComponentMarker {
+@Subcomponent(modules = dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule.class)
+public abstract class ViewModelComponent implements dagger.hilt.android.components.ViewModelComponent,
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
   @Subcomponent.Builder
-  interface ViewModelComponentBuilder extends ViewModelBuilder {
+  interface ViewModelComponentBuilder extends dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     @Override
-    ViewModelBuilder lifetime(@BindsInstance ViewModelLifetime lifetime);
+    ViewModelComponentBuilder viewModelLifecycle(@BindsInstance ViewModelLifecycle viewModelLifecycle);
 
     @Override
-    ViewModelBuilder stateHolder(@BindsInstance c0_2 stateHolder);
+    ViewModelComponentBuilder savedStateHandle(@BindsInstance SavedStateHandle savedStateHandle);
   }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert;
 
-import builders.ViewWithFragmentBuilder;
+import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 
 import dagger.Binds;
 import dagger.Module;
@@ -10,10 +10,10 @@ import dagger.Module;
 )
 interface ViewWithFragmentBindingModule {
   /**
-   * Lets FragmentComponent request the generic ViewWithFragmentBuilder and receive this
+   * Lets FragmentComponent request the generic ViewWithFragmentComponentBuilder and receive this
    * component's builder.
    */
   @Binds
-  ViewWithFragmentBuilder bindViewWithFragmentComponentBuilder(
+  ViewWithFragmentComponentBuilder bindViewWithFragmentComponentBuilder(
       ViewWithFragmentComponent.ViewWithFragmentComponentBuilder builder);
 }

@@ -2,8 +2,7 @@ package com.cyrovia.videotomp3convert;
 
 import android.view.View;
 
-import builders.ViewWithFragmentBuilder;
-import components.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
 import dagger.Subcomponent;
@@ -12,10 +11,10 @@ import dagger.Subcomponent;
  * This is a child of FragmentComponent, so unlike ViewComponent it sees the Fragment binding.
  */
 @Subcomponent
-public abstract class ViewWithFragmentComponent implements ComponentMarker {
+public abstract class ViewWithFragmentComponent implements GeneratedComponent {
   @Subcomponent.Builder
-  interface ViewWithFragmentComponentBuilder extends ViewWithFragmentBuilder {
+  interface ViewWithFragmentComponentBuilder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     @Override
-    ViewWithFragmentBuilder view(@BindsInstance View view);
+    ViewWithFragmentComponentBuilder view(@BindsInstance View view);
   }
 }

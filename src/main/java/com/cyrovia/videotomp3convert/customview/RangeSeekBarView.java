@@ -164,7 +164,7 @@ public class RangeSeekBarView extends View {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.parseColor("#FFFFFF"));
         textPaint.setTextSize(textSize);
-        thumbLinePaint.setColor(getResources().getColor(R.drawable.color_thumb_line));
+        thumbLinePaint.setColor(getResources().getColor(R.color.color_thumb_line));
     }
 
     private void applyThumbValue(int index) {

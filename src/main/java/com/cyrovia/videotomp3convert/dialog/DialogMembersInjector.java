@@ -2,7 +2,7 @@ package com.cyrovia.videotomp3convert.dialog;
 
 import dagger.MembersInjector;
 
-import ads.AdsManager;
+import ads.manager.AdsManager;
 
 import cyletra.codebase.AppPreferences;
 

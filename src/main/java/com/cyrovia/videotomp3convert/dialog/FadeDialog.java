@@ -19,7 +19,7 @@ import androidx.constraintlayout.motion.widget.MotionLayout;
 
 import adapter.SpinnerTextAdapter;
 
-import prefs.AppPreferences;
+import prefs.PrefsManager;
 import prefs.CutterPreferences;
 
 import app.util.AppUiHelper;
@@ -144,12 +144,12 @@ public class FadeDialog {
             fadingDescLabel.setText(fadeDescription);
             // The flag is written before the MotionLayout call, so the call runs only on the first
             // opening with these preferences.
-            if (!AppPreferences.getInstance(activity)
+            if (!PrefsManager.getInstance(activity)
                     .getBoolean("is_show_guide_fade_first", false)) {
-                AppPreferences.getInstance(activity)
+                PrefsManager.getInstance(activity)
                         .putBoolean("is_show_guide_fade_first", true);
                 MotionLayout motionLayout = dialog.findViewById(R.id.ll_motion);
-                motionLayout.Z();
+                motionLayout.transitionToEnd();
             }
             List<Integer> speedModeList = new ArrayList<>();
             speedModeList.add(1);

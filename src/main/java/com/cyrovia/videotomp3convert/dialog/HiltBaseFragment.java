@@ -9,16 +9,23 @@ import android.view.LayoutInflater;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.Checks;
-import injection.ComponentManager;
-import injection.EntryPointAccessor;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import cyletra.codebase.AppBaseDialogFragment;
 
 /**
  * Dialog fragment base that wraps its context for Hilt and injects itself once on attach.
  */
-public abstract class HiltBaseFragment extends AppBaseDialogFragment {
+public abstract class HiltBaseFragment extends AppBaseDialogFragment implements GeneratedComponentManager<Object> {
+
+    private final Object componentLock = new Object();
+
+    /**
+     * Volatile so the double-checked lock publishes a fully built manager to other threads.
+     */
+    private volatile FragmentComponentManager componentManager;
 
     private boolean injected = false;
 
@@ -52,12 +59,34 @@ public abstract class HiltBaseFragment extends AppBaseDialogFragment {
     }
 
     @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /**
+     * Subclasses may override this; componentManager() calls it at most once per instance.
+     */
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
     protected void injectOnce() {
         // The flag makes repeated attach callbacks inject only once.
         if (!injected) {
             injected = true;
-            DialogComponent2 applicationComponent = (DialogComponent2) ((ComponentManager) EntryPointAccessor.get(this)).generatedComponent();
-            applicationComponent.inject((RateAppDialog) EntryPointAccessor.get(this));
+            DialogComponent2 applicationComponent = (DialogComponent2) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            applicationComponent.inject((RateAppDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -81,7 +110,7 @@ public abstract class HiltBaseFragment extends AppBaseDialogFragment {
         super.onAttach(activity);
         // Fails when an existing wrapper belongs to a different activity than the one now
         // attaching.
-        Checks.checkState(hiltContext == null || FragmentComponentManager.findActivity(hiltContext) == activity,
+        Preconditions.checkState(hiltContext == null || FragmentComponentManager.findActivity(hiltContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureHiltContext();
         injectOnce();

@@ -18,7 +18,14 @@ import cyletra.codebase.AppBaseDialogFragment;
  * Base for dialogs that take their members from a generated component; injection happens once, on
  * the first attach.
  */
-public abstract class InjectableBottomSheetDialog extends AppBaseDialogFragment {
+public abstract class InjectableBottomSheetDialog extends AppBaseDialogFragment implements GeneratedComponentManager<Object> {
+
+    private final Object componentLock = new Object();
+
+    /**
+     * Volatile so the double-checked lock publishes a fully built manager to other threads.
+     */
+    private volatile FragmentComponentManager componentManager;
 
     private boolean injectedFlag = false;
 
@@ -57,6 +64,28 @@ public abstract class InjectableBottomSheetDialog extends AppBaseDialogFragment 
     }
 
     @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    /**
+     * Subclasses may override this; componentManager() calls it at most once per instance.
+     */
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
+    }
+
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
     protected void injectMembers() {
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {

@@ -1,10 +1,8 @@
 package com.cyrovia.videotomp3convert.dialog;
 
-import dagger.MembersInjector;
+import ads.manager.AdsManager;
 
-import ads.AdsManager;
-
-public final class ProgressDialogMembersInjector implements MembersInjector<SaveAudioCutterSuccessDialog> {
+public final class ProgressDialogMembersInjector {
     /**
      * Assigns the field directly, so it must be visible in this package.
      */

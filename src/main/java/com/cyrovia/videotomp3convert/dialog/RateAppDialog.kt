@@ -3,10 +3,10 @@ package com.cyrovia.videotomp3convert.dialog
 import android.view.View
 import app.util.AppUiHelper
 import com.cyrovia.videotomp3convert.R
-import com.cyrovia.videotomp3convert.databinding.DialogRateAppBinding
+import app.binding.RateDialogBinding
 import javax.inject.Inject
 import cyletra.codebase.AppPreferences
-import cyletra.codebase.ConnectivityChecker
+import cyletra.codebase.openPlayStoreListing
 import viewbinding.viewBinding
 
 class RateAppDialog : HiltBaseFragment(R.layout.dialog_rate_app) {
@@ -19,7 +19,7 @@ class RateAppDialog : HiltBaseFragment(R.layout.dialog_rate_app) {
 
     private var onDismissListener: (() -> Unit)? = null
 
-    private val binding by viewBinding(DialogRateAppBinding::bind)
+    private val binding by viewBinding(RateDialogBinding::bind)
 
     fun setOnDismissListener(listener: (() -> Unit)?) {
         onDismissListener = listener
@@ -36,7 +36,7 @@ class RateAppDialog : HiltBaseFragment(R.layout.dialog_rate_app) {
     }
 
     private fun onFeedbackClicked(view: View) {
-        appPreferences.rateCount = appPreferences.rateCount + 1
+        appPreferences.countRateApp = appPreferences.countRateApp + 1
         AppUiHelper.showToast(activity, R.string.toast_feedback_app)
         dismiss()
         onDismissListener?.invoke()
@@ -54,9 +54,9 @@ class RateAppDialog : HiltBaseFragment(R.layout.dialog_rate_app) {
             if (isHighRating) {
                 // The count is raised and the store opened immediately, without a further tap.
                 // With no attached activity the store is skipped but the dialog still closes.
-                appPreferences.rateCount = appPreferences.rateCount + 1
+                appPreferences.countRateApp = appPreferences.countRateApp + 1
                 activity?.let {
-                    ConnectivityChecker.openAppStore(it)
+                    it.openPlayStoreListing()
                 }
                 dismiss()
                 onDismissListener?.invoke()

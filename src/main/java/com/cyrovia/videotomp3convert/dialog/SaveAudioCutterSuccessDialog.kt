@@ -4,9 +4,9 @@ import ads.PlaceName
 import ads.manager.AdEvent
 import ads.manager.AdsManager
 import android.view.View
-import app.fragment.collectFlowOn
+import flow.collectFlowOn
 import com.cyrovia.videotomp3convert.R
-import com.cyrovia.videotomp3convert.databinding.DialogSaveAudioCutterSuccessBinding
+import app.binding.PathItemBinding
 import javax.inject.Inject
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
@@ -23,7 +23,7 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
     private var onDismissListener: (() -> Unit)? = null
     private var detailText = ""
 
-    private val binding by viewBinding(DialogSaveAudioCutterSuccessBinding::bind)
+    private val binding by viewBinding(PathItemBinding::bind)
 
     fun setDetailText(detailText: String) {
         this.detailText = detailText
@@ -36,7 +36,7 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
     private fun observeUiResource() {
         // The ads flow carries events for every place, so each branch acts only on this dialog's
         // place name and ignores the rest.
-        collectFlowOn(this, adsManager.uiResourceFlow) {
+        collectFlowOn(adsManager.observeBannerEvents()) {
             when (it) {
                 is AdEvent.AdSizeChanged -> {
                     // Handling when AdSizeChanged occurs
@@ -61,7 +61,7 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
                     // Handling when AdLoaded occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setAd(it.ad)
+                        binding.layoutBannerNative.addAdView(it.adView)
                     }
                 }
 
@@ -69,7 +69,7 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
                     // Handling when AdSizeChangedInline occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setInlineAdSize(it.width, it.height)
+                        binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)
                     }
                 }
             }
@@ -78,7 +78,7 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
 
     override fun setupViews() {
         observeUiResource()
-        adsManager.loadAd(requireActivity(), PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS)
+        adsManager.loadBannerOrNative(requireActivity(), PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS)
         // With no detail text set, the message is the label followed by a trailing space.
         val message = getString(R.string.content_4_dialog_detail) + " " + detailText
         binding.tvPath.text = message
@@ -87,9 +87,9 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This balances the loadAd in setupViews and is tied to the view's lifetime, not the
-        // fragment's.
-        adsManager.unload(PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS)
+        // This balances the loadBannerOrNative in setupViews and is tied to the view's lifetime,
+        // not the fragment's.
+        adsManager.clearAd(PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS)
     }
 
     private fun onOkClicked(view: View) {

@@ -7,9 +7,9 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import app.fragment.collectFlowOn
+import flow.collectFlowOn
 import com.cyrovia.videotomp3convert.R
-import com.cyrovia.videotomp3convert.databinding.DialogSetRingtoneSuccessBinding
+import app.binding.ContentDialogBinding
 import javax.inject.Inject
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.makeGone
@@ -37,7 +37,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
     private var ringtoneType = 2
     private var ringtoneName: String = ""
 
-    private val binding by viewBinding(DialogSetRingtoneSuccessBinding::bind)
+    private val binding by viewBinding(ContentDialogBinding::bind)
 
     fun setRingtoneName(ringtoneName: String) {
         this.ringtoneName = ringtoneName
@@ -52,7 +52,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
     }
 
     private fun observeUiResource() {
-        collectFlowOn(this, adsManager.uiResourceFlow) {
+        collectFlowOn(adsManager.observeBannerEvents()) {
             // Only events for this dialog's place name are acted on. Those for other places are
             // ignored.
             when (it) {
@@ -75,7 +75,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
                     // Handling when AdLoaded occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setAd(it.ad)
+                        binding.layoutBannerNative.addAdView(it.adView)
                     }
                 }
 
@@ -83,7 +83,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
                     // Handling when AdSizeChangedInline occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setInlineAdSize(it.width, it.height)
+                        binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
     override fun setupViews() {
         makeFullScreen()
         observeUiResource()
-        adsManager.loadAd(requireActivity(), PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
+        adsManager.loadBannerOrNative(requireActivity(), PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
         // These defaults also apply when ringtoneType is not 1, 2 or 3.
         var title = getString(R.string.default_ringtone_success_message_1)
         var message = getString(R.string.default_ringtone) + ": " + ringtoneName
@@ -128,10 +128,10 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
                     } catch (_: Exception) {
                         oldUri = null
                     }
-                    // Only the first replaced ringtone is kept. Once savedDefaultRingtone is
+                    // Only the first replaced ringtone is kept. Once ringtoneDefault is
                     // non-empty, later changes never overwrite it.
-                    if (oldUri != null && appPreferences.savedDefaultRingtone == "") {
-                        appPreferences.savedDefaultRingtone = oldUri.toString()
+                    if (oldUri != null && appPreferences.ringtoneDefault == "") {
+                        appPreferences.ringtoneDefault = oldUri.toString()
                     }
                     try {
                         // Failures, such as lacking permission to write system settings, are
@@ -169,7 +169,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // This balances the loadAd in setupViews and runs each time the view is destroyed.
-        adsManager.unload(PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
+        // This balances the load in setupViews and runs each time the view is destroyed.
+        adsManager.clearAd(PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
     }
 }

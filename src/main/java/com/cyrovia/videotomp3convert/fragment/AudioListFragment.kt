@@ -25,8 +25,8 @@ import app.util.AppUiHelper
 import app.util.BackgroundTask
 import app.util.FileNameUtils
 
-import admanager.AdEvent
-import admanager.AdsManager
+import ads.manager.AdEvent
+import ads.manager.AdsManager
 
 import ads.PlaceName
 
@@ -111,7 +111,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
     }
 
     private fun observeAdResources() {
-        collectFlowOn(adsManager.uiResources) { adEvent ->
+        collectFlowOn(adsManager.observeBannerEvents()) { adEvent ->
             when (adEvent) {
                 is AdEvent.AdSizeChanged -> {
                     // Only events for this placement change the banner; a failed load hides it.
@@ -123,7 +123,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                 is AdEvent.AdLoaded -> {
                     if (adEvent.placeName == PlaceName.ANCHORED_AUDIO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.showAdView(adEvent.adView)
+                        binding.layoutBannerNative.addAdView(adEvent.adView)
                     }
                 }
                 is AdEvent.AdLoadFailed -> {
@@ -134,7 +134,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                 is AdEvent.AdSizeChangedInline -> {
                     if (adEvent.placeName == PlaceName.ANCHORED_AUDIO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setInlineAdSize(adEvent.width, adEvent.height)
+                        binding.layoutBannerNative.setNativeAd(adEvent.nativeAd, adEvent.nativeAdPlace.bannerNativeSize)
                     }
                 }
             }
@@ -194,7 +194,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
     override fun onDestroyView() {
         super.onDestroyView()
         // The ad loaded in onViewCreated is released with the view, so each view gets a fresh one.
-        adsManager.releaseAd(PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
     }
 
     override fun onPause() {
@@ -211,11 +211,11 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadAudiosInBackground()
         setupViews()
+        loadAudiosInBackground()
         setupSearch()
         observeAdResources()
-        adsManager.loadAd(requireActivity(), PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
+        adsManager.loadBannerOrNative(requireActivity(), PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
     }
 
     fun setupSearch() {
@@ -339,7 +339,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                         val contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
                         // ConvertTask fields are reused for MediaStore columns: name holds the row
                         // id, folder the duration in ms, key the file path, outputPath the title,
-                        // filePath the ARTIST column, message the display name, title the content
+                        // filePath the ARTIST column, message the display name, uri the content
                         // URI and codec the size in bytes.
                         val objectX = ConvertTask()
                         objectX.name = id.toString()
@@ -348,9 +348,9 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                         objectX.outputPath = cursor.getString(indexName)
                         objectX.filePath = filePath
                         objectX.message = name
-                        objectX.title = contentUri.toString()
+                        objectX.uri = contentUri.toString()
                         objectX.codec = size.toString()
-                        objectX.finished = false
+                        objectX.isFinished = false
                         // Duplicate rows are judged by ConvertTask's own equality, not by path.
                         if (!audioList!!.contains(objectX)) {
                             audioList!!.add(objectX)
@@ -406,7 +406,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
         var x = 0
         while (x < audioList!!.size) {
             val objectX = audioList!![x]
-            if (objectX != null && objectX.paused) objectX.paused = false
+            if (objectX != null && objectX.isPaused) objectX.isPaused = false
             x++
         }
     }

@@ -1,9 +1,9 @@
 package com.cyrovia.videotomp3convert.fragment;
 
 /**
- * Component contract that fills the injected members of an AppFragment.
+ * Component contract that fills the injected members of an AudioListFragment.
  */
 public interface FragmentComponent {
 
-    void injectFragment(AppFragment fragment);
+    void injectFragment(AudioListFragment fragment);
 }

@@ -1,21 +1,19 @@
 package com.cyrovia.videotomp3convert.fragment;
 
-import dagger.MembersInjector;
-
-import ads.AdsManager;
+import ads.manager.AdsManager;
 import cyletra.codebase.AppPreferences;
 
-public final class FragmentMembersInjector implements MembersInjector<AppFragment> {
+public final class FragmentMembersInjector {
 
 
     /**
      * One static setter per field; each assigns directly, so fields must be package-visible.
      */
-    public static void injectHelper(AppFragment injectInstance, AdsManager helper) {
+    public static void injectHelper(AudioListFragment injectInstance, AdsManager helper) {
         injectInstance.adsManager = helper;
     }
 
-    public static void injectManager(AppFragment injectInstance, AppPreferences manager) {
+    public static void injectManager(AudioListFragment injectInstance, AppPreferences manager) {
         injectInstance.appPreferences = manager;
     }
 

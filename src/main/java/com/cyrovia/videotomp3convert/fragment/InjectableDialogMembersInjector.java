@@ -1,10 +1,8 @@
 package com.cyrovia.videotomp3convert.fragment;
 
-import dagger.MembersInjector;
+import ads.manager.AdsManager;
 
-import ads.AdsManager;
-
-public final class InjectableDialogMembersInjector implements MembersInjector<VideoListFragment> {
+public final class InjectableDialogMembersInjector {
 
     /**
      * Assigns the field directly, so it must be visible in this package.

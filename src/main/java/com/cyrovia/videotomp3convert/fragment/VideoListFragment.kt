@@ -19,9 +19,9 @@ import com.cyrovia.videotomp3convert.`object`.ConvertTask
 import com.cyrovia.videotomp3convert.ui.main.ListVideoActivity
 import com.cyrovia.videotomp3convert.ui.main.VideoConvertActivity
 import javax.inject.Inject
-import adsmanager.ActivityEvent
-import adsmanager.AdEvent
-import adsmanager.AdsManager
+import ads.manager.ActivityEvent
+import ads.manager.AdEvent
+import ads.manager.AdsManager
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
 import viewbinding.viewBinding
@@ -74,8 +74,8 @@ class VideoListFragment :
         val intent = Intent(context, VideoConvertActivity::class.java)
         intent.putExtra("path_video", video.key)
         intent.putExtra("title_video", video.outputPath)
-        intent.putExtra("video_width", video.progress)
-        intent.putExtra("video_height", video.duration)
+        intent.putExtra("video_width", video.width)
+        intent.putExtra("video_height", video.height)
         startActivity(intent)
     }
 
@@ -99,44 +99,44 @@ class VideoListFragment :
      */
     private fun observeUiResources() {
         // Show banner ad
-        collectFlowOn(adsManager.uiResources) { resource ->
+        collectFlowOn(adsManager.observeBannerEvents()) { resource ->
             when (resource) {
                 is AdEvent.AdLoaded -> {
                     // The ads flow carries events for every place, so only the bottom banner's
                     // events are handled here.
-                    if (resource.place == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
+                    if (resource.placeName == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.bindAd(resource.ad)
+                        binding.layoutBannerNative.addAdView(resource.adView)
                     }
                 }
 
                 is AdEvent.AdLoadFailed -> {
-                    if (resource.place == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
+                    if (resource.placeName == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
                         binding.layoutBannerNative.makeGone()
                     }
                 }
 
                 is AdEvent.AdSizeChanged -> {
-                    if (resource.place == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
+                    if (resource.placeName == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
                         binding.layoutBannerNative.setAdSize(resource.width, resource.height)
                         binding.layoutBannerNative.show()
                     }
                 }
 
                 is AdEvent.AdSizeChangedInline -> {
-                    if (resource.place == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
+                    if (resource.placeName == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
-                        binding.layoutBannerNative.setInlineAdSize(resource.width, resource.height)
+                        binding.layoutBannerNative.setNativeAd(resource.nativeAd, resource.nativeAdPlace.bannerNativeSize)
                     }
                 }
             }
         }
 
         // Open the clicked video after the item click ad action
-        collectFlowOn(adsManager.actions) { action ->
+        collectFlowOn(adsManager.observeFullScreenEvents()) { action ->
             when (action) {
                 is ActivityEvent.ActionEvent -> {
-                    when (action.action) {
+                    when (action.placeName) {
                         // A null pendingVideo opens nothing; the value is kept after opening, so
                         // another delivered action opens the same video again.
                         PlaceName.ACTION_CLICK_ITEM_VIDEO -> pendingVideo?.let(::openVideoConverter)
@@ -181,11 +181,11 @@ class VideoListFragment :
      */
     fun setSelectionMode(selectionMode: Boolean) {
         // Does nothing before the adapter exists, and then the mode is not recorded. Switching
-        // clears the converting marks on every unfiltered item.
+        // clears the selection marks on every unfiltered item.
         if (adapter != null) {
             //Bỏ trạng thái chuyển đổi của item
             unfilteredVideos?.forEach { item ->
-                item.converting = false
+                item.isSelected = false
             }
             adapter!!.setSelectMode(selectionMode)
             isSelectionMode = selectionMode
@@ -220,7 +220,7 @@ class VideoListFragment :
             // only when the ACTION_CLICK_ITEM_VIDEO action arrives; a later click replaces it.
             pendingVideo = displayedVideos!![position]
             // Show the ad for the item click
-            adsManager.showAd(requireActivity(), PlaceName.ACTION_CLICK_ITEM_VIDEO)
+            adsManager.showFullScreen(requireActivity(), PlaceName.ACTION_CLICK_ITEM_VIDEO)
         }
     }
 
@@ -228,14 +228,14 @@ class VideoListFragment :
     override fun onVideoChecked(position: Int) {
         val selectedVideos = ListVideoActivity.selectedVideos
         if (callback == null || selectedVideos == null || unfilteredVideos == null) return
-        // Here the converting flag marks the item as selected: false means pick it, true means
+        // position is in the shown (possibly filtered) list. false means pick it, true means
         // unpick it.
-        if (!unfilteredVideos!![position].converting) {
+        if (!displayedVideos!![position].isSelected) {
             // The selection is capped at 5 and shared through ListVideoActivity.selectedVideos, so
             // a sixth pick only shows the toast and stays unselected.
             if (selectedVideos!!.size < 5) {
-                unfilteredVideos!![position].converting = true
-                selectedVideos!!.add(unfilteredVideos!![position])
+                displayedVideos!![position].isSelected = true
+                selectedVideos!!.add(displayedVideos!![position])
                 adapter?.notifyItemChanged(position)
                 callback!!.onItemToggled(position) // Gọi khi có sự thay đổi
             } else {
@@ -246,7 +246,7 @@ class VideoListFragment :
                     Toast.makeText(context, R.string.toast_limit_video_covert, Toast.LENGTH_SHORT)
                         .show()
                 }
-                unfilteredVideos!![position].converting = false
+                displayedVideos!![position].isSelected = false
                 adapter?.notifyItemChanged(position)
             }
         } else {
@@ -256,7 +256,7 @@ class VideoListFragment :
                 // entry is removed.
                 for (i in selectedVideos!!.indices) {
                     if (selectedVideos!![i].key.equals(
-                            unfilteredVideos!![position].key, ignoreCase = true
+                            displayedVideos!![position].key, ignoreCase = true
                         )
                     ) {
                         index = i
@@ -266,7 +266,7 @@ class VideoListFragment :
                 // If no entry matches, nothing changes and no callback is sent.
                 if (index >= 0) {
                     selectedVideos!!.removeAt(index)
-                    unfilteredVideos!![position].converting = false
+                    displayedVideos!![position].isSelected = false
                     adapter?.notifyItemChanged(position)
                     callback!!.onItemToggled(position) // Gọi khi có sự thay đổi
                 }
@@ -293,7 +293,7 @@ class VideoListFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // The banner is released with the view; onViewCreated loads it again for a new view.
-        adsManager.unloadBanner(PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -302,9 +302,9 @@ class VideoListFragment :
         observeUiResources()
 
         val act = requireActivity()
-        adsManager.loadBanner(act, PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
+        adsManager.loadBannerOrNative(act, PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
         // The click ad is preloaded so that showAd in onItemClick does not wait for a load.
-        adsManager.preloadAd(act, PlaceName.ACTION_CLICK_ITEM_VIDEO)
+        adsManager.preloadFullScreen(act, PlaceName.ACTION_CLICK_ITEM_VIDEO)
     }
 
 
@@ -346,9 +346,9 @@ class VideoListFragment :
         } else {
             for (item in allVideos!!) {
                 // Keep videos whose message or output path matches the query
-                if (item.message != null && FileNameUtils.matches(
+                if (item.message != null && FileNameUtils.matchesQuery(
                         item.message, query
-                    ) || item.outputPath != null && FileNameUtils.matches(
+                    ) || item.outputPath != null && FileNameUtils.matchesQuery(
                         item.outputPath, query
                     )
                 ) {

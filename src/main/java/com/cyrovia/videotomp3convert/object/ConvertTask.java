@@ -1,13 +1,14 @@
 package com.cyrovia.videotomp3convert.object;
 
-import android.net.Uri;
-
 import java.io.Serializable;
 import java.util.Objects;
 
 /**
  * Holds per-file conversion state and tag metadata. The progress and duration values are stored as
- * given, with no range checks.
+ * given, with no range checks. For a media row: key = file path, message = display name,
+ * outputPath = title, name = MediaStore _ID, album = file path (thumbnail source), folder = the
+ * duration in ms as text (read as getDuration() too), codec = size, uri = content URI as text,
+ * width/height = video frame size.
  */
 public class ConvertTask implements Serializable {
 
@@ -22,13 +23,14 @@ public class ConvertTask implements Serializable {
   String folder;
   private int progress;
   String comment;
-  private Uri uri;
+  private String uri;
   private boolean selected;
   String extension;
   String tempPath;
   private String message;
 
-  private int duration;
+  private int width;
+  private int height;
   private boolean converting;
   private boolean finished;
   private boolean paused;
@@ -99,8 +101,29 @@ public class ConvertTask implements Serializable {
     return message;
   }
 
-  public int getDuration() {
-    return duration;
+  /** The duration in ms as text; the same field as getFolder(). */
+  public String getDuration() {
+    return folder;
+  }
+
+  public void setDuration(String duration) {
+    this.folder = duration;
+  }
+
+  public int getWidth() {
+    return width;
+  }
+
+  public void setWidth(int width) {
+    this.width = width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public void setHeight(int height) {
+    this.height = height;
   }
 
   public String getName() {
@@ -123,8 +146,36 @@ public class ConvertTask implements Serializable {
     return album;
   }
 
-  public Uri getUri() {
+  public String getUri() {
     return uri;
+  }
+
+  public void setUri(String uri) {
+    this.uri = uri;
+  }
+
+  public String getArtist() {
+    return artist;
+  }
+
+  public String getComment() {
+    return comment;
+  }
+
+  public String getGenre() {
+    return genre;
+  }
+
+  public String getExtension() {
+    return extension;
+  }
+
+  public String getTempPath() {
+    return tempPath;
+  }
+
+  public String getFilePath() {
+    return filePath;
   }
 
   public int getProgress() {
@@ -177,10 +228,6 @@ public class ConvertTask implements Serializable {
 
   public void setMessage(String message) {
     this.message = message;
-  }
-
-  public void setDuration(int duration) {
-    this.duration = duration;
   }
 
   public void setName(String name) {

@@ -1,6 +1,5 @@
 package com.cyrovia.videotomp3convert.permission
 
-import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -14,11 +13,12 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.cyrovia.videotomp3convert.R
 import com.cyrovia.videotomp3convert.ui.main.MainActivity
+import app.util.PermissionUtils.hasStoragePermission
+import app.util.PermissionUtils.storagePermissions
 import storage.GuideDialog
-import storage.hasStoragePermission
 import cyletra.codebase.AppPreferences
 
-class OnRequestStorageDelegationImpl : DefaultLifecycleObserver {
+class OnRequestStorageDelegationImpl : DefaultLifecycleObserver, OnRequestStorageDelegation {
     private lateinit var activity: FragmentActivity
 
     private lateinit var permissionGranted: (isGranted: Boolean) -> Unit
@@ -53,12 +53,12 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver {
             if (isGranted.values.all { it }.not()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (videoPermission) {
-                        appPreferences.videoDenyCount++
+                        appPreferences.numberOfRequestVideoStoragePermission++
                     } else {
-                        appPreferences.audioDenyCount++
+                        appPreferences.numberOfRequestAudioStoragePermission++
                     }
                 } else {
-                    appPreferences.storageDenyCount++
+                    appPreferences.numberOfRequestStoragePermission++
                 }
             }
             permissionGranted(isGranted.all { it.value })
@@ -73,21 +73,8 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver {
             openAppSettings()
         } else {
             // Android 13 split storage access into per-media permissions. Older versions ask for
-            // read and write together.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (video) {
-                    permissionLauncher.launch(arrayOf(Manifest.permission.READ_MEDIA_VIDEO))
-                } else {
-                    permissionLauncher.launch(arrayOf(Manifest.permission.READ_MEDIA_AUDIO))
-                }
-            } else {
-                permissionLauncher.launch(
-                    arrayOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    )
-                )
-            }
+            // read (and write before Android 10), the same set PermissionUtils checks.
+            permissionLauncher.launch(storagePermissions(video))
         }
     }
 
@@ -133,7 +120,7 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver {
         permissionLauncher
     }
 
-    fun initialize(
+    override fun checkStoragePermission(
         fragment: FragmentActivity,
         appPreferences: AppPreferences,
         permissionGranted: (Boolean) -> Unit
@@ -146,16 +133,16 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver {
         fragment.lifecycle.addObserver(this)
     }
 
-    fun showPermissionGuide(video: Boolean) {
+    override fun requestPermission(video: Boolean) {
         val (denyCount, guideResId) =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if (video) {
-                    appPreferences.videoDenyCount to R.string.storage_access_guide_13_1
+                    appPreferences.numberOfRequestVideoStoragePermission to R.string.storage_access_guide_13_1
                 } else {
-                    appPreferences.audioDenyCount to R.string.storage_access_guide_13_2
+                    appPreferences.numberOfRequestAudioStoragePermission to R.string.storage_access_guide_13_2
                 }
             } else {
-                appPreferences.storageDenyCount to R.string.storage_access_guide
+                appPreferences.numberOfRequestStoragePermission to R.string.storage_access_guide
             }
 
         // From the second denial on, Android stops showing the system prompt, so the guide sends

@@ -14,8 +14,10 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import prefs.PreferenceHelper;
+import prefs.PrefsManager;
 
 import app.util.AnalyticsTracker;
 import app.util.AppUiHelper;
@@ -42,9 +44,10 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
     private NotificationCompat.Builder notificationBuilder;
     /**
      * Static, so callers can query getRunning() without binding (onBind returns null). It is set
-     * in onStart and cleared on success or error.
+     * in onStart and cleared on success or error. Volatile, as the list screen waits on it from a
+     * background thread.
      */
-    private static boolean isRunConvert = false;
+    private static volatile boolean isRunConvert = false;
     private String title = null;
     private String fileName;
     private ArrayList<String> commands;
@@ -56,11 +59,11 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
     private Notification createNotification() {
 
         notificationBuilder = new NotificationCompat.Builder(this, "NOTIFICATION")
-                .p(0)
-                .o(true)
-                .f(true)
-                .s(null)
-                .r(R.drawable.ic_notification_service);
+                .setPriority(0)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setSound(null)
+                .setSmallIcon(R.drawable.ic_notification_service);
 
         if (notificationManager == null) {
             notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,13 +78,13 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     private void trackConversionAnalytics() {
         // The thresholds match the event names in milliseconds: 360000 is 6 min, 600000 is 10 min
         // and 1800000 is 30 min. The success event is logged for every duration.
-        int duration = PreferenceHelper.getInstance(this).getInt("duration_file", 0);
+        int duration = PrefsManager.getInstance(this).getInt("duration_file", 0);
         if (duration < 360000) {
             AnalyticsTracker.getInstance(this).logEvent("converted_video_below_6m");
         } else if (duration >= 600000 && duration <= 1800000) {
@@ -118,13 +121,13 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
             // Legacy storage announces the file with a broadcast, while newer storage uses
             // MediaScannerConnection. Both branches record that new files exist.
             if (PermissionUtils.isLegacyStorage()) {
-                PreferenceHelper.getInstance(this).putBoolean("is_created_new_files", true);
+                PrefsManager.getInstance(this).putBoolean("is_created_new_files", true);
                 Uri uri = Uri.fromFile(new File(path));
                 this.sendBroadcast(new Intent (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } else {
                 File file = new File(path);
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, null);
-                PreferenceHelper.getInstance(this).putBoolean("is_created_new_files", true);
+                PrefsManager.getInstance(this).putBoolean("is_created_new_files", true);
             }
         }
     }
@@ -135,14 +138,32 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
         intent.putExtra("title", title);
         // Receivers tell success from progress by the "success_list" extra as opposed to
         // "progress_list".
-        i0.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+    }
+
+    private void sendErrorBroadcast() {
+        Intent intent = new Intent ("FILTER_PROGRESS_BY_LIST");
+        intent.putExtra("error_list", true);
+        intent.putExtra("title", title);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
+    }
+
+    /**
+     * Tells the home screen whether a conversion is running ("status_convert") and how many
+     * converted files My files holds ("quantity_files_convert_complete").
+     */
+    private void sendStatusBroadcast(boolean converting) {
+        Intent intent = new Intent("status_convert_by_list");
+        intent.putExtra("status_convert", converting);
+        intent.putExtra("quantity_files_convert_complete", AppUiHelper.getMyFileQuantity(this));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     private void sendProgressBroadcast(int progress) {
         Intent intent = new Intent ("FILTER_PROGRESS_BY_LIST");
         intent.putExtra("progress_list", progress);
         intent.putExtra("title", title);
-        i0.a_2.b(getApplicationContext()).d(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public static void setRunning(boolean runConvert) {
@@ -150,27 +171,27 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
     }
 
     private void showCompletedNotification() {
-        fileName = PreferenceHelper.getInstance(getApplicationContext()).getString("file_name", fileName);
+        fileName = PrefsManager.getInstance(getApplicationContext()).getString("file_name_convert_by_list", fileName);
         String description = getString(R.string.convert_multi);
-        notificationBuilder.j(description)
-                .i(title)
-                .h(createContentIntent())
-                .f(true)
+        notificationBuilder.setContentText(description)
+                .setContentTitle(title)
+                .setContentIntent(createContentIntent())
+                .setAutoCancel(true)
                 .setProgress(0, 0, false);
         // Uses the foreground notification's id, so this replaces the progress entry before the
         // cancel removes it.
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
         notificationManager.cancel(1);
     }
 
     private void updateProgressNotification(int p) {
-        fileName = PreferenceHelper.getInstance(getApplicationContext()).getString("file_name", fileName);
+        fileName = PrefsManager.getInstance(getApplicationContext()).getString("file_name_convert_by_list", fileName);
         String text = getString(R.string.progress_dialog_converting) + ":  " + p + "%";
-        notificationBuilder.j(text);
-        notificationBuilder.h(createContentIntent());
+        notificationBuilder.setContentText(text);
+        notificationBuilder.setContentIntent(createContentIntent());
         // The bar's maximum is 100, so p is treated as a percentage.
         notificationBuilder.setProgress(100, p, false);
-        notificationManager.notify(1, notificationBuilder.b());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     @Override
@@ -179,10 +200,14 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
         // Id 1 is reused by the progress and completion updates, which overwrite this
         // notification.
         startForeground(1, createNotification());
+        sendStatusBroadcast(true);
     }
 
     @Override
     public void onError() {
+        // The list screen drops the item and moves on to the next one.
+        sendErrorBroadcast();
+        sendStatusBroadcast(false);
         stopSelf();
         isRunConvert = false;
     }
@@ -213,7 +238,7 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
         }
     };
     public void unregisterCancelReceiver() {
-        i0.a_2.b(this).e(removeNotificationReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(removeNotificationReceiver);
     }
 
     public boolean isRunning() {
@@ -229,12 +254,13 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
     public void onCreate() {
         super.onCreate();
         // Listens only for the "remove_notification" action.
-        i0.a_2.b(this).c(removeNotificationReceiver, new IntentFilter("remove_notification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(removeNotificationReceiver, new IntentFilter("remove_notification"));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterCancelReceiver();
         stopForeground(true);
     }
 
@@ -264,20 +290,22 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
         trackConversionAnalytics();
         // The running flag is cleared after these steps, so progress updates are still accepted
         // while they run.
-        usageCounter.setConvertCount(usageCounter.getConvertCount() + 1);
+        usageCounter.setConvertCompleteCount(usageCounter.getConvertCompleteCount() + 1);
+        sendStatusBroadcast(false);
         isRunConvert = false;
     }
 
     /**
-     * Builds the intent that onStartCommand expects. The service is started, not bound.
+     * Builds the intent that onStartCommand expects. The service is started, not bound; it goes
+     * to the foreground in onStart, so it may be started while the app is in the background.
      */
-    public void startConversion(Context context, long duration, ArrayList<String> cmds, String title) {
+    public static void startConversion(Context context, long duration, ArrayList<String> cmds, String title) {
         Intent intent = new Intent(context, ConvertService.class);
         intent.putExtra("", 2);
         intent.putExtra("duration", duration);
         intent.putExtra("title", title);
         intent.putStringArrayListExtra("cmd", cmds);
-        context.startService(intent);
+        ContextCompat.startForegroundService(context, intent);
     }
 
     @Override

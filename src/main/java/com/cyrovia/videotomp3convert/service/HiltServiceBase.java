@@ -8,14 +8,14 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
  * Creates the component manager lazily and injects ConvertService fields once, when the service is
  * created.
  */
-abstract class HiltServiceBase extends Service implements m6.c_2 {
+abstract class HiltServiceBase extends Service implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     private volatile ServiceComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
     @Override
-    public final Object r() {
-        return getComponentManager().r();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     protected ServiceComponentManager createComponentManager() {
@@ -40,7 +40,7 @@ abstract class HiltServiceBase extends Service implements m6.c_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((ConvertServiceComponent) r()).inject((ConvertService) m6.e_2.a(this));
+            ((ConvertServiceComponent) generatedComponent()).inject((ConvertService) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -7,13 +7,12 @@ import android.os.Bundle
 import android.os.LocaleList
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.core.os.LocaleListCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.binding.ActivityChangeLanguageBinding
+import app.binding.ChangeLanguageBinding
 import ads.PlaceName
 import ads.admob.AdmobManager
 import com.cyrovia.videotomp3convert.R
@@ -21,13 +20,13 @@ import com.cyrovia.videotomp3convert.ui.intro.IntroAppActivity
 import com.cyrovia.videotomp3convert.ui.main.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import data.AdEvent
-import data.RemoteConfigRepository
-import executors.AppExecutors
+import ads.manager.AdEvent
+import ads.manager.RemoteConfigRepository
+import util.AppExecutors
 import cyletra.codebase.getCountryCode
 import cyletra.codebase.getSelectedLanguage
-import cyletra.codebase.hideSystemBars
-import extensions.autoClearedValue
+import cyletra.codebase.ActivityWindowUtils
+import viewbinding.autoClearedValue
 import cyletra.codebase.makeGone
 import cyletra.codebase.setOnDebouncedClickListener
 import cyletra.codebase.show
@@ -62,7 +61,7 @@ class ChangeLanguageActivity :
         intent.extras?.getBoolean("KEY_IS_OPEN_FROM_SPLASH", false) ?: false
     }
     private val binding by lazy(LazyThreadSafetyMode.NONE) {
-        ActivityChangeLanguageBinding.inflate(layoutInflater)
+        ChangeLanguageBinding.inflate(layoutInflater)
     }
     private var supportedLanguageAdapter by autoClearedValue<SupportedLanguageAdapter>()
 
@@ -79,8 +78,8 @@ class ChangeLanguageActivity :
         }
     }
     /**
-     * On API 33+ the platform LocaleManager stores the per-app locale; older versions go through
-     * AppCompat's per-app locale support instead.
+     * On API 33+ the platform LocaleManager stores the per-app locale; older versions (AppCompat
+     * 1.3 has no per-app locales) only set the process default.
      */
     private fun setAppLocale(item: LanguageItem){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -89,9 +88,7 @@ class ChangeLanguageActivity :
 
             localeManager.applicationLocales = LocaleList.forLanguageTags(item.code)
         } else {
-            AppCompatDelegate.setApplicationLocales(
-                LocaleListCompat.forLanguageTags(item.code)
-            )
+            LocaleList.setDefault(LocaleList.forLanguageTags(item.code))
         }
     }
     private fun initLanguages() {
@@ -157,7 +154,7 @@ class ChangeLanguageActivity :
             // Collection runs from CREATED until destroy, so banner events that arrive while the
             // screen is stopped still update the view.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                adsManager.events.collect { event ->
+                adsManager.observeBannerEvents().collect { event ->
                     when (event) {
                         is AdEvent.AdLoaded -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
                             binding.layoutBannerNative.show()
@@ -174,7 +171,7 @@ class ChangeLanguageActivity :
                         }
                         is AdEvent.AdSizeChangedInline -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
                             binding.layoutBannerNative.show()
-                            binding.layoutBannerNative.setInlineAdSize(event.width, event.height)
+                            binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
                         }
 
                         else -> {}
@@ -211,20 +208,20 @@ class ChangeLanguageActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideSystemBars()
+        ActivityWindowUtils.hideSystemBars(this)
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         setContentView(binding.root)
         setupViews()
         observeBannerState()
         initLanguages()
-        adsManager.loadBanner(this, PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
 
     }
 
 
     override fun onDestroy() {
         // The banner is released before the activity is torn down.
-        adsManager.destroyBanner(PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
         super.onDestroy()
     }
 
@@ -232,7 +229,7 @@ class ChangeLanguageActivity :
         super.onWindowFocusChanged(hasFocus)
         // Bars are hidden again whenever focus returns, since they can reappear while the window
         // is unfocused.
-        hideSystemBars()
+        ActivityWindowUtils.hideSystemBars(this)
     }
 
     private fun onContinueClick() {
@@ -263,13 +260,13 @@ class ChangeLanguageActivity :
      * country is on the included list.
      */
     private fun shouldShowIntro(): Boolean {
-        val isInExcludedCountries = remoteConfigRepository.getExcludedCountries().contains(getCountryCode(this))
+        val isInExcludedCountries = remoteConfigRepository.getStringListB().contains(getCountryCode())
         if (isInExcludedCountries) {
             return false
         }
 
-        return remoteConfigRepository.getIntroConfig().isEnabled ||
-            remoteConfigRepository.getIncludedCountries().contains(getCountryCode(this))
+        return remoteConfigRepository.getAppConfig().isDisplayIntroApp ||
+            remoteConfigRepository.getStringListC().contains(getCountryCode())
     }
 
     companion object

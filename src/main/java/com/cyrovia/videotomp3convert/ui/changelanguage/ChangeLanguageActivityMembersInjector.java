@@ -4,9 +4,9 @@ import dagger.MembersInjector;
 
 import ads.admob.AdmobManager;
 
-import config.RemoteConfigRepository;
+import ads.manager.RemoteConfigRepository;
 
-import executor.AppExecutors;
+import util.AppExecutors;
 
 /**
  * Assigns three fields directly, so they must stay non-private in ChangeLanguageActivity.

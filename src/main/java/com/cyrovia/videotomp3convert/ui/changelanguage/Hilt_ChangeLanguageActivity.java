@@ -2,6 +2,7 @@ package com.cyrovia.videotomp3convert.ui.changelanguage;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -13,7 +14,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
  * available.
  */
 public abstract class Hilt_ChangeLanguageActivity extends AppCompatActivity
-    implements m6.c_2 {
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -27,9 +28,9 @@ private volatile ActivityComponentManager componentManager;
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new d.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         // Runs before onCreate, so injected fields are already set there.
         inject();
       }
@@ -59,7 +60,7 @@ private volatile ActivityComponentManager componentManager;
     // The flag stops a repeated context callback from injecting a second time.
     if (!injected) {
       injected = true;
-      ((ChangeLanguageComponent) r()).inject((ChangeLanguageActivity) m6.e_2.a(this));
+      ((ChangeLanguageComponent) generatedComponent()).inject((ChangeLanguageActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -70,8 +71,8 @@ private volatile ActivityComponentManager componentManager;
   }
 
   @Override
-  public final Object r() {
-    return getComponentManager().r();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   Hilt_ChangeLanguageActivity(int contentLayoutId) {

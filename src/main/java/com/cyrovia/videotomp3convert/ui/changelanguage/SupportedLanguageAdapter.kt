@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import app.binding.ItemLanguageBinding
 import app.binding.ItemLanguageSelectedBinding
 import base.AppListAdapter
-import executors.AppExecutors
+import util.AppExecutors
 import model.LanguageItem
 
 class SupportedLanguageAdapter(

@@ -14,9 +14,9 @@ import com.cyrovia.videotomp3convert.ui.main.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import ads.ActivityEvent
-import ads.AdEvent
-import ads.AdsManager
+import ads.manager.ActivityEvent
+import ads.manager.AdEvent
+import ads.manager.AdsManager
 import ads.PlaceName
 import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.makeGone
@@ -57,7 +57,7 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
             // CREATED keeps both collectors running until the activity is destroyed, even while it
             // is stopped.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                adsManager.adEvents.collect { event ->
+                adsManager.observeBannerEvents().collect { event ->
                     when (event) {
                         is AdEvent.AdSizeChanged -> {
                             // adEvents carries events for every placement, so only the intro
@@ -77,16 +77,16 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
                         is AdEvent.AdLoaded -> {
                             if (event.placeName == PlaceName.ANCHORED_INTRO_BOTTOM) {
                                 bindingLazy.layoutBannerNative.show()
-                                bindingLazy.layoutBannerNative.bindAdView(event.adView)
+                                bindingLazy.layoutBannerNative.addAdView(event.adView)
                             }
                         }
 
                         is AdEvent.AdSizeChangedInline -> {
                             if (event.placeName == PlaceName.ANCHORED_INTRO_BOTTOM) {
                                 bindingLazy.layoutBannerNative.show()
-                                bindingLazy.layoutBannerNative.bindInlineAd(
-                                    event.width,
-                                    event.height
+                                bindingLazy.layoutBannerNative.setNativeAd(
+                                    event.nativeAd,
+                                    event.nativeAdPlace.bannerNativeSize
                                 )
                             }
                         }
@@ -98,7 +98,7 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                adsManager.activityEvents.collect { event ->
+                adsManager.observeFullScreenEvents().collect { event ->
                     if (event is ActivityEvent.ActionEvent) {
                         when (event.placeName) {
                             // MainActivity is opened only from this event. The Skip and Next
@@ -152,7 +152,7 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
     }
 
     private fun openMainWithAd() {
-        adsManager.showInterstitial(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
+        adsManager.showFullScreen(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -165,14 +165,14 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
         setupViewPager()
         handleObservable()
         // The interstitial is preloaded at startup, before Skip or Next can be tapped.
-        adsManager.preloadInterstitial(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
-        adsManager.showBanner(this, PlaceName.ANCHORED_INTRO_BOTTOM)
+        adsManager.preloadFullScreen(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_INTRO_BOTTOM)
     }
 
 
     override fun onDestroy() {
         // The banner is released before super.onDestroy tears down the activity.
-        adsManager.hideBanner(PlaceName.ANCHORED_INTRO_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_INTRO_BOTTOM)
         super.onDestroy()
     }
 }

@@ -3,7 +3,7 @@ package com.cyrovia.videotomp3convert.ui.intro
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.cyrovia.videotomp3convert.databinding.FragmentIntroAppBinding
+import app.binding.IntroductionItemBinding
 import fragmentargs.argument
 import app.util.AppUiHelper
 import com.cyrovia.videotomp3convert.R
@@ -11,7 +11,7 @@ import viewbinding.viewBinding
 
 class IntroPageFragment : Fragment(R.layout.fragment_intro_app) {
 
-    private val binding by viewBinding(FragmentIntroAppBinding::bind)
+    private val binding by viewBinding(IntroductionItemBinding::bind)
 
     /**
      * A value from 0 to 2 given by IntroPagerAdapter, which AppUiHelper maps to the page image and

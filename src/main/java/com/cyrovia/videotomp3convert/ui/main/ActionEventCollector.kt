@@ -1,7 +1,7 @@
 package com.cyrovia.videotomp3convert.ui.main
 
 import ads.PlaceName
-import events.ActivityEvent
+import ads.manager.ActivityEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class ActionEventCollector(private val context: AudioCutterActivity) : FlowCollector<ActivityEvent> {
@@ -9,7 +9,7 @@ class ActionEventCollector(private val context: AudioCutterActivity) : FlowColle
         // Only action events are handled; other event types and unmatched places are ignored.
         if (value is ActivityEvent.ActionEvent) {
 
-            when (value.place) {
+            when (value.placeName) {
 
                 PlaceName.ACTION_BACK_IN_AUDIO_CUTTER -> {
                     // Stops playback first, then finishes the activity.

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import core.AdsManager;
+import ads.manager.AdsManager;
 
 public final class AudioCutterActivityMembersInjector implements MembersInjector<AudioCutterActivity> {
   @Override

@@ -15,7 +15,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -45,7 +44,7 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
 @AndroidEntryPoint
-class AudioInFolderActivity : AppCompatActivity(), MediaAdapter.ActionListener {
+class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionListener {
     @Inject
     lateinit var appPreferences: AppPreferences
     private val binding: AudioInFolderBinding by lazy(LazyThreadSafetyMode.NONE) { AudioInFolderBinding.inflate(layoutInflater) }
@@ -208,7 +207,7 @@ class AudioInFolderActivity : AppCompatActivity(), MediaAdapter.ActionListener {
                             // folder, artist into filePath, album into tempPath, the four IS_
                             // flags into extension, artist, genre and comment. scanFolder uses the
                             // same folder/key/filePath slots, so keep both in step.
-                            convertTask.setID(c.getString(fileNameColumn))
+                            convertTask.setName(c.getString(fileNameColumn))
                             convertTask.folder = c.getString(fileDurationColumn)
                             convertTask.key = path
                             convertTask.title = c.getString(fileTitleColumn)
@@ -219,7 +218,7 @@ class AudioInFolderActivity : AppCompatActivity(), MediaAdapter.ActionListener {
                             convertTask.genre = c.getString(fileTypeNotificationColumn)
                             convertTask.comment = c.getString(fileTypeMusicColumn)
                             val file = ContentUris.withAppendedId(
-                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, convertTask.getID().toLong()
+                                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, convertTask.getName().toLong()
                             )
                             convertTask.uri = file.toString()
                         } catch (ignore: Exception) {
@@ -346,7 +345,7 @@ class AudioInFolderActivity : AppCompatActivity(), MediaAdapter.ActionListener {
                 // The adapter is built on filteredAudio, so filterList mutates that list in place
                 // and then notifies.
                 adapter = MediaAdapter(appPreferences, this@AudioInFolderActivity, filteredAudio, this@AudioInFolderActivity)
-                adapter!!.isPickMode = true
+                adapter!!.setPickMode(true)
                 binding.listviewItem.adapter = adapter
                 // The search watcher exists only when something was found, and always after the
                 // adapter is set. For an empty folder, search does nothing.

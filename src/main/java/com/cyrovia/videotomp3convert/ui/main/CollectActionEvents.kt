@@ -3,7 +3,7 @@ package com.cyrovia.videotomp3convert.ui.main
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import events.ActivityEvent
+import ads.manager.ActivityEvent
 import kotlinx.coroutines.flow.Flow
 
 // Collects the flow's action events each time the lifecycle reaches [state].

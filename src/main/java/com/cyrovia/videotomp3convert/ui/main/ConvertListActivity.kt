@@ -5,7 +5,6 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.ConvertAdapter
@@ -15,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
 @AndroidEntryPoint
-class ConvertListActivity : AppCompatActivity(), ConvertAdapter.OnConvertListChangedListener {
+class ConvertListActivity : Hilt_ConvertListActivity(), ConvertAdapter.OnConvertListChangedListener {
 
     /**
      * Inflated on first access, which happens in onCreate via setContentView; NONE is enough

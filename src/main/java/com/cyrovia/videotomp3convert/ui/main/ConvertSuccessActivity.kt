@@ -14,7 +14,6 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.WindowManager
 import android.widget.SeekBar
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -28,9 +27,9 @@ import com.cyrovia.videotomp3convert.dialog.RateAppDialog
 import com.cyrovia.videotomp3convert.dialog.SetRingtoneSuccessDialog
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ConvertSuccessBinding
-import admanager.ActivityEvent
-import admanager.AdEvent
-import admanager.AdsManager
+import ads.manager.ActivityEvent
+import ads.manager.AdEvent
+import ads.manager.AdsManager
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
@@ -40,7 +39,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListener {
+class ConvertSuccessActivity : Hilt_ConvertSuccessActivity(), MediaPlayer.OnPreparedListener {
 
     @Inject
     lateinit var appPreferences: AppPreferences
@@ -58,7 +57,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         ConvertSuccessBinding.inflate(layoutInflater)
     }
     private fun observeFlows() {
-        val adViewEvent = adsManager.adEvents()
+        val adViewEvent = adsManager.observeBannerEvents()
         lifecycleScope.launch {
             // CREATED keeps collection running from onCreate to onDestroy, so ad events that
             // arrive while the activity is stopped are still handled.
@@ -68,29 +67,29 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
                         is AdEvent.AdSizeChanged -> {
                             // The event stream is shared by all places; only the bottom anchored
                             // slot belongs to this screen.
-                            if (it.place() == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
-                                binding.layoutBannerNative.setAdSize(it.width(),it.height())
-                                show(binding.layoutBannerNative)
+                            if (it.placeName == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
+                                binding.layoutBannerNative.setAdSize(it.width, it.height)
+                                binding.layoutBannerNative.show()
                             }
                         }
 
                         is AdEvent.AdLoadFailed -> {
-                            if (it.place() == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
-                                makeGone(binding.layoutBannerNative)
+                            if (it.placeName == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
+                                binding.layoutBannerNative.makeGone()
                             }
                         }
 
                         is AdEvent.AdLoaded -> {
-                            if (it.place() == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
-                                show(binding.layoutBannerNative)
-                                binding.layoutBannerNative.addAdView(it.adView())
+                            if (it.placeName == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
+                                binding.layoutBannerNative.show()
+                                binding.layoutBannerNative.addAdView(it.adView)
                             }
                         }
 
                         is AdEvent.AdSizeChangedInline -> {
-                            if (it.place() == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
-                                show(binding.layoutBannerNative)
-                                binding.layoutBannerNative.addInlineAdView(it.adView(), it.adSize())
+                            if (it.placeName == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
+                                binding.layoutBannerNative.show()
+                                binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)
                             }
                         }
 
@@ -100,13 +99,13 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
             }
         }
 
-        val activityEvent = adsManager.activityEvents()
+        val activityEvent = adsManager.observeFullScreenEvents()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 activityEvent.collect {
                     when (it) {
                         is ActivityEvent.ActionEvent ->
-                            when (it.place()) {
+                            when (it.placeName) {
                                 // Back presses go through showActionAd first. The activity
                                 // finishes only when the matching action event returns here.
                                 PlaceName.ACTION_BACK_IN_CONVERT_SUCCESS -> {
@@ -157,7 +156,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         binding.lblMyfile.setOnClickListener {
             AnalyticsTracker.getInstance(this).logEvent("click_open_myfile_convert_success")
-            adsManager.showActionAd(
+            adsManager.showFullScreen(
                 this,
                 PlaceName.ACTION_OPEN_MY_FILE_IN_CONVERT_SUCCESS
             )
@@ -279,7 +278,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         val end = name!!.substring(name!!.lastIndexOf('.') + 1)
         binding.infoFile.text = end.uppercase(Locale.getDefault()) + " | 128kb/s"
 
-        binding.replayMerge.setOnClickListener {
+        binding.forwardPlayMerge.setOnClickListener {
             if (isPlaying) {
                 val currentPosition = mPlayer.currentPosition
                 // Jumps 5 s ahead, capped at the duration. For example, 58,000 ms in a 60,000 ms
@@ -293,7 +292,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
             }
         }
 
-        binding.forwardPlayMerge.setOnClickListener {
+        binding.replayMerge.setOnClickListener {
             if (isPlaying) {
                 val currentPosition = mPlayer.currentPosition
                 // Jumps 5 s back, floored at 0; for example, 3,000 ms seeks to 0.
@@ -364,7 +363,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
 
         binding.homeMerge.setOnClickListener {
             AnalyticsTracker.getInstance(this).logEvent("click_open_home_convert_success")
-            adsManager.showActionAd(
+            adsManager.showFullScreen(
                 this,
                 PlaceName.ACTION_OPEN_MAIN_IN_CONVERT_SUCCESS
             )
@@ -392,9 +391,9 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
                 AppUiHelper.requestWritePermission(this)
             } else {
                 val dialogFragment = SetRingtoneSuccessDialog()
-                dialogFragment.ringtoneType = 2
-                dialogFragment.ringtoneUri = ringtoneUri
-                dialogFragment.ringtoneName = name!!
+                dialogFragment.setRingtoneType(2)
+                dialogFragment.setRingtoneUri(ringtoneUri)
+                dialogFragment.setRingtoneName(name!!)
                 dialogFragment.show(supportFragmentManager, SetRingtoneSuccessDialog.TAG)
             }
         }
@@ -434,7 +433,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        adsManager.showActionAd(this, PlaceName.ACTION_BACK_IN_CONVERT_SUCCESS)
+        adsManager.showFullScreen(this, PlaceName.ACTION_BACK_IN_CONVERT_SUCCESS)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -444,11 +443,11 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         observeFlows()
         // The anchored ad for the ringtone-success popup is loaded here so it is ready before that
         // dialog opens.
-        adsManager.loadAnchoredAd(this, PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
-        adsManager.loadAnchoredAd(this, PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
-        adsManager.preloadActionAd(this, PlaceName.ACTION_BACK_IN_CONVERT_SUCCESS)
-        adsManager.preloadActionAd(this, PlaceName.ACTION_OPEN_MY_FILE_IN_CONVERT_SUCCESS)
-        adsManager.preloadActionAd(this, PlaceName.ACTION_OPEN_MAIN_IN_CONVERT_SUCCESS)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS)
+        adsManager.preloadFullScreen(this, PlaceName.ACTION_BACK_IN_CONVERT_SUCCESS)
+        adsManager.preloadFullScreen(this, PlaceName.ACTION_OPEN_MY_FILE_IN_CONVERT_SUCCESS)
+        adsManager.preloadFullScreen(this, PlaceName.ACTION_OPEN_MAIN_IN_CONVERT_SUCCESS)
 
         // The default is true, so a missing extra still removes the notification. Only an explicit
         // false skips it.
@@ -462,17 +461,22 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         VideoConvertActivity.outputPath = intent.getStringExtra("out_path_convert")
         name = intent.getStringExtra("file_name_convert")
         prepareMediaPlayer()
+        // Without an output there is nothing to play: the screen closes.
+        if (!::mPlayer.isInitialized) {
+            finish()
+            return
+        }
 
         // The rate dialog appears on every third conversion count (0, 3, 6, …), and only while it
         // has been shown fewer than 2 times.
-        if ((appPreferences.convertCount() % 3 == 0) && (appPreferences.rateShowCount() < 2)) {
+        if ((appPreferences.convertCompleteCount % 3 == 0) && (appPreferences.countRateApp < 2)) {
             val dialogFragment = RateAppDialog()
             dialogFragment.isCancelable = false
             dialogFragment.show(supportFragmentManager, RateAppDialog.TAG)
         }
 
-        // These two calls use mPlayer and must stay after prepareMediaPlayer. That method is the
-        // only place that assigns it, and it returns early when outputPath is null.
+        // These two calls use mPlayer and must stay after prepareMediaPlayer, the only place that
+        // assigns it.
         updateDuration()
         setupListeners()
     }
@@ -481,7 +485,7 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
         releasePlayer()
         handler.removeCallbacksAndMessages(null)
         handler.removeCallbacks { setupListeners() }
-        adsManager.destroyAd(PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
         super.onDestroy()
     }
 
@@ -518,9 +522,9 @@ class ConvertSuccessActivity : AppCompatActivity(), MediaPlayer.OnPreparedListen
                     return
                 }
                 val dialogFragment = SetRingtoneSuccessDialog()
-                dialogFragment.ringtoneType = 2
-                dialogFragment.ringtoneUri = ringtoneUri
-                dialogFragment.ringtoneName = name!!
+                dialogFragment.setRingtoneType(2)
+                dialogFragment.setRingtoneUri(ringtoneUri)
+                dialogFragment.setRingtoneName(name!!)
                 dialogFragment.show(supportFragmentManager, SetRingtoneSuccessDialog.TAG)
             }
         }

@@ -4,7 +4,7 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import core.AdsManager;
+import ads.manager.AdsManager;
 
 import cyletra.codebase.AppPreferences;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for AudioCutterActivity. injectActivity casts this instance to that type, so it must be
  * one.
  */
-public abstract class Hilt_AudioCutterActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_AudioCutterActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -69,7 +69,7 @@ public abstract class Hilt_AudioCutterActivity extends AppCompatActivity impleme
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((AudioCutterActivityInjector) r()).injectAudioCutterActivity((AudioCutterActivity) m6.e_2.a(this));
+      ((AudioCutterActivityInjector) generatedComponent()).injectAudioCutterActivity((AudioCutterActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -80,7 +80,7 @@ public abstract class Hilt_AudioCutterActivity extends AppCompatActivity impleme
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

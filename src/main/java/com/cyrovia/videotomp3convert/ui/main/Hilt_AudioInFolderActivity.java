@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for AudioInFolderActivity. injectActivity casts this instance to that type, so it must be
  * one.
  */
-public abstract class Hilt_AudioInFolderActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_AudioInFolderActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -67,7 +67,7 @@ public abstract class Hilt_AudioInFolderActivity extends AppCompatActivity imple
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((AudioInFolderActivityInjector) r()).injectAudioInFolderActivity((AudioInFolderActivity) m6.e_2.a(this));
+      ((AudioInFolderActivityInjector) generatedComponent()).injectAudioInFolderActivity((AudioInFolderActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class Hilt_AudioInFolderActivity extends AppCompatActivity imple
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

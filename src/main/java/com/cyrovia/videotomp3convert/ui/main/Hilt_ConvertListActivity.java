@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for ConvertListActivity. injectActivity casts this instance to that type, so it must be
  * one.
  */
-public abstract class Hilt_ConvertListActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_ConvertListActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -69,7 +69,7 @@ public abstract class Hilt_ConvertListActivity extends AppCompatActivity impleme
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((ConverterInjector) r()).injectConvertListActivity((ConvertListActivity) m6.e_2.a(this));
+      ((ConverterInjector) generatedComponent()).injectConvertListActivity((ConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -80,7 +80,7 @@ public abstract class Hilt_ConvertListActivity extends AppCompatActivity impleme
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

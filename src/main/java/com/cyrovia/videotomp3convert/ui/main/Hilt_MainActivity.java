@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base for MainActivity. injectActivity casts this instance to that type, so it must be one.
  */
-public abstract class Hilt_MainActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_MainActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -68,7 +68,7 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements m6.
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((MainActivityInjector) r()).injectMainActivity((MainActivity) m6.e_2.a(this));
+      ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_MainActivity extends AppCompatActivity implements m6.
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base for MyFilesActivity. injectActivity casts this instance to that type, so it must be one.
  */
-public abstract class Hilt_MyFilesActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_MyFilesActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -66,7 +66,7 @@ public abstract class Hilt_MyFilesActivity extends AppCompatActivity implements 
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((MyFilesActivityInjector) r()).injectMyFilesActivity((MyFilesActivity) m6.e_2.a(this));
+      ((MyFilesActivityInjector) generatedComponent()).injectMyFilesActivity((MyFilesActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class Hilt_MyFilesActivity extends AppCompatActivity implements 
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

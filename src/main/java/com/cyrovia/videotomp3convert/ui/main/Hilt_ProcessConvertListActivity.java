@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for ProcessConvertListActivity. injectActivity casts this instance to that type, so it must
  * be one.
  */
-public abstract class Hilt_ProcessConvertListActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_ProcessConvertListActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -69,7 +69,7 @@ public abstract class Hilt_ProcessConvertListActivity extends AppCompatActivity 
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((ResultInjector) r()).injectProcessConvertListActivity((ProcessConvertListActivity) m6.e_2.a(this));
+      ((ResultInjector) generatedComponent()).injectProcessConvertListActivity((ProcessConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -80,7 +80,7 @@ public abstract class Hilt_ProcessConvertListActivity extends AppCompatActivity 
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base for SettingActivity. injectActivity casts this instance to that type, so it must be one.
  */
-public abstract class Hilt_SettingActivity extends AppCompatActivity implements m6.c_2 {
+public abstract class Hilt_SettingActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check in getComponentManager sees a fully built manager.
    */
@@ -68,7 +68,7 @@ public abstract class Hilt_SettingActivity extends AppCompatActivity implements 
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((SettingActivityInjector) r()).injectSettingActivity((SettingActivity) m6.e_2.a(this));
+      ((SettingActivityInjector) generatedComponent()).injectSettingActivity((SettingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_SettingActivity extends AppCompatActivity implements 
 
   // Returns the generated component of this Activity.
   @Override
-  public final Object r() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 }

@@ -7,14 +7,13 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import ads.ActivityEvent
-import ads.AdsManager
-import ads.RemoteConfigRepository
+import ads.manager.ActivityEvent
+import ads.manager.AdsManager
+import ads.manager.RemoteConfigRepository
 import ads.PlaceName
 import app.binding.ActivityListAudioDeviceBinding
 import app.util.AppUiHelper
@@ -27,7 +26,7 @@ import cyletra.codebase.ActivityWindowUtils
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ListAudioDeviceActivity : AppCompatActivity(), com.cyrovia.videotomp3convert.fragment.AudioFolderListFragment.FolderSelectionListener {
+class ListAudioDeviceActivity : Hilt_ListAudioDeviceActivity(), com.cyrovia.videotomp3convert.fragment.AudioFolderListFragment.FolderSelectionListener {
 
     companion object
 
@@ -92,7 +91,7 @@ class ListAudioDeviceActivity : AppCompatActivity(), com.cyrovia.videotomp3conve
         setupListeners()
         observeActions()
 
-        adsManager.showBanner(this,PlaceName.ACTION_BACK_IN_AUDIO_LIST)
+        adsManager.preloadFullScreen(this, PlaceName.ACTION_BACK_IN_AUDIO_LIST)
     }
 
     override fun onPause() {
@@ -101,12 +100,12 @@ class ListAudioDeviceActivity : AppCompatActivity(), com.cyrovia.videotomp3conve
 
     // Observe ads manager events to handle navigation actions
     private fun observeActions() {
-        val events = adsManager.events()
+        val events = adsManager.observeFullScreenEvents()
         // CREATED keeps collecting while the activity is stopped, so the back event still arrives
         // while an interstitial covers this screen.
         lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.CREATED) { events.collect { event ->
             when (event) {
-                is ActivityEvent.ActionEvent -> when (event.action) {
+                is ActivityEvent.ActionEvent -> when (event.placeName) {
                     // Only this action finishes the activity; every other event is ignored.
                     PlaceName.ACTION_BACK_IN_AUDIO_LIST -> finish()
                     else -> {}
@@ -140,7 +139,7 @@ class ListAudioDeviceActivity : AppCompatActivity(), com.cyrovia.videotomp3conve
     override fun onBackPressed() {
         // super is not called, so the activity closes only when the ads manager emits
         // ACTION_BACK_IN_AUDIO_LIST.
-        adsManager.showInterstitial(this, action = PlaceName.ACTION_BACK_IN_AUDIO_LIST)
+        adsManager.showFullScreen(this, PlaceName.ACTION_BACK_IN_AUDIO_LIST)
     }
 
     // Called when a folder is selected from AudioFolderListFragment
@@ -167,21 +166,20 @@ class ListAudioDeviceActivity : AppCompatActivity(), com.cyrovia.videotomp3conve
             }
         } else if (!isPanelExpanded) {
             // Open folder selection panel
-            audioFragment!!.setFolderSelectionListener(this)
-            if (binding.frlAudio != null) audioFragment!!.onPanelOpened()
+            if (binding.frlAudio != null) audioFragment!!.resetAdapter()
             binding.frlAudio.visibility = View.GONE
             binding.frlFolder.visibility = View.VISIBLE
             binding.lblTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_dropdown_white_up, 0)
             isPanelExpanded = true
         } else {
             // Close folder selection panel
-            audioFragment!!.onPanelClosed()
+            audioFragment!!.resetAdapter()
             binding.frlFolder.visibility = View.GONE
             binding.frlAudio.visibility = View.VISIBLE
             binding.lblTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_dropdown_white, 0)
             // Only reload audio list if the selected folder actually changed
             if (selectedFolder != folder) {
-                audioFragment!!.refreshAudioList()
+                audioFragment!!.loadAudiosInBackground()
                 selectedFolder = folder
             }
             isPanelExpanded = false

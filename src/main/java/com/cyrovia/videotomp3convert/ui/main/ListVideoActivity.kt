@@ -21,9 +21,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.binding.VideoListBinding
-import app.manager.ActivityEvent
-import app.manager.AdsManager
-import app.manager.RemoteConfigRepository
+import ads.manager.ActivityEvent
+import ads.manager.AdsManager
+import ads.manager.RemoteConfigRepository
 import app.util.AppUiHelper
 import app.util.PermissionUtils
 import com.cyrovia.videotomp3convert.R
@@ -265,7 +265,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             selectedVideos!!.clear()
             updateSelectionUi()
             binding.infoSelect.visibility = View.GONE
-            if (remoteConfigRepository.getConfig().getMinCount() <= appPreferences.getCount()) {
+            if (remoteConfigRepository.getAppConfig().showFeatureConvertMultiVideosAccordingToNumOfSuccessConvert <= appPreferences.convertCompleteCount) {
                 binding.selectVideos.visibility = View.VISIBLE
             }
             binding.imgSearch.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
     }
 
     /**
-     * Runs on every onStart, so the finished flags are rebuilt from the shared selectedVideos each
+     * Runs on every onStart, so the selection flags are rebuilt from the shared selectedVideos each
      * time the screen comes back.
      */
     private fun refreshSelection() {
@@ -323,7 +323,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
         }
 
         for (video in videos) {
-            video.setFinished(false)
+            video.setSelected(false)
             val selected = selectedVideos
             if (selected == null || selected.size <= 0) {
                 continue
@@ -333,7 +333,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
                 // This is a containment test, not equality, so a path that merely contains a
                 // selected key is also marked.
                 if (video.getKey().contains(selectedVideo.getKey())) {
-                    video.setFinished(true)
+                    video.setSelected(true)
                 }
             }
         }
@@ -403,15 +403,15 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
                 val idColumn = videoCursor.getColumnIndexOrThrow("_id")
                 val albumColumn = videoCursor.getColumnIndexOrThrow("_data")
                 val durationColumn = videoCursor.getColumnIndexOrThrow("duration")
-                val artworkUri = ContentUris.withAppendedId(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    idColumn.toLong()
-                )
                 val widthColumn = videoCursor.getColumnIndexOrThrow("width")
                 val heightColumn = videoCursor.getColumnIndexOrThrow("height")
                 val sizeColumn = videoCursor.getColumnIndexOrThrow("_size")
 
                 while (videoCursor.moveToNext()) {
+                    val contentUri = ContentUris.withAppendedId(
+                        MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        videoCursor.getLong(idColumn)
+                    )
                     val video = ConvertTask().apply {
                         setKey(videoCursor.getString(pathColumn))
                         setMessage(videoCursor.getString(displayNameColumn))
@@ -419,9 +419,9 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
                         setName(videoCursor.getString(idColumn))
                         setAlbum(videoCursor.getString(albumColumn))
                         setFolder(videoCursor.getLong(durationColumn).toString())
-                        setTitle(artworkUri.toString())
-                        setProgress(videoCursor.getInt(widthColumn))
-                        setDuration(videoCursor.getInt(heightColumn))
+                        setUri(contentUri.toString())
+                        setWidth(videoCursor.getInt(widthColumn))
+                        setHeight(videoCursor.getInt(heightColumn))
                         setCodec(videoCursor.getString(sizeColumn))
                     }
 
@@ -490,7 +490,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
      * rather than in onBackPressed.
      */
     private fun observeAdEvents() {
-        val adEvents = adsManager.getEvents()
+        val adEvents = adsManager.observeFullScreenEvents()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 adEvents.collect { event ->
@@ -509,7 +509,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
     }
 
     private fun setupViews() {
-        if (remoteConfigRepository.getConfig().getMinCount() <= appPreferences.getCount()) {
+        if (remoteConfigRepository.getAppConfig().showFeatureConvertMultiVideosAccordingToNumOfSuccessConvert <= appPreferences.convertCompleteCount) {
             binding.selectVideos.visibility = View.VISIBLE
         }
 
@@ -573,7 +573,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
     private fun resetSearchUi() {
         searchMode = false
         videoFragment?.setLayoutMode(false)
-        if (remoteConfigRepository.getConfig().getMinCount() <= appPreferences.getCount()) {
+        if (remoteConfigRepository.getAppConfig().showFeatureConvertMultiVideosAccordingToNumOfSuccessConvert <= appPreferences.convertCompleteCount) {
             binding.selectVideos.visibility = View.VISIBLE
         }
         binding.imgSearch.visibility = View.VISIBLE
@@ -650,7 +650,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             } else if (deleteMode) {
                 toggleDeleteMode()
             } else {
-                adsManager.showInterstitial(
+                adsManager.showFullScreen(
                     this,
                     PlaceName.ACTION_BACK_IN_VIDEO_LIST
                 )
@@ -659,7 +659,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             isSearching = false
         } else {
             // the activity finishes when the ads manager reports ACTION_BACK_IN_VIDEO_LIST
-            adsManager.showInterstitial(
+            adsManager.showFullScreen(
                 this,
                 PlaceName.ACTION_BACK_IN_VIDEO_LIST
             )
@@ -669,24 +669,24 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        ActivityWindowUtils.setFullScreen(this)
+        ActivityWindowUtils.hideSystemBars(this)
 
         // Without permissions the views and lists are never set up, and the screen backs out at
         // once.
         if (!PermissionUtils.hasPermissions(this)) {
             PermissionUtils.requestPermissions(this, 999)
-            onBackPressed()
+            finish()
             return
         }
 
         setupViews()
         observeAdEvents()
-        adsManager.showBanner(
+        adsManager.loadBannerOrNative(
             this,
             PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM
         )
 
-        adsManager.loadInterstitial(
+        adsManager.preloadFullScreen(
             this,
             PlaceName.ACTION_BACK_IN_VIDEO_LIST
         )
@@ -726,7 +726,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ActivityWindowUtils.setFullScreen(this)
+        ActivityWindowUtils.hideSystemBars(this)
     }
 
     companion object {

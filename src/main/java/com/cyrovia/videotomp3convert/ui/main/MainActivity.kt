@@ -1,8 +1,8 @@
 package com.cyrovia.videotomp3convert.ui.main
 
-import admob.AdEvent
-import admob.AdsManager
-import admob.RemoteConfigRepository
+import ads.manager.AdEvent
+import ads.manager.AdsManager
+import ads.manager.RemoteConfigRepository
 import ads.PlaceName
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -23,7 +23,7 @@ import com.cyrovia.videotomp3convert.service.ConvertService
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ActivityMainBinding
 import kotlinx.coroutines.launch
-import permissions.PermissionUtils
+import app.util.PermissionUtils
 import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.admob.AppOpenAdManager
@@ -100,7 +100,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
     }
 
     private fun handleObservable() {
-        val events = adsManager.events
+        val events = adsManager.observeBannerEvents()
         lifecycleScope.launch {
             // With CREATED, collection keeps running while the activity is stopped and ends only
             // on destroy, so banner events still reach the layout in the background.
@@ -129,7 +129,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
                         is AdEvent.AdSizeChangedInline -> {
                             if (it.placeName == PlaceName.ANCHORED_MAIN_BOTTOM) {
                                 binding.layoutBannerNative.show()
-                                binding.layoutBannerNative.displayAd(it.width, it.height)
+                                binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)
                             }
                         }
                     }
@@ -232,7 +232,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
         // The rate dialog shows only while launchCount is under 2 and rateCount is above 0. It
         // cannot be cancelled, so its only way out is the dismiss listener, which terminates the
         // app like the other branch.
-        if (appPreferences.launchCount() < 2 && appPreferences.rateCount() > 0) {
+        if (appPreferences.openAppCount < 2 && appPreferences.countRateApp > 0) {
             val dialog = RateAppDialog()
             dialog.setOnDismissListener {
                 terminateApp()
@@ -263,10 +263,10 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
         handleObservable()
         // Preloads banners for the other screens. The main bottom banner is shown in onResume and
         // hidden in onDestroy.
-        adsManager.loadBanner(this, PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
-        adsManager.loadBanner(this, PlaceName.ANCHORED_SETTING_BOTTOM)
-        adsManager.loadBanner(this, PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
-        adsManager.loadBanner(this, PlaceName.ANCHORED_MY_FILE_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_AUDIO_LIST_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_SETTING_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_VIDEO_LIST_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_MY_FILE_BOTTOM)
         LocalBroadcastManager.getInstance(this).registerReceiver(
             convertStatusReceiver,
             IntentFilter("status_convert_by_list")
@@ -276,7 +276,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
     override fun onDestroy() {
         // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(convertStatusReceiver)
-        adsManager.hideBanner(PlaceName.ANCHORED_MAIN_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_MAIN_BOTTOM)
         super.onDestroy()
     }
 
@@ -286,7 +286,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
         if (!PermissionUtils.isPermissionGranted(this, true)) {
             appOpenAdManager.fetchAd(this, PlaceName.APP_REOPEN)
         }
-        adsManager.showBanner(this, PlaceName.ANCHORED_MAIN_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_MAIN_BOTTOM)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

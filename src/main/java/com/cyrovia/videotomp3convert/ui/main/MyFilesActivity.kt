@@ -42,17 +42,15 @@ import app.util.StoragePaths
 
 import ads.PlaceName
 
-import adsmanager.ActivityEvent
-import adsmanager.AdEvent
-import adsmanager.AdsManager
-import adsmanager.RemoteConfigRepository
-
-import permission.PermissionHelper
+import ads.manager.ActivityEvent
+import ads.manager.AdEvent
+import ads.manager.AdsManager
+import ads.manager.RemoteConfigRepository
 
 import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.AppPreferences
-import cyletra.codebase.gone
-import cyletra.codebase.visible
+import cyletra.codebase.makeGone
+import cyletra.codebase.show
 
 import com.cyrovia.videotomp3convert.R
 import com.cyrovia.videotomp3convert.dialog.DialogUtils
@@ -73,7 +71,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
+class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener {
     @Inject
     lateinit var appPreferences: AppPreferences
     /**
@@ -105,19 +103,19 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        ActivityWindowUtils.hideNavigation(this)
+        ActivityWindowUtils.hideSystemBars(this)
         val intent = intent
         isMoveFromMain = intent.getBooleanExtra("is_move_from_main", false)
         val pathFilePath = intent.getStringExtra("key_file_path_audio")
         // With a saved-file path and granted permission, the success sheet comes first. Ad
         // observers and the banner start only after the sheet is dismissed, so handleObservable
         // runs exactly once on either branch.
-        if (pathFilePath != null && PermissionHelper.isGranted(this)) {
+        if (pathFilePath != null && PermissionUtils.isGranted(this)) {
             val sheetFragment = SaveAudioCutterSuccessDialog()
             sheetFragment.setDetailText(pathFilePath)
             sheetFragment.setOnDismissListener {
                 handleObservable()
-                sheetFragment.adsManager.loadBanner(
+                sheetFragment.adsManager.loadBannerOrNative(
                     this, PlaceName.ANCHORED_MY_FILE_BOTTOM
                 )
             }
@@ -129,11 +127,11 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
             )
         } else {
             handleObservable()
-            adsManager.loadBanner(
+            adsManager.loadBannerOrNative(
                 this, PlaceName.ANCHORED_MY_FILE_BOTTOM
             )
         }
-        adsManager.loadInterstitial(
+        adsManager.preloadFullScreen(
             this, PlaceName.ACTION_BACK_IN_MY_FILES
         )
         storeInstance()
@@ -144,7 +142,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
 
 
     private fun setBottomBarVisible(show: Boolean) {
-        binding.backCreate.visibility = if (show) View.VISIBLE else View.GONE
+        binding.btnDeleteAll.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     private fun setDeleteVisible(show: Boolean) {
@@ -225,7 +223,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ActivityWindowUtils.hideNavigation(this)
+        ActivityWindowUtils.hideSystemBars(this)
     }
 
     override fun onPause() {
@@ -254,7 +252,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
             binding.txtSearch.requestFocus()
             AppUiHelper.showKeyboard(this, binding.txtSearch)
         }
-        binding.btnBack.setOnClickListener { v: View ->
+        binding.backCreate.setOnClickListener { v: View ->
             onBackPressed()
         }
         // Clearing the text fires the watcher, which restores the full list through filterSongs.
@@ -283,7 +281,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                 adapter!!.notifyDataSetChanged()
             }
         }
-        binding.backCreate.setOnClickListener { deleteSelected() }
+        binding.btnDeleteAll.setOnClickListener { deleteSelected() }
     }
 
     /**
@@ -293,12 +291,12 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
     private fun setSelectionMode(enabled: Boolean) {
         if (enabled) {
             binding.icDeleteFile.setImageResource(R.drawable.ic_delete_my_file_active)
-            binding.backCreate.visibility = View.VISIBLE
+            binding.btnDeleteAll.visibility = View.VISIBLE
             adapter!!.setDeleteMode(true)
             binding.layoutBannerNative.visibility = View.GONE
         } else {
             binding.icDeleteFile.setImageResource(R.drawable.ic_delete_my_file)
-            binding.backCreate.visibility = View.GONE
+            binding.btnDeleteAll.visibility = View.GONE
             adapter!!.setDeleteMode(false)
             binding.layoutBannerNative.visibility = View.VISIBLE
         }
@@ -369,9 +367,9 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
         // One second expressed in milliseconds, passed as the string "1000".
         val durationFilter = TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS).toString()
         val args = if (PermissionUtils.isAtLeastR()) arrayOf<String>(
-            durationFilter, "%.mp3", "%.aac", "0", StoragePaths.appFolderR + "%"
+            durationFilter, "%.mp3", "%.aac", "0", StoragePaths.appMusicDir + "%"
         ) else arrayOf<String>(
-            durationFilter, "%.mp3", "%.aac", "0", StoragePaths.appFolder + "%"
+            durationFilter, "%.mp3", "%.aac", "0", StoragePaths.appStorageDir + "%"
         )
 
         var cursor: Cursor? = null
@@ -379,7 +377,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
             cursor = contentResolver.query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 homeProjection,
-                "(" + MediaStore.Audio.Media.DURATION + " >= ?" + " OR " + MediaStore.Audio.Media.DISPLAY_NAME + " like ?" + ") AND " + MediaStore.Audio.Media.TITLE + " != ?" + " AND " + MediaStore.Audio.Media.DATA + " like ?" + " OR " + MediaStore.Audio.Media.DATA + " like ?" + " OR " + MediaStore.Audio.Media.DATA + " like ?" + " OR " + MediaStore.Audio.Media.DATA + " like ?",
+                "(" + MediaStore.Audio.Media.DURATION + " >= ?" + " OR " + MediaStore.Audio.Media.DISPLAY_NAME + " like ?" + " OR " + MediaStore.Audio.Media.DISPLAY_NAME + " like ?" + ") AND " + MediaStore.Audio.Media.TITLE + " != ?" + " AND " + MediaStore.Audio.Media.DATA + " like ?",
                 args,
                 MediaStore.Audio.Media.DATE_ADDED + " DESC"
             )
@@ -461,7 +459,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                     adapter = MediaAdapter(
                         this.appPreferences, this, listFilter, this
                     )
-                    adapter!!.setMyFilesMode(true)
+                    adapter!!.setSelectionMode(true)
                     binding.rclSong.layoutManager = LinearLayoutManager(this)
                     binding.rclSong.setHasFixedSize(true)
 
@@ -499,10 +497,10 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
     override fun onActivityResult(
         requestCode: Int, resultCode: Int, data: Intent?
     ) {
-        // Request codes: 256 is a single delete from onDelete, 257 the bulk delete from
+        // Request codes: 259 is a single delete from onDelete, 257 the bulk delete from
         // deleteSelected, and 258 the rename write grant from onRename. Each branch acts only on
-        // RESULT_OK.
-        if (requestCode == 256 && resultCode == RESULT_OK) {
+        // RESULT_OK. 256 is the cutter's (AppUiHelper.openAudioCutter) and is not handled here.
+        if (requestCode == 259 && resultCode == RESULT_OK) {
 
             // deletingPosition was set in onDelete and indexes listFilter, so the list must keep
             // its order while the system dialog is open.
@@ -551,7 +549,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                         fileDelete.delete()
                     }
                 }
-                AppUiHelper.setMyFileQuantity(this, listSongAll.size - listFilter.size)
+                AppUiHelper.setMyFileQuantity(this, listSongAll.size)
 
                 for (i in listFilter.indices) {
                     AppUiHelper.updateMyFiles(this, listFilter[i].getKey(), false)
@@ -708,7 +706,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
             Uri.parse(listFilter[position].getKey())
         }
         // On Android 11+, files not recorded in the app's own file list need a user-confirmed
-        // MediaStore delete request. The result arrives in onActivityResult with code 256. Other
+        // MediaStore delete request. The result arrives in onActivityResult with code 259. Other
         // files go through the in-app confirm dialog.
         if (PermissionUtils.isAtLeastR() && !AppUiHelper.getMyFiles(this).contains(
                 listFilter[position].getKey()
@@ -720,7 +718,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
             try {
                 this.startIntentSenderForResult(
                     deleteRequest.intentSender,  // intentSender
-                    256,  // requestCode
+                    259,  // requestCode
                     null,  // fillInIntent
                     0,  // flagsMask
                     0,  // flagsValues
@@ -747,7 +745,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                     .equals(pathFile, ignoreCase = true)
             ) {
                 finalArrayList.remove(song)
-                AppUiHelper.setMyFileQuantity(activity, finalArrayList.size - 1)
+                AppUiHelper.setMyFileQuantity(activity, finalArrayList.size)
                 AppUiHelper.updateMyFiles(activity, pathFile, false)
                 AppUiHelper.setDidDeleteFile(activity, true)
                 // Breaks right after remove() for the same reason: continuing the for-each over
@@ -1011,10 +1009,10 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
 
     /**
      * Back does not navigate directly. It asks AdsManager to show the interstitial, and navigation
-     * happens in handleBack once ActivityEvent.Proceed arrives for this placement.
+     * happens in handleBack once ActivityEvent.ActionEvent arrives for this placement.
      */
     override fun onBackPressed() {
-        adsManager.showInterstitial(
+        adsManager.showFullScreen(
             this, PlaceName.ACTION_BACK_IN_MY_FILES
         )
     }
@@ -1023,49 +1021,49 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
      * The banner for this placement is released before the activity is torn down.
      */
     override fun onDestroy() {
-        adsManager.release(
+        adsManager.clearAd(
             PlaceName.ANCHORED_MY_FILE_BOTTOM
         )
         super.onDestroy()
     }
 
     private fun handleObservable() {
-        val bannerEvents = adsManager.bannerEvents()
+        val bannerEvents = adsManager.observeBannerEvents()
         // Collects from CREATED until the activity is destroyed, so banner events are handled even
         // while the screen is stopped.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 bannerEvents.collect { event ->
                     when (event) {
-                        is AdEvent.SizeChanged -> {
-                            if (event.placement == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
+                        is AdEvent.AdSizeChanged -> {
+                            if (event.placeName == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
                                 binding.layoutBannerNative.setAdSize(
                                     event.width, event.height
                                 )
-                                binding.layoutBannerNative.visible()
+                                binding.layoutBannerNative.show()
                             }
                         }
 
-                        is AdEvent.Hide -> {
-                            if (event.placement == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
-                                binding.layoutBannerNative.gone()
+                        is AdEvent.AdLoadFailed -> {
+                            if (event.placeName == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
+                                binding.layoutBannerNative.makeGone()
                             }
                         }
 
-                        is AdEvent.BannerLoaded -> {
-                            if (event.placement == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
-                                binding.layoutBannerNative.visible()
-                                binding.layoutBannerNative.setBannerAd(
+                        is AdEvent.AdLoaded -> {
+                            if (event.placeName == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
+                                binding.layoutBannerNative.show()
+                                binding.layoutBannerNative.addAdView(
                                     event.adView
                                 )
                             }
                         }
 
-                        is AdEvent.NativeLoaded -> {
-                            if (event.placement == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
-                                binding.layoutBannerNative.visible()
+                        is AdEvent.AdSizeChangedInline -> {
+                            if (event.placeName == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
+                                binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.setNativeAd(
-                                    event.nativeAd, event.layoutType
+                                    event.nativeAd, event.nativeAdPlace.bannerNativeSize
                                 )
                             }
                         }
@@ -1076,13 +1074,13 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                 }
             }
         }
-        val activityEvents = adsManager.activityEvents()
+        val activityEvents = adsManager.observeFullScreenEvents()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 activityEvents.collect { event ->
                     when (event) {
-                        is ActivityEvent.Proceed -> {
-                            val placement = event.placement
+                        is ActivityEvent.ActionEvent -> {
+                            val placement = event.placeName
                             if (placement == PlaceName.ACTION_BACK_IN_MY_FILES) {
                                 handleBack()
                             }
@@ -1192,7 +1190,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
         } else {
             // Below Android 11, or when every file is in the app's own list, deletion happens
             // directly after the in-app confirmation.
-            DialogUtils.confirmDeleteSelected(this) {
+            DialogUtils.showDeleteAllDialog(this) {
                 try {
                     for (mediaItem in listFilter) {
                         if (listSongAll.contains(mediaItem)) {
@@ -1212,7 +1210,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ActionListener {
                     }
                     AppUiHelper.setMyFileQuantity(
                         this@MyFilesActivity,
-                        listSongAll.size - listFilter.size
+                        listSongAll.size
                     )
                     for (i in listFilter.indices) {
                         AppUiHelper.updateMyFiles(this@MyFilesActivity, listFilter[i].getKey(), false)

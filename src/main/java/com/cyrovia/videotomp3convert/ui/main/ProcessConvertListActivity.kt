@@ -16,31 +16,31 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.annotation.StringRes
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.arthenica.ffmpegkit.c_2
+import com.arthenica.ffmpegkit.FFmpegKit
 import com.cyrovia.videotomp3convert.R
-import com.cyrovia.videotomp3convert.`object`.MediaObj
+import com.cyrovia.videotomp3convert.`object`.ConvertTask
 import com.cyrovia.videotomp3convert.permission.OnRequestStorageDelegationImpl
 import com.cyrovia.videotomp3convert.service.ConvertService
 
-import adapter.ProcessConvertListAdapter
+import adapter.ProcessAdapter
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ActivityProcessConvertListBinding
-import permission.PermissionUtils
-import prefs.AppPreferences
+import app.util.PermissionUtils
+import prefs.PrefsManager
 import app.util.AnalyticsTracker
 import app.util.AppUiHelper
 import app.util.BackgroundTask
 import app.util.StoragePaths
-import util.VersionUtils
 import viewbinding.autoClearedValue
 
 import java.io.File
 
 @AndroidEntryPoint
-class ProcessConvertListActivity : BaseActivity() {
+class ProcessConvertListActivity : Hilt_ProcessConvertListActivity() {
     private val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityProcessConvertListBinding.inflate(layoutInflater)
     }
@@ -48,18 +48,23 @@ class ProcessConvertListActivity : BaseActivity() {
     private var isActive: Boolean = true
     private var currentIndex: Int = 0
     private var convertDialogShown = false
-    private val convertList: ArrayList<MediaObj> = arrayListOf()
-    private val inputList: ArrayList<MediaObj> = arrayListOf()
-    private var mAdapter by autoClearedValue<ProcessConvertListAdapter>()
+    private val convertList: ArrayList<ConvertTask> = arrayListOf()
+    private val inputList: ArrayList<ConvertTask> = arrayListOf()
+    private var mAdapter by autoClearedValue<ProcessAdapter>()
     private val storageDelegation = OnRequestStorageDelegationImpl()
 
-    private var localBroadcastManager: i0.a_2? = null
-    private var convertService: ConvertService? = null
+    private var localBroadcastManager: LocalBroadcastManager? = null
+    /**
+     * Set while the running row is being cancelled: the broadcasts of its ending run are then
+     * left to the cancel step.
+     */
+    private var isCancelling = false
+    private lateinit var processActionListener: ProcessAdapter.OnProcessActionListener
 
     private val progressReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Broadcasts that arrive after the last item has finished are ignored.
-            if (currentIndex < convertList.size) {
+            if (currentIndex < convertList.size && !isCancelling) {
                 if (intent.getBooleanExtra("success_list", false)) {
                     object : BackgroundTask(this@ProcessConvertListActivity) {
                         override fun doInBackground() {
@@ -74,7 +79,7 @@ class ProcessConvertListActivity : BaseActivity() {
                             if (currentIndex < convertList.size) {
                                 // Another conversion is already running, so the next item is not
                                 // started here; the index has still moved on.
-                                if (convertService?.isRunning == true) return
+                                if (ConvertService.getRunning()) return
                                 startConvert(currentIndex)
                             } else {
                                 // Passes false, so the receiver stays registered after the final
@@ -84,6 +89,12 @@ class ProcessConvertListActivity : BaseActivity() {
                             }
                         }
                     }.start()
+                } else if (intent.getBooleanExtra("error_list", false)) {
+                    // A failed item is dropped as a cancelled one is, so the batch moves on.
+                    if (intent.getStringExtra("title") == convertList[currentIndex].message) {
+                        AppUiHelper.showToast(this@ProcessConvertListActivity, R.string.convert_failed)
+                        processActionListener.onCancel(currentIndex)
+                    }
                 } else {
                     // Missing extra reads as 0.
                     val progress = intent.getIntExtra("progress_list", 0)
@@ -116,16 +127,16 @@ class ProcessConvertListActivity : BaseActivity() {
     }
 
     private fun cancelConvert(unregisterProgress: Boolean) {
-        c_2.a()
+        FFmpegKit.cancel()
         if (unregisterProgress) {
-            localBroadcastManager?.e(progressReceiver)
+            localBroadcastManager?.unregisterReceiver(progressReceiver)
         }
     }
 
     private fun loadMediaFromIntent() {
         intent.also {
             if (it.extras != null) {
-                inputList.addAll(it.getSerializableExtra("key_video_selected") as MutableList<MediaObj>)
+                inputList.addAll(it.getSerializableExtra("key_video_selected") as MutableList<ConvertTask>)
             }
         }
         prepareConvertList()
@@ -136,17 +147,17 @@ class ProcessConvertListActivity : BaseActivity() {
         for (task in inputList) {
             // Drops only the last extension: "a.b.mp4" becomes "Convert_a.b", "clip" becomes
             // "Convert_clip".
-            var message = if (task.fileName.contains(".")) {
-                "Convert_" + task.fileName.substring(0, task.fileName.lastIndexOf("."))
+            var message = if (task.message.contains(".")) {
+                "Convert_" + task.message.substring(0, task.message.lastIndexOf("."))
             } else {
-                "Convert_" + task.fileName
+                "Convert_" + task.message
             }
 
             var path: String
 
             // Without storage permission no entry is added for the item.
             if (PermissionUtils.hasStoragePermission(this, true)) {
-                val dir = if (VersionUtils.isNewSdk()) StoragePaths.appMusicDir else StoragePaths.appStorageDir
+                val dir = if (PermissionUtils.isNewSdk()) StoragePaths.appMusicDir else StoragePaths.appStorageDir
 
                 val dirFile = File(dir)
                 if (!dirFile.exists() && !dirFile.mkdirs()) {
@@ -158,8 +169,9 @@ class ProcessConvertListActivity : BaseActivity() {
                 path = "${dirFile.path}/$message.mp3"
                 var file = File(path)
 
-                // Look for a free "name(n).mp3", trying up to 100 suffixes
-                if (file.exists()) {
+                // Look for a free "name(n).mp3", trying up to 100 suffixes; a name given to an
+                // earlier item of this batch is taken too.
+                if (file.exists() || convertList.any { it.key == path }) {
                     // Example: if "Convert_clip.mp3" exists, "Convert_clip(1).mp3" is tried next,
                     // then "(2)", and so on.
                     var i = 0
@@ -168,7 +180,7 @@ class ProcessConvertListActivity : BaseActivity() {
                         val newMessage = "$message($i)"
                         val newPath = "${dirFile.path}/$newMessage.mp3"
                         file = File(newPath)
-                        if (!file.exists()) {
+                        if (!file.exists() && convertList.none { it.key == newPath }) {
                             message = newMessage
                             path = newPath
                             break
@@ -177,9 +189,9 @@ class ProcessConvertListActivity : BaseActivity() {
                     }
                 }
 
-                convertList.add(MediaObj().apply {
-                    this.fileName = message
-                    this.data = path
+                convertList.add(ConvertTask().apply {
+                    this.message = message
+                    this.key = path
                     this.duration = task.duration
                     this.doneAction = "wait_convert"
                     this.album = task.album
@@ -190,12 +202,13 @@ class ProcessConvertListActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         binding.lblListFile.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        mAdapter = ProcessConvertListAdapter(this, convertList, object : ProcessConvertListAdapter.OnProcessActionListener {
+        processActionListener = object : ProcessAdapter.OnProcessActionListener {
 
             override fun onCancel(position: Int) {
                 // A position can be stale once the list has shrunk.
                 if (position !in convertList.indices) return
-                val outputPath = convertList[position].data
+                val outputPath = convertList[position].key
+                if (position == currentIndex) isCancelling = true
                 object : BackgroundTask(this@ProcessConvertListActivity) {
                     override fun doInBackground() {
                         // Only the item being converted needs to be stopped; a waiting item is
@@ -204,11 +217,12 @@ class ProcessConvertListActivity : BaseActivity() {
                             // Passes false, so progress broadcasts keep arriving for the next
                             // item.
                             cancelConvert(false)
-                            ConvertService.setRunning(false)
+                            waitForServiceToStop()
                         }
                     }
 
                     override fun onPostExecute() {
+                        isCancelling = false
                         convertList.removeAt(position)
                         // startConvert reads the source from inputList at the same index as the
                         // output in convertList, so both are removed at the same position.
@@ -220,7 +234,7 @@ class ProcessConvertListActivity : BaseActivity() {
                         if (hasAnyConverted()) {
                             showConvertSuccessDialog()
                         } else if (convertList.size > 0) {
-                            if (convertService?.isRunning != true) {
+                            if (!ConvertService.getRunning()) {
                                 mAdapter.setProgress(0)
                                 startConvert(currentIndex)
                             }
@@ -228,7 +242,7 @@ class ProcessConvertListActivity : BaseActivity() {
                             // Nothing is left to convert, so the list screen is told to reload and
                             // this screen closes.
                             sendRemoveNotification()
-                            ListVideoActivity.setNeedReload(true)
+                            ListVideoActivity.setRefresh(true)
                             finish()
                         }
                     }
@@ -237,18 +251,20 @@ class ProcessConvertListActivity : BaseActivity() {
 
             override fun onDelete(position: Int) {
                 if (position !in convertList.indices) return
-                val outputPath = convertList[position].data
+                val outputPath = convertList[position].key
+                if (position == currentIndex) isCancelling = true
                 object : BackgroundTask(this@ProcessConvertListActivity) {
                     override fun doInBackground() {
                         if (position == currentIndex) {
                             // Passes true, so the receiver is registered again below when items
                             // remain.
                             cancelConvert(true)
-                            ConvertService.setRunning(false)
+                            waitForServiceToStop()
                         }
                     }
 
                     override fun onPostExecute() {
+                        isCancelling = false
                         convertList.removeAt(position)
                         inputList.removeAt(position)
                         deleteOutputFile(outputPath)
@@ -259,42 +275,51 @@ class ProcessConvertListActivity : BaseActivity() {
                         if (hasAnyConverted()) {
                             showConvertSuccessDialog()
                         } else if (convertList.size > 0) {
-                            if (convertService?.isRunning != true) {
+                            if (!ConvertService.getRunning()) {
                                 startConvert(currentIndex)
                             }
                             // Re-registers the receiver that cancelConvert(true) removed.
-                            localBroadcastManager?.c(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
+                            localBroadcastManager?.registerReceiver(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
                         } else {
                             sendRemoveNotification()
-                            ListVideoActivity.setNeedReload(true)
+                            ListVideoActivity.setRefresh(true)
                             finish()
                         }
                     }
                 }.start()
             }
-        })
+        }
+        mAdapter = ProcessAdapter(this, convertList, processActionListener)
         binding.lblListFile.adapter = mAdapter
+    }
+
+    /**
+     * The cancelled run ends on the service (onError) a little later; the next item starts only
+     * after that, so the ending run cannot stop the service the next item runs in.
+     */
+    private fun waitForServiceToStop() {
+        while (ConvertService.getRunning()) Thread.sleep(50)
     }
 
     private fun sendRemoveNotification() {
         val deleteIntent = Intent("remove_notification")
         deleteIntent.putExtra("remove_notification", true)
-        i0.a_2.b(applicationContext).d(deleteIntent)
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(deleteIntent)
     }
 
     private fun scanOutputFile(index: Int) {
         if (index in convertList.indices) {
-            val outputPath = convertList[index].data
+            val outputPath = convertList[index].key
             AppUiHelper.updateNewCreatedFiles(this, outputPath, true)
 
             // Newer SDKs announce the file with a scan broadcast; older ones scan it directly
             // through MediaScannerConnection.
-            if (VersionUtils.isNewSdk()) {
-                AppPreferences.getInstance(this).putBoolean("is_created_new_files", true)
+            if (PermissionUtils.isNewSdk()) {
+                PrefsManager.getInstance(this).putBoolean("is_created_new_files", true)
                 sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(outputPath))))
             } else {
                 MediaScannerConnection.scanFile(applicationContext, arrayOf(File(outputPath).toString()), null, null)
-                AppPreferences.getInstance(this).putBoolean("is_created_new_files", true)
+                PrefsManager.getInstance(this).putBoolean("is_created_new_files", true)
             }
         }
     }
@@ -322,7 +347,7 @@ class ProcessConvertListActivity : BaseActivity() {
         val width = AppUiHelper.getScreenSize(this).x - 100
         dialog.setContentView(viewDialog, LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT))
 
-        dialog.findViewById<TextView>(R.id.lbl_btn_ok).setOnClickListener {
+        dialog.findViewById<TextView>(R.id.lbl_btn_ok)!!.setOnClickListener {
             sendRemoveNotification()
             AnalyticsTracker.getInstance(this@ProcessConvertListActivity).logEvent("convert_multi_file_success")
             if (dialog.isShowing) dialog.dismiss()
@@ -334,11 +359,11 @@ class ProcessConvertListActivity : BaseActivity() {
     fun startConvert(index: Int) {
         // An empty list makes this return, so onCreate does not start anything.
         if (index !in convertList.indices) return
-        c_2.a()
+        FFmpegKit.cancel()
         val task = convertList[index]
-        val outputPath = task.data
-        val inputPath = inputList[index].data
-        val outputFileName = task.fileName
+        val outputPath = task.key
+        val inputPath = inputList[index].key
+        val outputFileName = task.message
 
         val durationOfFile = task.duration.toLong()
         val extra = applicationContext.getString(R.string.artist_file)
@@ -347,10 +372,11 @@ class ProcessConvertListActivity : BaseActivity() {
         val cmd = arrayOf("-y", "-i", inputPath, "-metadata", "artist=$extra", "-vn", "-af",
             "volume=1.0", "-ab", "128000", outputPath)
 
-        // The output name is stored under this key before the service is started.
-        AppPreferences.getInstance(this).putString("file_name_convert_by_list", outputFileName)
+        // The output name and duration are stored under these keys before the service is started.
+        PrefsManager.getInstance(this).putString("file_name_convert_by_list", outputFileName)
+        PrefsManager.getInstance(this).putInt("duration_file", durationOfFile.toInt())
         val command = ArrayList(listOf(*cmd))
-        convertService?.startConversion(this@ProcessConvertListActivity, durationOfFile, command, outputFileName)
+        ConvertService.startConversion(this@ProcessConvertListActivity, durationOfFile, command, outputFileName)
     }
 
     override fun onBackPressed() {
@@ -371,11 +397,10 @@ class ProcessConvertListActivity : BaseActivity() {
             statusBarColor = Color.parseColor("#202442")
         }
 
-        convertService = ConvertService()
-        localBroadcastManager = i0.a_2.b(applicationContext)
+        localBroadcastManager = LocalBroadcastManager.getInstance(applicationContext)
         // Registered before the first startConvert so that its first progress broadcast reaches
         // the receiver.
-        localBroadcastManager?.c(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
+        localBroadcastManager?.registerReceiver(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
         // Must run before startConvert, which reads from the lists it fills.
         loadMediaFromIntent()
         startConvert(currentIndex)
@@ -384,10 +409,8 @@ class ProcessConvertListActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the registration in onCreate.
-        localBroadcastManager?.e(progressReceiver)
+        localBroadcastManager?.unregisterReceiver(progressReceiver)
         localBroadcastManager = null
-        convertService?.unregisterCancelReceiver()
-        convertService = null
     }
 
     override fun onPause() {

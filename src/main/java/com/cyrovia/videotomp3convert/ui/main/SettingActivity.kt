@@ -21,22 +21,22 @@ import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageActivity
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import javax.inject.Inject
-import core.AdEvent
-import core.ActivityEvent
-import core.AdsManager
-import core.RemoteConfigRepository
+import ads.manager.AdEvent
+import ads.manager.ActivityEvent
+import ads.manager.AdsManager
+import ads.manager.RemoteConfigRepository
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.admob.AppOpenAdManager
-import cyletra.codebase.hideSystemBars
+import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
-import util.isBlank
-import util.isSamsung
-import util.showToast
-import util.toggleKeyboard
+import app.util.AppUiHelper.isBlank
+import app.util.AppUiHelper.isSamsung
+import app.util.AppUiHelper.showToast
+import app.util.AppUiHelper.toggleKeyboard
 
 @AndroidEntryPoint
-class SettingActivity : ParentActivity() {
+class SettingActivity : Hilt_SettingActivity() {
     @Inject
     lateinit var appPreferences: AppPreferences
 
@@ -74,10 +74,10 @@ class SettingActivity : ParentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding!!.getRoot())
-        hideSystemBars(this)
+        ActivityWindowUtils.hideSystemBars(this)
         handleObservable()
-        adsManager.loadBanner(this, PlaceName.ANCHORED_SETTING_BOTTOM)
-        adsManager.registerAction(
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_SETTING_BOTTOM)
+        adsManager.preloadFullScreen(
             this, PlaceName.ACTION_BACK_IN_SETTINGS
         )
         binding.rateApp.setOnClickListener() { it -> onInfoClicked(it) }
@@ -115,7 +115,7 @@ class SettingActivity : ParentActivity() {
 
         // The consent entry is only ever made visible here. When banners are disabled it keeps its
         // layout visibility.
-        if (adsManager.isBannerEnabled()) {
+        if (adsManager.isPrivacyOptionsRequired()) {
             binding.lineConsent.setVisibility(View.VISIBLE)
             binding.euConsent.setVisibility(View.VISIBLE)
         }
@@ -130,29 +130,29 @@ class SettingActivity : ParentActivity() {
             repeatOnLifecycle(Lifecycle.State.CREATED){
                 // adEvents carries events for every placement, so each branch acts only on this
                 // screen's banner.
-                adsManager.adEvents.collect { event ->
+                adsManager.observeBannerEvents().collect { event ->
                     when (event) {
                         is AdEvent.AdLoaded -> {
                             if (event.placeName == PlaceName.ANCHORED_SETTING_BOTTOM) {
-                                show(binding.layoutBannerNative)
+                                binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.addAdView(event.adView)
                             }
                         }
                         is AdEvent.AdLoadFailed -> {
                             if (event.placeName == PlaceName.ANCHORED_SETTING_BOTTOM) {
-                                makeGone(binding.layoutBannerNative)
+                                binding.layoutBannerNative.makeGone()
                             }
                         }
                         is AdEvent.AdSizeChangedInline -> {
                             if (event.placeName == PlaceName.ANCHORED_SETTING_BOTTOM) {
-                                show(binding.layoutBannerNative)
-                                binding.layoutBannerNative.setInlineAdSize(event.width, event.height)
+                                binding.layoutBannerNative.show()
+                                binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
                             }
                         }
                         is AdEvent.AdSizeChanged -> {
                             if (event.placeName == PlaceName.ANCHORED_SETTING_BOTTOM) {
                                 binding.layoutBannerNative.setAdSize(event.width, event.height)
-                                show(binding.layoutBannerNative)
+                                binding.layoutBannerNative.show()
                             }
                         }
                     }
@@ -163,15 +163,17 @@ class SettingActivity : ParentActivity() {
             repeatOnLifecycle(Lifecycle.State.CREATED){
                 // The back action ends here. finish() runs only when the ads manager emits
                 // ACTION_BACK_IN_SETTINGS for this screen.
-                adsManager.activityEvents.collect { event ->
+                adsManager.observeFullScreenEvents().collect { event ->
                     when (event) {
                         is ActivityEvent.ActionEvent -> {
                             when (event.placeName) {
                                 PlaceName.ACTION_BACK_IN_SETTINGS -> {
                                     finish()
                                 }
+                                else -> {}
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -182,12 +184,12 @@ class SettingActivity : ParentActivity() {
         super.onWindowFocusChanged(hasFocus)
         // Re-applied on every focus change, so the bars are hidden again after dialogs or other
         // windows take focus.
-        hideSystemBars(this)
+        ActivityWindowUtils.hideSystemBars(this)
     }
 
     override fun onDestroy() {
         // The banner is released before the activity is torn down.
-        adsManager.releaseAd(PlaceName.ANCHORED_SETTING_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_SETTING_BOTTOM)
         super.onDestroy()
     }
 
@@ -237,7 +239,7 @@ class SettingActivity : ParentActivity() {
 
     // Restores the ringtone that was saved before the first change.
     private fun onApplyClicked(v: View) {
-        val prevRingtoneUri = appPreferences.ringtoneUri
+        val prevRingtoneUri = appPreferences.ringtoneDefault
         if (prevRingtoneUri != "") {
             val previousRingtoneUri: Uri = Uri.parse(prevRingtoneUri)
             if (previousRingtoneUri != null) {
@@ -258,7 +260,7 @@ class SettingActivity : ParentActivity() {
     }
 
     private fun onAdsToggleClicked(v: View) {
-        adsManager.toggleAds(this, true)
+        adsManager.displayConsentForm(this, true)
     }
 
     private fun onLanguageClicked(v: View) {
@@ -281,14 +283,14 @@ class SettingActivity : ParentActivity() {
     }
 
     private fun openBrowser() {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfigRepository.getBrowserConfig().url))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(remoteConfigRepository.getAppConfig().linkPrivacyPolicy))
         startActivity(Intent.createChooser(intent, "Choose browser"))
     }
 
     override fun onBackPressed() {
         // super is never called. Closing depends entirely on the collector in handleObservable
         // receiving this action.
-        adsManager.emitAction(this, PlaceName.ACTION_BACK_IN_SETTINGS)
+        adsManager.showFullScreen(this, PlaceName.ACTION_BACK_IN_SETTINGS)
     }
 
     private fun requestWriteSettingsPermission() {
@@ -383,8 +385,8 @@ class SettingActivity : ParentActivity() {
         try {
             // The previous ringtone is saved only while the preference is empty. Later changes
             // keep the original from before the first change, which onApplyClicked restores.
-            if (appPreferences.ringtoneUri == "") {
-                appPreferences.ringtoneUri = previousUri.toString()
+            if (appPreferences.ringtoneDefault == "") {
+                appPreferences.ringtoneDefault = previousUri.toString()
             }
             RingtoneManager.setActualDefaultRingtoneUri(
                 this,

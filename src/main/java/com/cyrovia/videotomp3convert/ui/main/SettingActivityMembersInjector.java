@@ -4,8 +4,8 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import core.AdsManager;
-import core.RemoteConfigRepository;
+import ads.manager.AdsManager;
+import ads.manager.RemoteConfigRepository;
 
 import cyletra.codebase.AppPreferences;
 import cyletra.codebase.admob.AppOpenAdManager;

@@ -1,8 +1,8 @@
 package com.cyrovia.videotomp3convert.ui.main
 
-import adsmanager.ActivityEvent
-import adsmanager.AdEvent
-import adsmanager.AdsManager
+import ads.manager.ActivityEvent
+import ads.manager.AdEvent
+import ads.manager.AdsManager
 import ads.PlaceName
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -30,7 +30,6 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -42,7 +41,7 @@ import com.cyrovia.videotomp3convert.permission.OnRequestStorageDelegationImpl
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.ActivityConvertVideoBinding
 import kotlinx.coroutines.launch
-import permissions.PermissionUtils
+import app.util.PermissionUtils
 import prefs.PrefsManager
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.makeGone
@@ -51,15 +50,14 @@ import app.util.AnalyticsTracker
 import app.util.FFmpegTask
 import app.util.FileNameUtils
 import app.util.StoragePaths
-import utils.StoragePermission
-import utils.deleteMediaFile
-import utils.getMyFileQuantity
-import utils.getScreenSize
-import utils.setDidDeleteFile
-import utils.setMyFileQuantity
-import utils.showToast
-import utils.sumDimensions
-import utils.updateNewCreatedFiles
+import app.util.AppUiHelper.deleteMediaFile
+import app.util.AppUiHelper.getMyFileQuantity
+import app.util.AppUiHelper.getScreenSize
+import app.util.AppUiHelper.setDidDeleteFile
+import app.util.AppUiHelper.setMyFileQuantity
+import app.util.AppUiHelper.showToast
+import app.util.AppUiHelper.sumDimensions
+import app.util.AppUiHelper.updateNewCreatedFiles
 import java.io.File
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -67,7 +65,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class VideoConvertActivity : AppCompatActivity() {
+class VideoConvertActivity : Hilt_VideoConvertActivity() {
     companion object {
         /**
          * These are companion fields, so they outlive the activity. The EXTRA_CONVERTING path in
@@ -198,7 +196,7 @@ class VideoConvertActivity : AppCompatActivity() {
     }
 
     private fun handleObservable() {
-        val adEvents = adsManager.adEvents
+        val adEvents = adsManager.observeBannerEvents()
         lifecycleScope.launch {
             // CREATED keeps collection active from onCreate until onDestroy, so events emitted
             // while the screen is stopped are still handled. Each branch filters by key because
@@ -208,29 +206,29 @@ class VideoConvertActivity : AppCompatActivity() {
                     .collect { event ->
                         when (event) {
                             is AdEvent.AdSizeChanged -> {
-                                if (event.key == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
+                                if (event.placeName == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
                                     binding.layoutBannerNative.setAdSize(event.width, event.height)
                                     binding.layoutBannerNative.show()
                                 }
                             }
 
                             is AdEvent.AdLoadFailed -> {
-                                if (event.key == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
+                                if (event.placeName == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
                                     binding.layoutBannerNative.makeGone()
                                 }
                             }
 
                             is AdEvent.AdLoaded -> {
-                                if (event.key == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
+                                if (event.placeName == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
                                     binding.layoutBannerNative.show()
-                                    binding.layoutBannerNative.loadAd(event.ad)
+                                    binding.layoutBannerNative.addAdView(event.adView)
                                 }
                             }
 
                             is AdEvent.AdSizeChangedInline -> {
-                                if (event.key == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
+                                if (event.placeName == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
                                     binding.layoutBannerNative.show()
-                                    binding.layoutBannerNative.setInlineSize(event.width, event.height)
+                                    binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
                                 }
                             }
 
@@ -239,14 +237,14 @@ class VideoConvertActivity : AppCompatActivity() {
                     }
             }
         }
-        val activityEvent = adsManager.activityEvents
+        val activityEvent = adsManager.observeFullScreenEvents()
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 activityEvent
                     .collect { event ->
                         when (event) {
                             is ActivityEvent.ActionEvent -> {
-                                when (event.key) {
+                                when (event.placeName) {
                                     // Back navigation ends here: onBackPressed routes through
                                     // triggerAction, and finish() runs when the ads manager emits
                                     // the matching action.
@@ -338,11 +336,11 @@ class VideoConvertActivity : AppCompatActivity() {
             if (mergeName.trim().isEmpty()) {
                 showToast(this, R.string.not_enter_file_name_merge)
             } else {
-                if (FileNameUtils.isValidName(mergeName)) {
+                if (FileNameUtils.isValidFileName(mergeName)) {
                     txtNotificationSpecialCharacters.isVisible = false
                     outputFileName = nameEdt.text.toString().trim()
                     // The success screen's banner starts loading before conversion begins.
-                    adsManager.loadBanner(this, PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
+                    adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM)
                     prepareOutputFile()
                     renameDialog!!.dismiss()
                 } else {
@@ -540,17 +538,17 @@ class VideoConvertActivity : AppCompatActivity() {
     private val permissionDelegate = OnRequestStorageDelegationImpl()
 
     fun requestStoragePermission(fragment: FragmentActivity, appPreferences: AppPreferences, permissionGranted: (Boolean) -> Unit) {
-        permissionDelegate.initialize(fragment, appPreferences, permissionGranted)
+        permissionDelegate.checkStoragePermission(fragment, appPreferences, permissionGranted)
     }
 
     fun onPermissionResult(isGranted: Boolean) {
-        permissionDelegate.showPermissionGuide(isGranted)
+        permissionDelegate.requestPermission(isGranted)
     }
 
 
     private fun prepareOutputFile() {
         if (PermissionUtils.checkPermission(this, true)) {
-            val musicDir = if (StoragePermission.usesScopedStorage()) {
+            val musicDir = if (PermissionUtils.usesScopedStorage()) {
                 StoragePaths.appMusicDir
             } else {
                 StoragePaths.appStorageDir
@@ -558,9 +556,13 @@ class VideoConvertActivity : AppCompatActivity() {
             val outDir = File(musicDir)
             val dirCreated = outDir.exists() || outDir.mkdirs()
             if (dirCreated) {
-                // Names already ending in .mp3 or .aac are used as typed; anything else gets
-                // outputFormat (always ".mp3" here) appended, so "song" becomes "song.mp3".
-                if (outputFileName!!.endsWith(".mp3") || outputFileName!!.endsWith(".aac")) {
+                // The encoder is libmp3lame, so a typed ".aac" becomes outputFormat (".mp3").
+                // Names ending in .mp3 are used as typed; anything else gets outputFormat
+                // appended, so "song" becomes "song.mp3".
+                if (outputFileName!!.endsWith(".aac")) {
+                    outputFileName = outputFileName!!.removeSuffix(".aac") + outputFormat
+                }
+                if (outputFileName!!.endsWith(".mp3")) {
                     outputPath = outDir.path + "/" + outputFileName
                 } else if (".mp3".lowercase(Locale.getDefault())
                         .startsWith(outputFileName!!.lowercase(Locale.getDefault()))
@@ -580,7 +582,6 @@ class VideoConvertActivity : AppCompatActivity() {
                 val outputFile = File(outputPath!!)
                 // From here on, outputFileName always ends in .mp3 or .aac, so the loop takes its
                 // first branch. "song.mp3" becomes "song(1).mp3", then "song(2).mp3", and so on.
-                // The suffix always uses outputFormat, so "clip.aac" becomes "clip(1).mp3".
                 if (outputFile.exists()) {
                     // Append "(n)" to the name until a free file name is found
                     var mergeCount = 0
@@ -676,11 +677,11 @@ class VideoConvertActivity : AppCompatActivity() {
                     }
                 }
 
-                override fun onProgress(progress: Int) {
-                    publishProgress(progress)
+                override fun onUpdateProgress(progress: Int?) {
+                    publishProgress(progress!!)
                 }
 
-                override fun onFailure() {}
+                override fun onError() {}
 
                 override fun onSuccess() {
                     // A failure in media scanning or file counting is swallowed, so the dialog
@@ -693,7 +694,7 @@ class VideoConvertActivity : AppCompatActivity() {
                         )
                         val getCount = getMyFileQuantity(this@VideoConvertActivity)
                         setMyFileQuantity(this@VideoConvertActivity, getCount + 1)
-                        if (StoragePermission.usesScopedStorage()) {
+                        if (PermissionUtils.usesScopedStorage()) {
                             PrefsManager.getInstance(this@VideoConvertActivity)
                                 .putBoolean("is_created_new_files", true)
                             val file = File(VideoConvertActivity.outputPath)
@@ -763,7 +764,7 @@ class VideoConvertActivity : AppCompatActivity() {
 
                     // Read before the increment below, so each milestone event fires once, as the
                     // counter passes that value; the counts 7, 9 and above 10 log nothing.
-                    when (appPreferences.convertCount) {
+                    when (appPreferences.convertCompleteCount) {
                         1 -> {
                             AnalyticsTracker.getInstance(this@VideoConvertActivity)
                                 .logEvent("first_convert_success")
@@ -804,7 +805,7 @@ class VideoConvertActivity : AppCompatActivity() {
                                 .logEvent("ten_convert_success")
                         }
                     }
-                    appPreferences.convertCount += 1
+                    appPreferences.convertCompleteCount += 1
 
                     updateNewCreatedFiles(
                         this@VideoConvertActivity,
@@ -814,13 +815,13 @@ class VideoConvertActivity : AppCompatActivity() {
                     // The success screen is opened only when the ads manager emits
                     // ACTION_VIDEO_CONVERT_SUCCESS back through activityEvents (see
                     // handleObservable), not directly from here.
-                    adsManager.triggerAction(
+                    adsManager.showFullScreen(
                         this@VideoConvertActivity,
                         PlaceName.ACTION_VIDEO_CONVERT_SUCCESS
                     )
                 }
             })
-        ffmpegTask!!.start()
+        ffmpegTask!!.execute()
         cancelButton!!.setOnClickListener {
             // FFmpegKit.cancel() without an id cancels every running FFmpegKit session, not only
             // this task. The partial output file is then deleted.
@@ -921,7 +922,7 @@ class VideoConvertActivity : AppCompatActivity() {
         // Screens opened from a share intent close directly; otherwise closing waits for the ad
         // action registered in onCreate.
         if (!fromShareIntent) {
-            adsManager.triggerAction(this, PlaceName.ACTION_BACK_IN_VIDEO_CONVERT)
+            adsManager.showFullScreen(this, PlaceName.ACTION_BACK_IN_VIDEO_CONVERT)
         }else {
             finish()
         }
@@ -934,9 +935,9 @@ class VideoConvertActivity : AppCompatActivity() {
 
         handleObservable()
 
-        adsManager.loadBanner(this, PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM)
-        adsManager.registerAction(this,  PlaceName.ACTION_BACK_IN_VIDEO_CONVERT)
-        adsManager.registerAction(this,  PlaceName.ACTION_VIDEO_CONVERT_SUCCESS)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM)
+        adsManager.preloadFullScreen(this,  PlaceName.ACTION_BACK_IN_VIDEO_CONVERT)
+        adsManager.preloadFullScreen(this,  PlaceName.ACTION_VIDEO_CONVERT_SUCCESS)
 
         requestStoragePermission(this, appPreferences) { granted ->
             finish()
@@ -1000,7 +1001,7 @@ class VideoConvertActivity : AppCompatActivity() {
         isStarted = false
         super.onDestroy()
 
-        adsManager.releaseBanner(PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM)
+        adsManager.clearAd(PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM)
 
         PrefsManager.getInstance(this).putBoolean("is_activity_convert_destroy", true)
     }

@@ -3,7 +3,6 @@ package com.cyrovia.videotomp3convert.ui.splash
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -13,11 +12,11 @@ import ads.AdType
 import ads.PlaceName
 import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageActivity
 import com.cyrovia.videotomp3convert.ui.main.MainActivity
-import core.ActivityEvent
-import core.AdsManager
-import core.AppOpenEvent
-import core.ConsentEvent
-import core.RemoteConfigRepository
+import ads.manager.ActivityEvent
+import ads.manager.AdsManager
+import ads.manager.AppOpenEvent
+import ads.manager.ConsentEvent
+import ads.manager.RemoteConfigRepository
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import java.util.Locale
@@ -29,7 +28,7 @@ import cyletra.codebase.AppPreferences
 import cyletra.codebase.admob.AppOpenAdManager
 import cyletra.codebase.currentLanguage
 import cyletra.codebase.data.FetchState
-import cyletra.codebase.hideSystemBars
+import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.isRtl
 import cyletra.codebase.makeInvisible
 import cyletra.codebase.savedLanguage
@@ -37,7 +36,7 @@ import cyletra.codebase.show
 import timer.CountDownTimer
 
 @AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+class SplashActivity : Hilt_SplashActivity() {
     @Inject
     lateinit var remoteConfigRepository: RemoteConfigRepository
 
@@ -69,7 +68,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun updateProgressRotation() {
-        if (isRtl()) {
+        if (isRtl) {
             // Rotating in RTL makes the bar fill from the right.
             binding.linearProgressBar.rotation = 180f
         } else {
@@ -80,8 +79,8 @@ class SplashActivity : AppCompatActivity() {
     private fun shouldShowIntro(): Boolean {
         // The skip list takes precedence over both the global enable flag and the intro language
         // list.
-        if (remoteConfigRepository.skipLanguages.contains(currentLanguage())) return false
-        return remoteConfigRepository.introConfig.isIntroEnabled || remoteConfigRepository.introLanguages.contains(
+        if (remoteConfigRepository.getStringListB().contains(currentLanguage())) return false
+        return remoteConfigRepository.getAppConfig().isDisplayIntroApp || remoteConfigRepository.getStringListC().contains(
             currentLanguage()
         )
     }
@@ -89,18 +88,18 @@ class SplashActivity : AppCompatActivity() {
     private fun hasLanguageToChange(): Boolean {
         // This is true on first run, when no language has been saved, or when the remote flag
         // forces the language screen.
-        return savedLanguage().isBlank() || remoteConfigRepository.introConfig.isLanguageChangeEnabled
+        return savedLanguage().isBlank() || remoteConfigRepository.getAppConfig().isDisplayLanguageAndIntroScreen
     }
 
     private fun showAnchoredAds() {
         if (hasLanguageToChange()) {
-            adsManager.showAnchored(this, PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
+            adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM)
             if (shouldShowIntro()) {
-                adsManager.showAd(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
-                adsManager.showAnchored(this, PlaceName.ANCHORED_INTRO_BOTTOM)
+                adsManager.preloadFullScreen(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
+                adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_INTRO_BOTTOM)
             }
         }
-        adsManager.showMainAnchored(this, PlaceName.ANCHORED_MAIN_BOTTOM)
+        adsManager.loadBannerOrNative(this, PlaceName.ANCHORED_MAIN_BOTTOM)
     }
 
     private fun startCountDownTimer() {
@@ -117,8 +116,8 @@ class SplashActivity : AppCompatActivity() {
         }
         // For example, minSeconds 3 means the ad branch in onTick waits until elapsedMillis
         // reaches 3000.
-        val minMillis = remoteConfigRepository.splashConfig.minSeconds * 1000L
-        val delayMillis = remoteConfigRepository.tickConfig.delayMillis
+        val minMillis = remoteConfigRepository.getSplashScreenConfig().minTimeWaitProgressBeforeShowAd * 1000L
+        val delayMillis = remoteConfigRepository.getAppOpenAdConfig().timeMillisDelayBeforeShow
         countDownTimer = object : CountDownTimer(totalMillis, 10) {
 
             override fun onTick(millisUntilFinished: Long) {
@@ -134,10 +133,10 @@ class SplashActivity : AppCompatActivity() {
                         // the ad call. No further ticks arrive until it returns.
                         runBlocking {
                             delay(delayMillis)
-                            if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                            if (remoteConfigRepository.getSplashScreenConfig().adType == AdType.AppOpen) {
                                 appOpenAdManager.showAdIfAvailable(this@SplashActivity, PlaceName.APP_OPEN)
                             } else {
-                                adsManager.showAdNow(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                                adsManager.showFullScreen(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
                             }
                         }
                     }
@@ -213,7 +212,7 @@ class SplashActivity : AppCompatActivity() {
             // The collectors run from creation until destruction, including while paused behind a
             // full-screen ad.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                remoteConfigRepository.fetchState.collect { state ->
+                remoteConfigRepository.getFetchState().collect { state ->
                     when (state) {
                         FetchState.Loading -> {
                             binding.linearProgressBar.makeInvisible()
@@ -223,18 +222,18 @@ class SplashActivity : AppCompatActivity() {
                         is FetchState.Complete -> {
 
                             // Set Interstitial ad min interval
-                            InterstitialAdLimiter.setMinInterval(remoteConfigRepository.interstitialConfig)
+                            InterstitialAdLimiter.setMinInterval(remoteConfigRepository.getInterstitialAdConfig())
 
-                            totalMillis = remoteConfigRepository.splashConfig.totalSeconds * 1000L
-                            timeoutMillis = remoteConfigRepository.splashConfig.timeoutSeconds * 1000L
-                            if (remoteConfigRepository.splashConfig.isAppOpenEnabled) {
-                                if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                            totalMillis = remoteConfigRepository.getSplashScreenConfig().maxTimeToWaitAppOpenAd * 1000L
+                            timeoutMillis = remoteConfigRepository.getSplashScreenConfig().timeSkipAppOpenAdWhenNotAvailable * 1000L
+                            if (remoteConfigRepository.getSplashScreenConfig().isLoadBeforeEuConsent) {
+                                if (remoteConfigRepository.getSplashScreenConfig().adType == AdType.AppOpen) {
                                     appOpenAdManager.fetchAd(this@SplashActivity, PlaceName.APP_OPEN)
                                 } else {
-                                    adsManager.showAd(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                                    adsManager.preloadFullScreen(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
                                 }
                             }
-                            adsManager.setAllowed(this@SplashActivity, allowed = false)
+                            adsManager.requestConsentEU(this@SplashActivity, isTesting = false)
                         }
 
                         else -> {}
@@ -244,20 +243,20 @@ class SplashActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                adsManager.consentEvents.collect { event ->
+                adsManager.observeConsentEvents().collect { event ->
                     when (event) {
-                        ConsentEvent.Requested -> {}
-                        ConsentEvent.Dismissed -> {}
-                        ConsentEvent.Granted -> {
+                        ConsentEvent.RequestEu -> {}
+                        ConsentEvent.FormShowing -> {}
+                        ConsentEvent.Completed -> {
                             adLoaded = true
                             // The ad is requested here only when isAppOpenEnabled is false. The
                             // Complete branch requests it when the flag is true, so exactly one of
                             // the two places does it.
-                            if (!remoteConfigRepository.splashConfig.isAppOpenEnabled) {
-                                if (remoteConfigRepository.splashConfig.appOpenAdType == AdType.AppOpen) {
+                            if (!remoteConfigRepository.getSplashScreenConfig().isLoadBeforeEuConsent) {
+                                if (remoteConfigRepository.getSplashScreenConfig().adType == AdType.AppOpen) {
                                     appOpenAdManager.fetchAd(this@SplashActivity, PlaceName.APP_OPEN)
                                 } else {
-                                    adsManager.showAd(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
+                                    adsManager.preloadFullScreen(this@SplashActivity, PlaceName.ACTION_OPEN_APP)
                                 }
                             }
                             // The timer starts here only while resumed. Otherwise onResume starts
@@ -272,28 +271,22 @@ class SplashActivity : AppCompatActivity() {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 appOpenAdManager.events.collect { event ->
                     when (event) {
-                        is AppOpenEvent.Shown -> {
+                        is AppOpenEvent.Loaded -> {
                             // Events for other placements are ignored, so only the opening ad
                             // drives splash navigation.
-                            if (event.place == PlaceName.APP_OPEN) {
+                            if (event.placeName == PlaceName.APP_OPEN) {
                                 markAdShown()
                             }
                         }
 
                         is AppOpenEvent.Dismissed -> {
-                            if (event.place == PlaceName.APP_OPEN) {
+                            if (event.placeName == PlaceName.APP_OPEN) {
                                 markAdDismissed()
                             }
                         }
 
-                        is AppOpenEvent.Clicked -> {
-                            if (event.place == PlaceName.APP_OPEN) {
-                                markAdClicked()
-                            }
-                        }
-
-                        is AppOpenEvent.Failed -> {
-                            if (event.place == PlaceName.APP_OPEN) {
+                        is AppOpenEvent.NotValid -> {
+                            if (event.placeName == PlaceName.APP_OPEN) {
                                 markAdFailedAndNavigate()
                             }
                         }
@@ -305,28 +298,22 @@ class SplashActivity : AppCompatActivity() {
         }
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                adsManager.activityEvents.collect { event ->
+                adsManager.observeFullScreenEvents().collect { event ->
                     when (event) {
-                        is ActivityEvent.Shown -> {
-                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                        is ActivityEvent.FullScreenLoaded -> {
+                            if (event.placeName == PlaceName.ACTION_OPEN_APP) {
                                 markAdShown()
                             }
                         }
 
-                        is ActivityEvent.Dismissed -> {
-                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                        is ActivityEvent.FullScreenDismissed -> {
+                            if (event.placeName == PlaceName.ACTION_OPEN_APP) {
                                 markAdDismissed()
                             }
                         }
 
-                        is ActivityEvent.Clicked -> {
-                            if (event.place == PlaceName.ACTION_OPEN_APP) {
-                                markAdClicked()
-                            }
-                        }
-
-                        is ActivityEvent.Failed -> {
-                            if (event.place == PlaceName.ACTION_OPEN_APP) {
+                        is ActivityEvent.FullScreenLoadFailed -> {
+                            if (event.placeName == PlaceName.ACTION_OPEN_APP) {
                                 markAdFailedAndNavigate()
                             }
                         }
@@ -377,11 +364,11 @@ class SplashActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this, backCallback)
 
         setContentView(binding.root)
-        hideSystemBars()
+        ActivityWindowUtils.hideSystemBars(this)
 
         // These events are logged only on the very first launch, since the count is raised right
         // after.
-        if (appPreferences.launchCount == 0) {
+        if (appPreferences.openAppCount == 0) {
             val language = Locale.getDefault().language
             if (language.equals("hi", ignoreCase = true)) {
                 AnalyticsTracker.getInstance(this).logEvent("count_users_use_lang_hi")
@@ -389,7 +376,7 @@ class SplashActivity : AppCompatActivity() {
                 AnalyticsTracker.getInstance(this).logEvent("count_users_use_lang_ur")
             }
         }
-        appPreferences.launchCount = appPreferences.launchCount + 1
+        appPreferences.openAppCount = appPreferences.openAppCount + 1
 
         // Setting progress bar direction.
         updateProgressRotation()
@@ -426,7 +413,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        hideSystemBars()
+        ActivityWindowUtils.hideSystemBars(this)
     }
 
 }

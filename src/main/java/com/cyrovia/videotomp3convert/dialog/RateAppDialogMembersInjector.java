@@ -1,10 +1,8 @@
 package com.cyrovia.videotomp3convert.dialog;
 
-import dagger.MembersInjector;
-
 import cyletra.codebase.AppPreferences;
 
-public final class DialogMembersInjector2 implements MembersInjector<RateAppDialog> {
+public final class RateAppDialogMembersInjector {
     /**
      * Assigns the field directly, so it must be visible in this package.
      */

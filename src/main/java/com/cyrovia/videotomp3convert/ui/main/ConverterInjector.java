@@ -1,0 +1,8 @@
+package com.cyrovia.videotomp3convert.ui.main;
+
+public interface ConverterInjector {
+  /**
+   * Hilt_ConvertListActivity casts its generated component to this type to call this.
+   */
+  void injectConvertListActivity(ConvertListActivity UnsafeType);
+}

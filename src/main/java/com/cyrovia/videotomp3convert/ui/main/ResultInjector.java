@@ -1,0 +1,8 @@
+package com.cyrovia.videotomp3convert.ui.main;
+
+public interface ResultInjector {
+  /**
+   * Hilt_ProcessConvertListActivity casts its generated component to this type to call this.
+   */
+  void injectProcessConvertListActivity(ProcessConvertListActivity UnsafeType);
+}

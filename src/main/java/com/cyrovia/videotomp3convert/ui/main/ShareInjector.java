@@ -1,0 +1,8 @@
+package com.cyrovia.videotomp3convert.ui.main;
+
+public interface ShareInjector {
+  /**
+   * Hilt_VideoConvertActivity casts its generated component to this type to call this.
+   */
+  void injectVideoConvertActivity(VideoConvertActivity UnsafeType);
+}

@@ -1,0 +1,13 @@
+package cyletra.codebase;
+
+import ads.manager.RemoteConfigRepository;
+
+public final class BaseDialogMembersInjector {
+    /**
+     * Assigns the field directly, so it must not be private in AppBaseDialogFragment.
+     */
+    public static void injectRemoteConfig(AppBaseDialogFragment injectInstance, RemoteConfigRepository remoteConfig) {
+        injectInstance.remoteConfigRepository = remoteConfig;
+    }
+
+}

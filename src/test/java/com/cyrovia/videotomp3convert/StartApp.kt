@@ -1,0 +1,82 @@
+package com.cyrovia.videotomp3convert
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import mediastore.DeviceMedia
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/**
+ * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
+ * manifest, with App as the application; the main looper's timers are run and every activity the app
+ * starts is followed, until a screen waits for the user. -Dstart.taps=id,id,... taps those views (by id
+ * name) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
+ * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first. Prints each screen and
+ * the texts it shows.
+ * Not a test: run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val context = RuntimeEnvironment.getApplication()
+        System.getProperty("start.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory()) }
+        DeviceMedia.register(context)
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: error("no launcher activity in the manifest")
+        var screen = open(launcher)
+        val taps = System.getProperty("start.taps", "").split(',').filter { it.isNotBlank() }.toMutableList()
+        while (true) {
+            screen = follow(screen)
+            val tap = taps.removeFirstOrNull() ?: break
+            val id = context.resources.getIdentifier(tap, "id", context.packageName)
+            val view = screen.findViewById<View>(id) ?: error("no view '$tap' on ${screen.javaClass.simpleName}")
+            println("tap: $tap")
+            view.performClick()
+        }
+        println("waiting for the user on ${screen.javaClass.simpleName}")
+    }
+
+    private fun open(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        println("screen: ${cls.simpleName}")
+        return activity
+    }
+
+    /** Runs the timers for up to 30 s of app time, opening each activity that the app starts. */
+    private fun follow(start: Activity): Activity {
+        var activity = start
+        var quiet = 0
+        while (quiet < 30) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            Thread.sleep(20)
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next?.component != null) {
+                activity = open(next)
+                quiet = 0
+            } else {
+                quiet++
+            }
+        }
+        printTexts(activity.window.decorView, "  ")
+        return activity
+    }
+
+    private fun printTexts(view: View, indent: String) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println("$indent${view.text}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), indent)
+    }
+}
