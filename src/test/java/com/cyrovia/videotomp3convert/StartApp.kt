@@ -19,8 +19,8 @@ import java.io.File
 /**
  * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
  * manifest, with App as the application; the main looper's timers are run and every activity the app
- * starts is followed, until a screen waits for the user. -Dstart.taps=id,id,... taps those views (by id
- * name) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
+ * starts is followed, until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
+ * name, or text:Label for the view that shows Label) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
  * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first. Prints each screen and
  * the texts it shows.
  * Not a test: run it with the README's start command.
@@ -40,8 +40,11 @@ class StartApp {
         while (true) {
             screen = follow(screen)
             val tap = taps.removeFirstOrNull() ?: break
-            val id = context.resources.getIdentifier(tap, "id", context.packageName)
-            val view = screen.findViewById<View>(id) ?: error("no view '$tap' on ${screen.javaClass.simpleName}")
+            val view = if (tap.startsWith("text:")) {
+                clickableWithText(screen.window.decorView, tap.removePrefix("text:"))
+            } else {
+                screen.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
+            } ?: error("no view '$tap' on ${screen.javaClass.simpleName}")
             println("tap: $tap")
             view.performClick()
         }
@@ -72,6 +75,20 @@ class StartApp {
         }
         printTexts(activity.window.decorView, "  ")
         return activity
+    }
+
+    /** The view showing this text, or its nearest ancestor that handles clicks (a list row). */
+    private fun clickableWithText(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == text) {
+            var target: View = view
+            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+            return target
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) {
+            clickableWithText(view.getChildAt(i), text)?.let { return it }
+        }
+        return null
     }
 
     private fun printTexts(view: View, indent: String) {

@@ -1,0 +1,14 @@
+package cyletra.codebase.ext
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import delegate.ValueHolder
+
+class AutoClearedValue1ViewLifecycleOwnerLiveDataObserver1 : DefaultLifecycleObserver {
+    /**
+     * Only destroy clears ValueHolder. Other lifecycle events leave it untouched.
+     */
+    override fun onDestroy(owner: LifecycleOwner) {
+        ValueHolder.setValue(null, null)
+    }
+}
