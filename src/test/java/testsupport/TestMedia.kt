@@ -45,3 +45,14 @@ fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/**
+ * The app's debounced click listener keeps its last click time in a static field, while Robolectric
+ * restarts the clock for every test: clear it, or a later test's taps are dropped as too quick.
+ */
+fun resetClickDebounce() {
+    Class.forName("cyletra.codebase.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply {
+        isAccessible = true
+        setLong(null, 0L)
+    }
+}

@@ -5,9 +5,11 @@ import android.app.LocaleManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.LocaleList
 import android.telephony.TelephonyManager
 import android.view.View
 import util.DeviceUtils
@@ -58,6 +60,15 @@ val Context.appLocaleTag
 fun Context.savedLanguage(): String = appLocaleTag
 
 fun getSelectedLanguage(context: Context): String = context.appLocaleTag
+
+/**
+ * This context showing the stored per-app locale, for a screen's attachBaseContext: where the
+ * platform does not apply the stored locale to new screens itself (Robolectric's LocaleManager only
+ * stores it), each screen reads it back when it attaches. Unchanged while none is stored.
+ */
+fun Context.withAppLocale(): Context = savedLanguage().takeIf { it.isNotBlank() }?.let { tag ->
+    createConfigurationContext(Configuration(resources.configuration).apply { setLocales(LocaleList.forLanguageTags(tag)) })
+} ?: this
 
 /**
  * The language part of the locale this context currently shows, e.g. "en".

@@ -1,6 +1,7 @@
 package com.cyrovia.videotomp3convert.ui.changelanguage
 
 import android.app.LocaleManager
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -30,6 +31,7 @@ import viewbinding.autoClearedValue
 import cyletra.codebase.makeGone
 import cyletra.codebase.setOnDebouncedClickListener
 import cyletra.codebase.show
+import cyletra.codebase.withAppLocale
 import model.LanguageItem
 import java.util.Locale
 import javax.inject.Inject
@@ -205,6 +207,10 @@ class ChangeLanguageActivity :
         }
     }
 
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withAppLocale())
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

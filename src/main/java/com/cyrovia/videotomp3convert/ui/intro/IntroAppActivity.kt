@@ -1,5 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.intro
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
@@ -22,6 +23,7 @@ import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.makeGone
 import cyletra.codebase.setOnDebouncedClickListener
 import cyletra.codebase.show
+import cyletra.codebase.withAppLocale
 
 @AndroidEntryPoint
 class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
@@ -153,6 +155,10 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
 
     private fun openMainWithAd() {
         adsManager.showFullScreen(this, PlaceName.ACTION_INTRO_OPEN_MAIN)
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withAppLocale())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

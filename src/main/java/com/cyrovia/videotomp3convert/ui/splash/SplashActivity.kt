@@ -1,5 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.splash
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
@@ -33,6 +34,7 @@ import cyletra.codebase.isRtl
 import cyletra.codebase.makeInvisible
 import cyletra.codebase.savedLanguage
 import cyletra.codebase.show
+import cyletra.codebase.withAppLocale
 import timer.CountDownTimer
 
 @AndroidEntryPoint
@@ -171,6 +173,9 @@ class SplashActivity : Hilt_SplashActivity() {
      * The decision depends on the ad and timer state; navigating cancels the timer and clears the skip-on-start flag.
      */
     private fun navigateToNext() {
+        // A failed ad navigates at once, and the timer that consent starts afterwards would
+        // navigate again: once this screen is finishing, it has already navigated.
+        if (isFinishing) return
         val navigate = {
             countDownTimer?.cancel()
             appOpenAdManager.skipOpenOnStart = false
@@ -350,6 +355,10 @@ class SplashActivity : Hilt_SplashActivity() {
         this@SplashActivity.adShown = false
         this@SplashActivity.adFailed = true
         this@SplashActivity.forceNavigate = false
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withAppLocale())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
