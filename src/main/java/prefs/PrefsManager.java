@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class PrefsManager {
     private static final String FILE_NAME = "app_prefs";
-    private static PrefsManager instance;
 
     private final SharedPreferences preferences;
 
@@ -23,11 +22,9 @@ public class PrefsManager {
         preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized PrefsManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrefsManager(context);
-        }
-        return instance;
+    /** The platform keeps one SharedPreferences per file, so every instance sees the same values. */
+    public static PrefsManager getInstance(Context context) {
+        return new PrefsManager(context);
     }
 
     public void putString(String key, String value) {

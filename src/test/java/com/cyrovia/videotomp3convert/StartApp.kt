@@ -1,7 +1,9 @@
 package com.cyrovia.videotomp3convert
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
@@ -19,10 +21,10 @@ import java.io.File
 /**
  * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
  * manifest, with App as the application; the main looper's timers are run and every activity the app
- * starts is followed, until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
+ * starts is followed (and each service it starts is created and started), until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
  * name, or text:Label for the view that shows Label) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
  * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first. Prints each screen and
- * the texts it shows.
+ * the texts it shows. The user allows the permissions the app asks for, unless -Dstart.permissions=denied.
  * Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +35,11 @@ class StartApp {
         val context = RuntimeEnvironment.getApplication()
         System.getProperty("start.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory()) }
         DeviceMedia.register(context)
+        // The user answers "Allow" to the permissions the app asks for (-Dstart.permissions=denied: "Deny").
+        if (System.getProperty("start.permissions") != "denied") {
+            val requested = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+            shadowOf(context).grantPermissions(*requested.requestedPermissions.orEmpty())
+        }
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         var screen = open(launcher)
@@ -65,7 +72,14 @@ class StartApp {
         while (quiet < 30) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
             Thread.sleep(20)
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            val app = shadowOf(RuntimeEnvironment.getApplication())
+            app.nextStartedService?.let { intent ->
+                // Android would create the service the app starts and hand it the intent.
+                val cls = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+                quiet = 0
+            }
+            val next = app.nextStartedActivity
             if (next?.component != null) {
                 activity = open(next)
                 quiet = 0
