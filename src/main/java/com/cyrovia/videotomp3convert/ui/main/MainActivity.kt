@@ -29,6 +29,7 @@ import cyletra.codebase.AppPreferences
 import cyletra.codebase.admob.AppOpenAdManager
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
+import cyletra.codebase.withAppLocale
 import app.util.AnalyticsTracker
 import app.util.AppUiHelper
 import app.util.ViewDebouncer
@@ -242,6 +243,10 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
         } else {
             terminateApp()
         }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withAppLocale())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

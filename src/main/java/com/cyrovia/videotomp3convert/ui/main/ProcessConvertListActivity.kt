@@ -278,8 +278,9 @@ class ProcessConvertListActivity : Hilt_ProcessConvertListActivity() {
                             if (!ConvertService.getRunning()) {
                                 startConvert(currentIndex)
                             }
-                            // Re-registers the receiver that cancelConvert(true) removed.
-                            localBroadcastManager?.registerReceiver(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
+                            // Re-registers the receiver that cancelConvert(true) removed (only the
+                            // running row's removal did; registering twice delivers each broadcast twice).
+                            if (position == currentIndex) localBroadcastManager?.registerReceiver(progressReceiver, IntentFilter("FILTER_PROGRESS_BY_LIST"))
                         } else {
                             sendRemoveNotification()
                             ListVideoActivity.setRefresh(true)

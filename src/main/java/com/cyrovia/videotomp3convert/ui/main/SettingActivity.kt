@@ -1,6 +1,7 @@
 package com.cyrovia.videotomp3convert.ui.main
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.media.Ringtone
 import android.media.RingtoneManager
@@ -30,6 +31,7 @@ import cyletra.codebase.admob.AppOpenAdManager
 import cyletra.codebase.ActivityWindowUtils
 import cyletra.codebase.makeGone
 import cyletra.codebase.show
+import cyletra.codebase.withAppLocale
 import app.util.AppUiHelper.isBlank
 import app.util.AppUiHelper.isSamsung
 import app.util.AppUiHelper.showToast
@@ -70,6 +72,10 @@ class SettingActivity : Hilt_SettingActivity() {
     }
 
     private var ringtonePendingSave = false
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase.withAppLocale())
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -342,7 +348,7 @@ class SettingActivity : Hilt_SettingActivity() {
     fun pickRingtone(type: Int) {
         try {
             val thisIntent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
-            var currentRingtone: Uri
+            var currentRingtone: Uri?
             // Any code other than ringtoneRequestCode, including 0, selects the notification type.
             if (type == ringtoneRequestCode) {
                 thisIntent.putExtra(
@@ -385,7 +391,8 @@ class SettingActivity : Hilt_SettingActivity() {
         try {
             // The previous ringtone is saved only while the preference is empty. Later changes
             // keep the original from before the first change, which onApplyClicked restores.
-            if (appPreferences.ringtoneDefault == "") {
+            // With no ringtone before, nothing is saved (as AppUiHelper and SetRingtoneSuccessDialog do).
+            if (previousUri != null && appPreferences.ringtoneDefault == "") {
                 appPreferences.ringtoneDefault = previousUri.toString()
             }
             RingtoneManager.setActualDefaultRingtoneUri(
