@@ -1,9 +1,14 @@
 // A stand-in for the Android media store (the host part that Robolectric lacks): a ContentProvider
 // for authority "media" over the files in the device's shared storage. Before each call it scans
-// Environment.getExternalStorageDirectory() into an in-memory SQLite table "files" (new or changed
-// files are added, vanished ones dropped), with each file's duration, width, height and audio
-// track read by the machine's real ffprobe (the same ffmpeg build that FFmpegKit's stand-in runs).
-// Queries run the app's own projection, selection, arguments and sort order on that table.
+// Environment.getExternalStorageDirectory() and the public folders (roots()) into an in-memory
+// SQLite table "files" (new or changed files are added, vanished ones dropped), with each file's
+// duration, bit rate, width, height and audio track read by the machine's real ffprobe (the same
+// ffmpeg build that FFmpegKit's stand-in runs).
+// Queries run the app's own projection, selection, arguments and sort order on that table; an
+// item's type is its file's MIME type and it opens as its file (as RingtoneManager needs); update
+// and delete rename and delete the files. Since every call rescans first, a file the app writes is
+// known at its next query, whether or not MediaScannerConnection.scanFile (which Robolectric only
+// records) or the scan broadcast (which DeviceMedia routes to scan()) told of it.
 // Reaches no server. Registered by the start command and by tests (authority "media").
 package mediastore;
 
@@ -15,18 +20,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
@@ -36,6 +45,8 @@ public class MediaStoreProvider extends ContentProvider {
     static final int MEDIA_TYPE_VIDEO = 3;
 
     private SQLiteDatabase db;
+    /** Told of each media file the scan adds or refreshes (the host registers its retriever facts). */
+    public static BiConsumer<File, Probe> onMediaScanned;
 
     @Override
     public boolean onCreate() {
@@ -44,7 +55,8 @@ public class MediaStoreProvider extends ContentProvider {
                 + " _display_name TEXT, title TEXT, mime_type TEXT, media_type INTEGER,"
                 + " duration INTEGER, _size INTEGER, width INTEGER, height INTEGER,"
                 + " date_added INTEGER, date_modified INTEGER, artist TEXT, album TEXT,"
-                + " relative_path TEXT, bucket_display_name TEXT, is_music INTEGER,"
+                + " relative_path TEXT, bucket_display_name TEXT, is_music INTEGER, is_ringtone INTEGER,"
+                + " is_alarm INTEGER, is_notification INTEGER,"
                 + " is_pending INTEGER DEFAULT 0, has_audio INTEGER)");
         return true;
     }
@@ -52,6 +64,7 @@ public class MediaStoreProvider extends ContentProvider {
     /** What ffprobe tells of a file: duration in ms, frame size, whether it has audio/video. */
     public static final class Probe {
         public long durationMs;
+        public long bitRate;
         public int width;
         public int height;
         public boolean hasAudio;
@@ -66,7 +79,7 @@ public class MediaStoreProvider extends ContentProvider {
         Probe probe = new Probe();
         try {
             Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries",
-                    "format=duration:format_tags=title,artist,album:stream=codec_type,width,height",
+                    "format=duration,bit_rate:format_tags=title,artist,album:stream=codec_type,width,height",
                     "-of", "default=noprint_wrappers=1", file.getAbsolutePath())
                     .redirectErrorStream(false).start();
             try (BufferedReader reader = new BufferedReader(
@@ -93,6 +106,12 @@ public class MediaStoreProvider extends ContentProvider {
                         case "duration":
                             try {
                                 probe.durationMs = Math.round(Double.parseDouble(value) * 1000);
+                            } catch (NumberFormatException ignored) {
+                            }
+                            break;
+                        case "bit_rate":
+                            try {
+                                probe.bitRate = Long.parseLong(value);
                             } catch (NumberFormatException ignored) {
                             }
                             break;
@@ -158,11 +177,27 @@ public class MediaStoreProvider extends ContentProvider {
         FALLBACK_MIME.put("flac", "audio/flac");
     }
 
+    /**
+     * The folders of shared storage: getExternalStorageDirectory() and the parent of the public
+     * folders (Music, Movies ...), which Robolectric keeps apart (external-cache, external-files).
+     */
+    public static List<File> roots() {
+        List<File> roots = new ArrayList<>();
+        File storage = Environment.getExternalStorageDirectory();
+        if (storage != null) {
+            roots.add(storage);
+        }
+        File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
+        if (publicRoot != null && !publicRoot.equals(storage)) {
+            roots.add(publicRoot);
+        }
+        return roots;
+    }
+
     /** Brings the table in line with the files now in shared storage. */
     synchronized void scan() {
-        File root = Environment.getExternalStorageDirectory();
         Set<String> seen = new HashSet<>();
-        if (root != null) {
+        for (File root : roots()) {
             walk(root, root, seen);
         }
         try (Cursor cursor = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
@@ -233,9 +268,20 @@ public class MediaStoreProvider extends ContentProvider {
             values.put("has_audio", probe.hasAudio ? 1 : 0);
             values.put("artist", probe.artist);
             values.put("album", probe.album);
-            values.put("is_music", mediaType == MEDIA_TYPE_AUDIO ? 1 : 0);
+            // As the media store does: sounds in Ringtones/, Alarms/, Notifications/ are those kinds.
+            String folder = values.getAsString("relative_path");
+            boolean ringtone = folder != null && folder.startsWith(Environment.DIRECTORY_RINGTONES + "/");
+            boolean alarm = folder != null && folder.startsWith(Environment.DIRECTORY_ALARMS + "/");
+            boolean notification = folder != null && folder.startsWith(Environment.DIRECTORY_NOTIFICATIONS + "/");
+            values.put("is_ringtone", ringtone ? 1 : 0);
+            values.put("is_alarm", alarm ? 1 : 0);
+            values.put("is_notification", notification ? 1 : 0);
+            values.put("is_music", mediaType == MEDIA_TYPE_AUDIO && !ringtone && !alarm && !notification ? 1 : 0);
             if (probe.title != null && !probe.title.isEmpty()) {
                 title = probe.title;
+            }
+            if (onMediaScanned != null) {
+                onMediaScanned.accept(file, probe);
             }
         }
         values.put("title", title);
@@ -295,8 +341,32 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
+    /** The file of the row an item URI (…/media/42) names, or null. */
+    String pathOf(Uri uri) {
+        if (idOf(uri) < 0) {
+            return null;
+        }
+        scan();
+        try (Cursor cursor = builderFor(uri).query(db, new String[]{"_data"}, null, null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String path = pathOf(uri);
+        if (path == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+    }
+
     @Override
     public String getType(Uri uri) {
+        String path = pathOf(uri);
+        if (path != null) {
+            return mimeTypeOf(new File(path));
+        }
         int mediaType = mediaTypeOf(uri);
         String kind = mediaType == MEDIA_TYPE_VIDEO ? "video" : mediaType == MEDIA_TYPE_AUDIO ? "audio" : "file";
         return (idOf(uri) >= 0 ? "vnd.android.cursor.item/" : "vnd.android.cursor.dir/") + kind;
@@ -351,6 +421,13 @@ public class MediaStoreProvider extends ContentProvider {
                 String newName = row.getAsString("_display_name");
                 if (path != null && newName != null && !row.containsKey("_data")) {
                     File from = new File(path);
+                    // As the media store does, a name without the file's extension gets it.
+                    String extension = from.getName().contains(".")
+                            ? from.getName().substring(from.getName().lastIndexOf('.')) : "";
+                    if (!newName.toLowerCase(Locale.ROOT).endsWith(extension.toLowerCase(Locale.ROOT))) {
+                        newName = newName + extension;
+                        row.put("_display_name", newName);
+                    }
                     File to = new File(from.getParentFile(), newName);
                     if (!from.getName().equals(newName) && from.renameTo(to)) {
                         row.put("_data", to.getAbsolutePath());

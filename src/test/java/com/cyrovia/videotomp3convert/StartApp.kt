@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import mediastore.DeviceMedia
 import org.junit.Test
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
@@ -22,7 +24,7 @@ import java.io.File
  * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
  * manifest, with App as the application; the main looper's timers are run and every activity the app
  * starts is followed (and each service it starts is created and started), until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
- * name, or text:Label for the view that shows Label) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
+ * name, or text:Label for the view that shows Label; type:id=words types into a field) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
  * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first. Prints each screen and
  * the texts it shows. The user allows the permissions the app asks for, unless -Dstart.permissions=denied.
  * Not a test: run it with the README's start command.
@@ -47,10 +49,21 @@ class StartApp {
         while (true) {
             screen = follow(screen)
             val tap = taps.removeFirstOrNull() ?: break
+            // A dialog on top of the screen takes the taps first.
+            val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+                ?: screen.window.decorView
+            if (tap.startsWith("type:")) {
+                val (name, text) = tap.removePrefix("type:").split('=', limit = 2)
+                val field = root.findViewById<EditText>(context.resources.getIdentifier(name, "id", context.packageName))
+                    ?: error("no field '$name' on ${screen.javaClass.simpleName}")
+                println("type: $name = $text")
+                field.setText(text)
+                continue
+            }
             val view = if (tap.startsWith("text:")) {
-                clickableWithText(screen.window.decorView, tap.removePrefix("text:"))
+                clickableWithText(root, tap.removePrefix("text:"))
             } else {
-                screen.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
+                root.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
             } ?: error("no view '$tap' on ${screen.javaClass.simpleName}")
             println("tap: $tap")
             view.performClick()
@@ -88,6 +101,10 @@ class StartApp {
             }
         }
         printTexts(activity.window.decorView, "  ")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
+            println("  dialog:")
+            printTexts(it, "    ")
+        }
         return activity
     }
 

@@ -1,0 +1,60 @@
+package com.cyrovia.videotomp3convert.ui.main
+
+import android.Manifest
+import android.content.Intent
+import android.media.RingtoneManager
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.widget.TextView
+import com.cyrovia.videotomp3convert.R
+import mediastore.DeviceMedia
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import testsupport.TestMedia
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ConvertSuccessActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun `the result plays the MP3, seeks by 5 s and sets it as the ringtone`() {
+        val music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+        val mp3 = TestMedia.audio(File(music, "V3_Converter/my song.mp3"), 12)
+        DeviceMedia.register(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS)
+        val intent = Intent(app, ConvertSuccessActivity::class.java)
+            .putExtra("out_path_convert", mp3.path).putExtra("file_name_convert", mp3.name)
+        val screen = Robolectric.buildActivity(ConvertSuccessActivity::class.java, intent).setup().get()
+        assertEquals("my song.mp3", screen.text(R.id.txt_name))
+        assertEquals("00:12", screen.text(R.id.time_duration))
+
+        screen.findViewById<View>(R.id.play_merge).performClick()
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
+        assertEquals("00:02", screen.text(R.id.time_progress))
+        screen.findViewById<View>(R.id.forward_play_merge).performClick()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertEquals("00:07", screen.text(R.id.time_progress))
+        screen.findViewById<View>(R.id.replay_merge).performClick()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertEquals("00:03", screen.text(R.id.time_progress))
+
+        screen.findViewById<View>(R.id.txt_ringtone).performClick()
+        ShadowLooper.idleMainLooper()
+        val ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)
+        app.contentResolver.query(ringtone, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(mp3.path, it.getString(0))
+        }
+    }
+
+    private fun ConvertSuccessActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+}
