@@ -1,26 +1,34 @@
 // A stand-in for the Android media store (the host part that Robolectric lacks): a ContentProvider
 // for authority "media" over the files in the device's shared storage. Before each call it scans
-// Environment.getExternalStorageDirectory() and the public folders (roots()) into an in-memory
+// Environment.getExternalStorageDirectory() (which holds the public folders) into an in-memory
 // SQLite table "files" (new or changed files are added, vanished ones dropped), with each file's
 // duration, bit rate, width, height and audio track read by the machine's real ffprobe (the same
 // ffmpeg build that FFmpegKit's stand-in runs).
 // Queries run the app's own projection, selection, arguments and sort order on that table; an
 // item's type is its file's MIME type and it opens as its file (as RingtoneManager needs); update
-// and delete rename and delete the files. Since every call rescans first, a file the app writes is
-// known at its next query, whether or not MediaScannerConnection.scanFile (which Robolectric only
-// records) or the scan broadcast (which DeviceMedia routes to scan()) told of it.
+// and delete rename and delete the files; the write and delete requests (Android 11+) answer with
+// the system's confirmation screen, which the host plays (confirm()). Since every call rescans
+// first, a file the app writes is known at its next query, whether or not
+// MediaScannerConnection.scanFile (which Robolectric only records) or the scan broadcast (which
+// DeviceMedia routes to scan()) told of it.
 // Reaches no server. Registered by the start command and by tests (authority "media").
 package mediastore;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedReader;
@@ -28,14 +36,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BiConsumer;
 
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
@@ -44,9 +50,14 @@ public class MediaStoreProvider extends ContentProvider {
     static final int MEDIA_TYPE_AUDIO = 2;
     static final int MEDIA_TYPE_VIDEO = 3;
 
+    /** The action of the system's confirmation screen for a write or delete request. */
+    public static final String ACTION_CONFIRM = "mediastore.action.CONFIRM_REQUEST";
+    /** Which request the confirmation is for: MediaStore's create_write_request or create_delete_request. */
+    public static final String EXTRA_METHOD = "method";
+
     private SQLiteDatabase db;
-    /** Told of each media file the scan adds or refreshes (the host registers its retriever facts). */
-    public static BiConsumer<File, Probe> onMediaScanned;
+    /** The write and delete requests made, each its own confirmation. */
+    private int requests;
 
     @Override
     public boolean onCreate() {
@@ -177,29 +188,11 @@ public class MediaStoreProvider extends ContentProvider {
         FALLBACK_MIME.put("flac", "audio/flac");
     }
 
-    /**
-     * The folders of shared storage: getExternalStorageDirectory() and the parent of the public
-     * folders (Music, Movies ...), which Robolectric keeps apart (external-cache, external-files).
-     */
-    public static List<File> roots() {
-        List<File> roots = new ArrayList<>();
-        File storage = Environment.getExternalStorageDirectory();
-        if (storage != null) {
-            roots.add(storage);
-        }
-        File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getParentFile();
-        if (publicRoot != null && !publicRoot.equals(storage)) {
-            roots.add(publicRoot);
-        }
-        return roots;
-    }
-
     /** Brings the table in line with the files now in shared storage. */
     synchronized void scan() {
         Set<String> seen = new HashSet<>();
-        for (File root : roots()) {
-            walk(root, root, seen);
-        }
+        File root = Environment.getExternalStorageDirectory();
+        walk(root, root, seen);
         try (Cursor cursor = db.query("files", new String[]{"_data"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
@@ -280,9 +273,6 @@ public class MediaStoreProvider extends ContentProvider {
             if (probe.title != null && !probe.title.isEmpty()) {
                 title = probe.title;
             }
-            if (onMediaScanned != null) {
-                onMediaScanned.accept(file, probe);
-            }
         }
         values.put("title", title);
         if (db.update("files", values, "_data = ?", new String[]{path}) == 0) {
@@ -349,6 +339,38 @@ public class MediaStoreProvider extends ContentProvider {
         scan();
         try (Cursor cursor = builderFor(uri).query(db, new String[]{"_data"}, null, null, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /**
+     * MediaStore.createWriteRequest / createDeleteRequest: the result is a PendingIntent for the
+     * system's confirmation screen, carrying the request's items (MediaStore's clip_data).
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.CREATE_WRITE_REQUEST_CALL.equals(method)
+                && !MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Intent confirm = new Intent(ACTION_CONFIRM).putExtra(EXTRA_METHOD, method);
+        confirm.setClipData(extras.getParcelable(MediaStore.EXTRA_CLIP_DATA, ClipData.class));
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT,
+                PendingIntent.getActivity(getContext(), ++requests, confirm, PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /**
+     * The system's confirmation screen answered: an allowed delete request deletes its items, as
+     * the media store does; an allowed write request lets the app change them.
+     */
+    public static void confirm(ContentResolver resolver, Intent request, boolean allowed) {
+        if (!allowed || !MediaStore.CREATE_DELETE_REQUEST_CALL.equals(request.getStringExtra(EXTRA_METHOD))) {
+            return;
+        }
+        ClipData items = request.getClipData();
+        for (int i = 0; i < items.getItemCount(); i++) {
+            resolver.delete(items.getItemAt(i).getUri(), null, null);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the UMP consent SDK (ConsentDebugSettings), used under Robolectric: it only keeps
-// the values set. It reaches no server.
+// the values set (the consent information follows the debug geography). It reaches no server.
 package com.google.android.ump;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentDebugSettings {
-    private final int debugGeography;
+    final int debugGeography;
     private final List<String> testDeviceHashedIds;
 
     private ConsentDebugSettings(Builder builder) {

@@ -1,5 +1,5 @@
-// Stand-in for the UMP consent SDK (ConsentForm), used under Robolectric. Stand-in loads never
-// produce one. It reaches no server.
+// Stand-in for the UMP consent SDK (ConsentForm), used under Robolectric: a form is loaded only
+// where consent is required (see UserMessagingPlatform). It reaches no server.
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the UMP consent SDK (ConsentInformation), used under Robolectric. The instance from
 // UserMessagingPlatform.getConsentInformation: the update succeeds at once (posted on the main
-// looper), consent is NOT_REQUIRED, ads can be requested, no form is available. It reaches no
+// looper) and follows the request's debug geography (see UserMessagingPlatform). It reaches no
 // server.
 package com.google.android.ump;
 

@@ -1,10 +1,10 @@
 // Stand-in for the UMP consent SDK (ConsentRequestParameters), used under Robolectric: it only
-// keeps the values set. It reaches no server.
+// keeps the values set (the consent information reads the debug settings). It reaches no server.
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
     private final boolean tagForUnderAgeOfConsent;
-    private final ConsentDebugSettings consentDebugSettings;
+    final ConsentDebugSettings consentDebugSettings;
 
     private ConsentRequestParameters(Builder builder) {
         tagForUnderAgeOfConsent = builder.tagForUnderAgeOfConsent;

@@ -1,56 +1,94 @@
-// Stand-in for the UMP consent SDK (UserMessagingPlatform), used under Robolectric: consent
-// information that needs no consent, and loadConsentForm reports failure (posted on the main
-// looper), since no form is available. It reaches no server.
+// Stand-in for the UMP consent SDK (UserMessagingPlatform), used under Robolectric. The consent
+// information follows the debug geography of the last update's request, as UMP does for test
+// devices: in the EEA (1), consent is REQUIRED until given, a form is available and privacy options
+// are REQUIRED; anywhere else consent is NOT_REQUIRED and no form is available (loadConsentForm
+// reports failure). A loaded form's show() logs that it is shown (tag UserMessagingPlatform), records
+// the user's consent (OBTAINED) and calls back with no error. Callbacks are posted on the main
+// looper. One state per running Application. It reaches no server.
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public final class UserMessagingPlatform {
-    private static final ConsentInformation CONSENT_INFORMATION = new ConsentInformation() {
+    private static final int DEBUG_GEOGRAPHY_EEA = 1;
+
+    private static Context owner;
+    private static DeviceConsent consent;
+
+    /** The consent state of this device: not required until an update says otherwise. */
+    private static final class DeviceConsent implements ConsentInformation {
+        private int status = ConsentStatus.NOT_REQUIRED;
+        private boolean inEea;
+
         @Override
         public int getConsentStatus() {
-            return ConsentStatus.NOT_REQUIRED;
+            return status;
         }
 
         @Override
         public boolean isConsentFormAvailable() {
-            return false;
+            return inEea;
         }
 
         @Override
         public boolean canRequestAds() {
-            return true;
+            return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
         }
 
         @Override
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+            return inEea ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
         }
 
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                 OnConsentInfoUpdateSuccessListener onConsentInfoUpdateSuccessListener,
                 OnConsentInfoUpdateFailureListener onConsentInfoUpdateFailureListener) {
+            ConsentDebugSettings debug = params.consentDebugSettings;
+            inEea = debug != null && debug.debugGeography == DEBUG_GEOGRAPHY_EEA;
+            if (!inEea) {
+                status = ConsentStatus.NOT_REQUIRED;
+            } else if (status != ConsentStatus.OBTAINED) {
+                status = ConsentStatus.REQUIRED;
+            }
             new Handler(Looper.getMainLooper()).post(onConsentInfoUpdateSuccessListener::onConsentInfoUpdateSuccess);
         }
-    };
+    }
 
     private UserMessagingPlatform() {
     }
 
-    public static ConsentInformation getConsentInformation(Context context) {
-        return CONSENT_INFORMATION;
+    public static synchronized ConsentInformation getConsentInformation(Context context) {
+        Context application = context.getApplicationContext();
+        if (consent == null || owner != application) {
+            owner = application;
+            consent = new DeviceConsent();
+        }
+        return consent;
     }
 
     public static void loadConsentForm(Context context,
             OnConsentFormLoadSuccessListener successListener,
             OnConsentFormLoadFailureListener failureListener) {
-        // 3 = FormError.ErrorCode.INVALID_OPERATION: there is no form to load
-        new Handler(Looper.getMainLooper()).post(() -> failureListener.onConsentFormLoadFailure(
-                new FormError(3, "No available form can be built.")));
+        DeviceConsent information = (DeviceConsent) getConsentInformation(context);
+        Handler main = new Handler(Looper.getMainLooper());
+        if (!information.isConsentFormAvailable()) {
+            // 3 = FormError.ErrorCode.INVALID_OPERATION: there is no form to load
+            main.post(() -> failureListener.onConsentFormLoadFailure(
+                    new FormError(3, "No available form can be built.")));
+            return;
+        }
+        ConsentForm form = (activity, dismissed) -> {
+            Log.i("UserMessagingPlatform", "consent form shown on " + activity.getClass().getSimpleName()
+                    + "; the user consents");
+            information.status = ConsentInformation.ConsentStatus.OBTAINED;
+            main.post(() -> dismissed.onConsentFormDismissed(null));
+        };
+        main.post(() -> successListener.onConsentFormLoadSuccess(form));
     }
 
     public interface OnConsentFormLoadSuccessListener {

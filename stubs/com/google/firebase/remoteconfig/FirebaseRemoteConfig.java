@@ -1,8 +1,10 @@
 // A stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig)
-// used under Robolectric. Nothing is fetched: fetchAndActivate succeeds at once with no remote
-// values, so every getter returns the in-app default set by setDefaultsAsync, which parses the
-// app's res/xml defaults file (<defaultsMap><entry><key/><value/></entry>...</defaultsMap>) for
-// real. A key with no default gives "" / 0 / false / 0.0. Reaches no server.
+// used under Robolectric. Nothing is fetched from a server: fetchAndActivate succeeds at once and
+// activates the values the project's server would hold from the file given for the run
+// (-Dremote.config=FILE, in the format of the app's res/xml defaults file:
+// <defaultsMap><entry><key/><value/></entry>...</defaultsMap>), if any. A key without such a value
+// gives the in-app default set by setDefaultsAsync, which parses the app's defaults file for real;
+// a key with neither gives "" / 0 / false / 0.0. Reaches no server.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -15,6 +17,7 @@ import com.google.firebase.FirebaseApp;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import java.io.FileReader;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +36,7 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Map<String, String> activated = new ConcurrentHashMap<>();
     private volatile FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig(Context context) {
@@ -55,53 +59,74 @@ public class FirebaseRemoteConfig {
 
     /** Replaces the defaults with the entries of the given res/xml file. */
     public Task<Void> setDefaultsAsync(int resourceId) {
-        Map<String, String> parsed = new ConcurrentHashMap<>();
         try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
-            String tag = null;
-            String key = null;
-            String value = null;
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT;
-                    event = parser.next()) {
-                if (event == XmlPullParser.START_TAG) {
-                    tag = parser.getName();
-                } else if (event == XmlPullParser.END_TAG) {
-                    if ("entry".equals(parser.getName())) {
-                        if (key != null && value != null) {
-                            parsed.put(key, value);
-                        }
-                        key = null;
-                        value = null;
-                    }
-                    tag = null;
-                } else if (event == XmlPullParser.TEXT && tag != null) {
-                    if ("key".equals(tag)) {
-                        key = parser.getText();
-                    } else if ("value".equals(tag)) {
-                        value = parser.getText();
-                    }
-                }
-            }
+            Map<String, String> parsed = parse(parser);
+            defaults.clear();
+            defaults.putAll(parsed);
         } catch (XmlPullParserException | IOException e) {
             android.util.Log.e("FirebaseRemoteConfig",
                     "Encountered an error while parsing the defaults XML file.", e);
         }
-        defaults.clear();
-        defaults.putAll(parsed);
         return Tasks.forResult(null);
     }
 
-    /** Succeeds at once; there are no remote values, so the defaults stay in force. */
+    /** The entries of a defaults-format XML document. */
+    private static Map<String, String> parse(XmlPullParser parser) throws XmlPullParserException, IOException {
+        Map<String, String> parsed = new ConcurrentHashMap<>();
+        String tag = null;
+        String key = null;
+        String value = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT;
+                event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                tag = parser.getName();
+            } else if (event == XmlPullParser.END_TAG) {
+                if ("entry".equals(parser.getName())) {
+                    if (key != null && value != null) {
+                        parsed.put(key, value);
+                    }
+                    key = null;
+                    value = null;
+                }
+                tag = null;
+            } else if (event == XmlPullParser.TEXT && tag != null) {
+                if ("key".equals(tag)) {
+                    key = parser.getText();
+                } else if ("value".equals(tag)) {
+                    value = parser.getText();
+                }
+            }
+        }
+        return parsed;
+    }
+
+    /** Succeeds at once, activating the values of the file given by -Dremote.config, if any. */
     public Task<Boolean> fetchAndActivate() {
+        String file = System.getProperty("remote.config");
+        if (file != null) {
+            try (FileReader reader = new FileReader(file)) {
+                XmlPullParser parser = android.util.Xml.newPullParser();
+                parser.setInput(reader);
+                activated.putAll(parse(parser));
+            } catch (XmlPullParserException | IOException e) {
+                throw new IllegalArgumentException("-Dremote.config: cannot read " + file, e);
+            }
+        }
         return Tasks.forResult(true);
     }
 
+    private String value(String key) {
+        String value = activated.get(key);
+        return value != null ? value : defaults.get(key);
+    }
+
     public String getString(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         return value != null ? value : DEFAULT_VALUE_FOR_STRING;
     }
 
     public long getLong(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value != null) {
             try {
                 return Long.parseLong(value.trim());
@@ -113,7 +138,7 @@ public class FirebaseRemoteConfig {
     }
 
     public double getDouble(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value != null) {
             try {
                 return Double.parseDouble(value.trim());
@@ -125,7 +150,7 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = value(key);
         if (value != null) {
             return TRUE_REGEX.matcher(value.trim()).matches();
         }

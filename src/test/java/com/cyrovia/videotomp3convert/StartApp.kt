@@ -4,108 +4,208 @@ import android.app.Activity
 import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.RingtoneManager
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import device.Device
 import mediastore.DeviceMedia
+import mediastore.MediaStoreProvider
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.security.Permission
 
 /**
  * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
  * manifest, with App as the application; the main looper's timers are run and every activity the app
  * starts is followed (and each service it starts is created and started), until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
- * name, or text:Label for the view that shows Label; type:id=words types into a field) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
- * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first. Prints each screen and
- * the texts it shows. The user allows the permissions the app asks for, unless -Dstart.permissions=denied.
- * Not a test: run it with the README's start command.
+ * name, or text:Label for the view that shows Label; type:id=words types into a field; back presses the
+ * system back key; pick:PATH answers a pick from another app with that file) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
+ * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first; -Dstart.share=PATH starts
+ * the app as another app does when the user shares that file to it. Prints each screen and
+ * the texts it shows, and what the app hands on to other apps and to the system. The screens are kept
+ * as Android's back stack. The user allows the permissions the app asks for and the system's
+ * confirmations, unless -Dstart.permissions=denied. Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    private val context = RuntimeEnvironment.getApplication()
+    private val allow = System.getProperty("start.permissions") != "denied"
+
+    /** The back stack: the screen in front is the last. */
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val front get() = stack.last().get()
+
+    /** A request to another app that waits for its answer (pick:PATH), and the screen that made it. */
+    private var pending: Pair<Activity, Intent>? = null
+    private var logsShown = 0
+    private var toastsShown = 0
+
+    /** Set when the app ends its own process (System.exit), which the security manager stops. */
+    @Volatile
+    private var ended = false
+
+    private class AppEnded(message: String) : SecurityException(message)
+
+    /** The requests that a picker app answers. */
+    private val picks = setOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_PICK, RingtoneManager.ACTION_RINGTONE_PICKER)
 
     @Test
     fun start() {
-        val context = RuntimeEnvironment.getApplication()
         System.getProperty("start.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory()) }
         DeviceMedia.register(context)
+        Device.installOtherApps(context)
         // The user answers "Allow" to the permissions the app asks for (-Dstart.permissions=denied: "Deny").
-        if (System.getProperty("start.permissions") != "denied") {
+        if (allow) {
             val requested = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
             shadowOf(context).grantPermissions(*requested.requestedPermissions.orEmpty())
         }
-        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val first = System.getProperty("start.share")?.let { path ->
+            Device.share(context, path).also { println("other app: shares ${Device.describe(it)}") }
+        } ?: context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
-        var screen = open(launcher)
-        val taps = System.getProperty("start.taps", "").split(',').filter { it.isNotBlank() }.toMutableList()
-        while (true) {
-            screen = follow(screen)
-            val tap = taps.removeFirstOrNull() ?: break
-            // A dialog on top of the screen takes the taps first.
-            val root = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-                ?: screen.window.decorView
-            if (tap.startsWith("type:")) {
-                val (name, text) = tap.removePrefix("type:").split('=', limit = 2)
-                val field = root.findViewById<EditText>(context.resources.getIdentifier(name, "id", context.packageName))
-                    ?: error("no field '$name' on ${screen.javaClass.simpleName}")
-                println("type: $name = $text")
-                field.setText(text)
-                continue
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) {
+                if (ended) return
+                ended = true
+                throw AppEnded("the app ended its own process")
             }
-            val view = if (tap.startsWith("text:")) {
-                clickableWithText(root, tap.removePrefix("text:"))
-            } else {
-                root.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
-            } ?: error("no view '$tap' on ${screen.javaClass.simpleName}")
-            println("tap: $tap")
-            view.performClick()
+        })
+        try {
+            open(first)
+            val taps = System.getProperty("start.taps", "").split(',').filter { it.isNotBlank() }
+            for (tap in taps) {
+                follow()
+                tap(tap)
+            }
+            follow()
+            println("waiting for the user on ${front.javaClass.simpleName}")
+        } catch (e: AppEnded) {
+            println(e.message)
+        } finally {
+            ended = true
+            System.setSecurityManager(null)
         }
-        println("waiting for the user on ${screen.javaClass.simpleName}")
     }
 
-    private fun open(intent: Intent): Activity {
+    private fun tap(tap: String) {
+        // A dialog on top of the screen takes the taps first.
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val root = dialog?.window?.decorView ?: front.window.decorView
+        when {
+            tap == "back" -> {
+                println("tap: back")
+                if (dialog != null) dialog.onBackPressed() else front.onBackPressed()
+            }
+            tap.startsWith("pick:") -> {
+                val (screen, request) = pending ?: error("no request to another app waits for a pick")
+                pending = null
+                println(Device.pick(screen, request, tap.removePrefix("pick:")))
+            }
+            tap.startsWith("type:") -> {
+                val (name, text) = tap.removePrefix("type:").split('=', limit = 2)
+                val field = root.findViewById<EditText>(context.resources.getIdentifier(name, "id", context.packageName))
+                    ?: error("no field '$name' on ${front.javaClass.simpleName}")
+                println("type: $name = $text")
+                field.setText(text)
+            }
+            else -> {
+                val view = if (tap.startsWith("text:")) {
+                    clickableWithText(root, tap.removePrefix("text:"))
+                } else {
+                    root.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
+                } ?: error("no view '$tap' on ${front.javaClass.simpleName}")
+                println("tap: $tap")
+                view.performClick()
+            }
+        }
+        if (ended) throw AppEnded("the app ended its own process")
+    }
+
+    /** Opens a screen of the app on top of the back stack (FLAG_ACTIVITY_CLEAR_TASK: in place of it). */
+    private fun open(intent: Intent) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.forEach { it.close() }
+            stack.clear()
+        }
+        stack.lastOrNull()?.pause()?.stop()
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
         println("screen: ${cls.simpleName}")
-        return activity
     }
 
     /** Runs the timers for up to 30 s of app time, opening each activity that the app starts. */
-    private fun follow(start: Activity): Activity {
-        var activity = start
+    private fun follow() {
         var quiet = 0
         while (quiet < 30) {
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
             Thread.sleep(20)
-            val app = shadowOf(RuntimeEnvironment.getApplication())
+            if (ended) throw AppEnded("the app ended its own process")
+            quiet++
+            ShadowLog.getLogsForTag("UserMessagingPlatform").drop(logsShown).forEach {
+                println("consent: ${it.msg}")
+                logsShown++
+            }
+            val app = shadowOf(context)
+            if (ShadowToast.shownToastCount() > toastsShown) {
+                toastsShown = ShadowToast.shownToastCount()
+                println("toast: ${ShadowToast.getTextOfLatestToast()}")
+            }
             app.nextStartedService?.let { intent ->
                 // Android would create the service the app starts and hand it the intent.
                 val cls = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
                 Robolectric.buildService(cls, intent).create().startCommand(0, 1)
                 quiet = 0
             }
-            val next = app.nextStartedActivity
-            if (next?.component != null) {
-                activity = open(next)
+            app.nextStartedActivity?.let { next ->
                 quiet = 0
-            } else {
-                quiet++
+                when {
+                    next.component?.packageName == context.packageName -> open(next)
+                    next.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> println(Device.answerPermissionPrompt(front, next, allow))
+                    next.action == MediaStoreProvider.ACTION_CONFIRM -> println(Device.answerConfirmation(front, next, allow))
+                    next.action in picks -> {
+                        pending = front to next
+                        println("other app: asked for ${Device.describe(next)} (answer with pick:PATH)")
+                    }
+                    else -> println("other app: ${Device.describe(next)}")
+                }
             }
+            closeFinished()
         }
-        printTexts(activity.window.decorView, "  ")
+        printTexts(front.window.decorView, "  ")
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let {
             println("  dialog:")
             printTexts(it, "    ")
         }
-        return activity
+    }
+
+    /** Destroys the screens that finished; the one beneath the screen in front resumes. */
+    private fun closeFinished() {
+        val top = stack.last()
+        stack.filter { it.get().isFinishing }.forEach {
+            it.close()
+            stack.remove(it)
+        }
+        if (stack.isEmpty()) {
+            throw AppEnded("the app closed its last screen")
+        }
+        if (stack.last() !== top) {
+            stack.last().restart().resume().topActivityResumed(true)
+            println("screen: ${front.javaClass.simpleName}")
+        }
     }
 
     /** The view showing this text, or its nearest ancestor that handles clicks (a list row). */

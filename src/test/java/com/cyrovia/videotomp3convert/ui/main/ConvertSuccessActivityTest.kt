@@ -3,12 +3,15 @@ package com.cyrovia.videotomp3convert.ui.main
 import android.Manifest
 import android.content.Intent
 import android.media.RingtoneManager
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import com.cyrovia.videotomp3convert.R
+import device.Device
 import mediastore.DeviceMedia
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +30,9 @@ class ConvertSuccessActivityTest {
 
     @Test
     fun `the result plays the MP3, seeks by 5 s and sets it as the ringtone`() {
+        DeviceMedia.register(app)
         val music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
         val mp3 = TestMedia.audio(File(music, "V3_Converter/my song.mp3"), 12)
-        DeviceMedia.register(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_SETTINGS)
         val intent = Intent(app, ConvertSuccessActivity::class.java)
             .putExtra("out_path_convert", mp3.path).putExtra("file_name_convert", mp3.name)
@@ -54,6 +57,27 @@ class ConvertSuccessActivityTest {
             it.moveToFirst()
             assertEquals(mp3.path, it.getString(0))
         }
+    }
+
+    @Test
+    fun `share hands the MP3 to another app through the app's file provider`() {
+        DeviceMedia.register(app)
+        Device.installOtherApps(app)
+        val music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+        val mp3 = TestMedia.audio(File(music, "V3_Converter/Beach Song.mp3"), 2)
+        val intent = Intent(app, ConvertSuccessActivity::class.java)
+            .putExtra("out_path_convert", mp3.path).putExtra("file_name_convert", mp3.name)
+        val screen = Robolectric.buildActivity(ConvertSuccessActivity::class.java, intent).setup().get()
+
+        screen.findViewById<View>(R.id.tv_share).performClick()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Device.otherApp, share.resolveActivity(app.packageManager))
+        val uri = share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(app.packageName, uri.authority)
+        assertEquals("audio/mpeg", share.type)
+        assertArrayEquals(mp3.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
     }
 
     private fun ConvertSuccessActivity.text(id: Int) = findViewById<TextView>(id).text.toString()

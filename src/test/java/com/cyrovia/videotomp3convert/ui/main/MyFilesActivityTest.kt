@@ -3,8 +3,6 @@ package com.cyrovia.videotomp3convert.ui.main
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
@@ -18,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUiHelper
 import app.util.StoragePaths
 import com.cyrovia.videotomp3convert.R
+import device.Device
 import mediastore.DeviceMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -134,13 +133,54 @@ class MyFilesActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lbl_no_song).visibility)
     }
 
+    /** The files were in the app's folder before, not made by the app: changing them needs the system's consent. */
+    private fun notMadeByTheApp() {
+        for (file in listOf(first, second)) AppUiHelper.updateMyFiles(app, file.path, false)
+    }
+
+    /** The system's write or delete confirmation that the screen asked for, answered. */
+    private fun confirm(screen: Activity, allow: Boolean) {
+        Device.answerConfirmation(screen, shadowOf(app).nextStartedActivity, allow)
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun renameOfAFileTheAppDidNotMakeNeedsTheSystemsWriteConfirmation() {
+        notMadeByTheApp()
+        val screen = myFiles()
+        option(screen, "First song", R.id.lbl_rename)
+        confirm(screen, allow = false)
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.name))
+
+        option(screen, "First song", R.id.lbl_rename)
+        confirm(screen, allow = true)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.name).setText("Renamed")
+        dialog.findViewById<View>(R.id.save_rename).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(File(first.parentFile, "Renamed.mp3").exists() && !first.exists())
+        assertEquals(setOf("Renamed", "Second song"), titles(screen).toSet())
+    }
+
+    @Test
+    fun deleteAllOfFilesTheAppDidNotMakeNeedsTheSystemsDeleteConfirmation() {
+        notMadeByTheApp()
+        val screen = myFiles()
+        screen.findViewById<View>(R.id.ic_delete_file).performClick()
+        screen.findViewById<View>(R.id.btn_deleteAll).performClick()
+        confirm(screen, allow = false)
+        assertTrue(first.exists() && second.exists())
+
+        screen.findViewById<View>(R.id.btn_deleteAll).performClick()
+        confirm(screen, allow = true)
+        assertFalse(first.exists() || second.exists())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lbl_no_song).visibility)
+    }
+
     @Test
     fun shareAndOpenWithCarryTheFilesContentUri() {
-        // Another app that takes shared files.
+        Device.installOtherApps(app)
         val uri = FileProvider.getUriForFile(app, "com.cyrovia.videotomp3convert", second)
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_SEND).setDataAndType(uri, app.contentResolver.getType(uri)),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.player"; name = "Share" } })
         val screen = myFiles()
 
         option(screen, "Second song", R.id.share)

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.util.StoragePaths
 import com.cyrovia.videotomp3convert.R
+import device.Device
 import mediastore.DeviceMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -82,6 +83,37 @@ class VideoConvertActivityTest {
         val screen = open(movie("silent.mp4", withAudio = false))
         assertEquals(app.getString(R.string.error_video), ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `a video picked from another app is copied and converts`() {
+        val video = movie("clip.mp4", withAudio = true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        DeviceMedia.register(app)
+        val list = Robolectric.buildActivity(ListVideoActivity::class.java, Intent(app, ListVideoActivity::class.java)).setup().get()
+        list.findViewById<View>(R.id.img_add_video).performClick()
+        Device.pick(list, shadowOf(app).nextStartedActivity, "Movies/clip.mp4")
+        val screen = Robolectric.buildActivity(VideoConvertActivity::class.java, opened(VideoConvertActivity::class.java)).setup().get()
+        assertTrue(abs(TestMedia.durationMs(convert(screen)) - TestMedia.durationMs(video)) < 100)
+    }
+
+    @Test
+    fun `a video another app shares resolves to the converter, which converts it`() {
+        val video = movie("clip.mp4", withAudio = true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        DeviceMedia.register(app)
+        val shared = Device.share(app, "Movies/clip.mp4")
+        assertEquals(VideoConvertActivity::class.java.name, shared.component!!.className)
+        val screen = Robolectric.buildActivity(VideoConvertActivity::class.java, shared).setup().get()
+        assertTrue(abs(TestMedia.durationMs(convert(screen)) - TestMedia.durationMs(video)) < 100)
+    }
+
+    /** Converts with the offered name, as a user taps convert then save; returns the MP3 the result screen opens. */
+    private fun convert(screen: VideoConvertActivity): File {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // a user looks before tapping (taps within 1 s of boot are ignored)
+        screen.findViewById<View>(R.id.convert_video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save).performClick()
+        return File(opened(ConvertSuccessActivity::class.java).getStringExtra("out_path_convert")!!)
     }
 
     private fun movie(name: String, withAudio: Boolean) =
