@@ -30,10 +30,12 @@ import java.security.Permission
 /**
  * Starts the app as its users start it, under Robolectric (see README): the launcher activity of the
  * manifest, with App as the application; the main looper's timers are run and every activity the app
- * starts is followed (and each service it starts is created and started), until a screen waits for the user. -Dstart.taps=a,b,... taps those views (by id
- * name, or text:Label for the view that shows Label; type:id=words types into a field; back presses the
- * system back key; pick:PATH answers a pick from another app with that file) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's files (DIR's
- * tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first; -Dstart.share=PATH starts
+ * starts is followed (and each service it starts is created and started), until a screen waits for
+ * the user. -Dstart.taps=a,b,... taps those views (by id name, or text:Label for the view that shows
+ * Label; type:id=words types into a field; back presses the system back key; pick:PATH answers a pick
+ * from another app with that file) in turn on the screen in front, as a user would; -Dstart.files=DIR
+ * copies the user's files (DIR's tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage
+ * first; -Dstart.share=PATH starts
  * the app as another app does when the user shares that file to it. Prints each screen and
  * the texts it shows, and what the app hands on to other apps and to the system. The screens are kept
  * as Android's back stack. The user allows the permissions the app asks for and the system's
@@ -79,7 +81,6 @@ class StartApp {
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) {
-                if (ended) return
                 ended = true
                 throw AppEnded("the app ended its own process")
             }
@@ -96,7 +97,6 @@ class StartApp {
         } catch (e: AppEnded) {
             println(e.message)
         } finally {
-            ended = true
             System.setSecurityManager(null)
         }
     }
