@@ -269,9 +269,7 @@ class MyFilesActivityTest {
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun idOf(file: File): String = app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-        arrayOf(MediaStore.Audio.Media._ID), MediaStore.Audio.Media.DATA + " = ?", arrayOf(file.path), null)!!
-        .use { it.moveToFirst(); it.getString(0) }
+    private fun idOf(file: File): String? = Device.mediaUriOf(app, file).lastPathSegment
 
     private fun displayNameOf(file: File): String = app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
         arrayOf(MediaStore.Audio.Media.DISPLAY_NAME), MediaStore.Audio.Media.DATA + " = ?", arrayOf(file.path), null)!!

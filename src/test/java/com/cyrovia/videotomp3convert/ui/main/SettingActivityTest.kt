@@ -2,18 +2,17 @@ package com.cyrovia.videotomp3convert.ui.main
 
 import android.app.Activity
 import android.app.AppOpsManager
-import android.content.ContentUris
 import android.content.Intent
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.Process
-import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.cyrovia.videotomp3convert.R
+import device.Device
 import com.cyrovia.videotomp3convert.dialog.RateAppDialog
 import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageActivity
 import cyletra.codebase.AppPreferences
@@ -38,13 +37,7 @@ class SettingActivityTest {
     private fun songs(vararg names: String): List<Uri> {
         val files = names.map { TestMedia.audio(File(Environment.getExternalStorageDirectory(), "Ringtones/$it.mp3"), 1) }
         DeviceMedia.register(app)
-        return files.map { file ->
-            app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf("_id"), "_data=?",
-                arrayOf(file.path), null)!!.use {
-                it.moveToFirst()
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, it.getLong(0))
-            }
-        }
+        return files.map { Device.mediaUriOf(app, it) }
     }
 
     /** "Modify system settings" for this app, as the system's switch sets it. */
