@@ -6,10 +6,17 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.RingtoneManager
 import android.os.Environment
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.AbsListView
+import android.widget.AdapterView
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import device.Device
 import mediastore.DeviceMedia
 import mediastore.MediaStoreProvider
@@ -32,10 +39,12 @@ import java.security.Permission
  * manifest, with App as the application; the main looper's timers are run and every activity the app
  * starts is followed (and each service it starts is created and started), until a screen waits for
  * the user. -Dstart.taps=a,b,... taps those views (by id name, or text:Label for the view that shows
- * Label; type:id=words types into a field; back presses the system back key; pick:PATH answers a pick
- * from another app with that file) in turn on the screen in front, as a user would; -Dstart.files=DIR
- * copies the user's files (DIR's tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage
- * first; -Dstart.share=PATH starts
+ * Label, text:Label>id for the view id in the list row that shows Label; type:id=words types into a
+ * field; choose:id=Item chooses a spinner's item from its drop-down; touch:id=FRACTION touches the view at
+ * that fraction of its width; back presses the system back key; pick:PATH answers a pick from another app
+ * with that file) in turn on the screen in front, as a user would; -Dstart.files=DIR copies the user's
+ * files (DIR's tree, e.g. Movies/a.mp4, Music/b.mp3) into the device's shared storage first;
+ * -Dstart.ringtone=PATH makes that file the phone's ringtone and notification sound; -Dstart.share=PATH starts
  * the app as another app does when the user shares that file to it. Prints each screen and
  * the texts it shows, and what the app hands on to other apps and to the system. The screens are kept
  * as Android's back stack. The user allows the permissions the app asks for and the system's
@@ -69,6 +78,12 @@ class StartApp {
         System.getProperty("start.files")?.let { File(it).copyRecursively(Environment.getExternalStorageDirectory()) }
         DeviceMedia.register(context)
         Device.installOtherApps(context)
+        // The phone's own ringtone and notification sound (-Dstart.ringtone=PATH in shared storage).
+        System.getProperty("start.ringtone")?.let { path ->
+            val uri = Device.mediaUriOf(context, File(Environment.getExternalStorageDirectory(), path))
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri)
+            RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri)
+        }
         // The user answers "Allow" to the permissions the app asks for (-Dstart.permissions=denied: "Deny").
         if (allow) {
             val requested = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
@@ -117,22 +132,71 @@ class StartApp {
             }
             tap.startsWith("type:") -> {
                 val (name, text) = tap.removePrefix("type:").split('=', limit = 2)
-                val field = root.findViewById<EditText>(context.resources.getIdentifier(name, "id", context.packageName))
-                    ?: error("no field '$name' on ${front.javaClass.simpleName}")
+                val field = root.findViewById<EditText>(idOf(name)) ?: error("no field '$name' on ${front.javaClass.simpleName}")
                 println("type: $name = $text")
                 field.setText(text)
             }
+            tap.startsWith("choose:") -> {
+                val (name, item) = tap.removePrefix("choose:").split('=', limit = 2)
+                val spinner = root.findViewById<Spinner>(idOf(name))
+                val position = spinner?.let { (0 until it.count).firstOrNull { i -> it.getItemAtPosition(i).toString() == item } }
+                    ?: error("no view '$tap' on ${front.javaClass.simpleName}")
+                println("tap: $tap")
+                // The user opens the drop-down and taps the item in it; the spinner's own popup selects it and closes.
+                val shown = shownWindows()
+                spinner.performClick()
+                ShadowLooper.idleMainLooper()
+                val list = (shownWindows() - shown.toSet()).firstNotNullOfOrNull { dropDownOf(it, spinner) }
+                    ?: error("no drop-down of '$name' shows on ${front.javaClass.simpleName}")
+                list.performItemClick(null, position, spinner.getItemIdAtPosition(position))
+            }
+            tap.startsWith("touch:") -> {
+                val (name, fraction) = tap.removePrefix("touch:").split('=', limit = 2)
+                val view = root.findViewById<View>(idOf(name))?.takeIf { it.width > 0 }
+                    ?: error("no view '$tap' on ${front.javaClass.simpleName}")
+                println("tap: $tap")
+                // A finger down and up at that point of the view, as the system delivers it.
+                val x = view.width * fraction.toFloat()
+                val y = view.height / 2f
+                val time = SystemClock.uptimeMillis()
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    val event = MotionEvent.obtain(time, time + if (action == MotionEvent.ACTION_UP) 50 else 0, action, x, y, 0)
+                    view.dispatchTouchEvent(event)
+                    event.recycle()
+                }
+            }
             else -> {
-                val view = if (tap.startsWith("text:")) {
-                    clickableWithText(root, tap.removePrefix("text:"))
-                } else {
-                    root.findViewById(context.resources.getIdentifier(tap, "id", context.packageName))
+                val view = when {
+                    tap.startsWith("text:") && '>' in tap -> {
+                        val (label, name) = tap.removePrefix("text:").split('>', limit = 2)
+                        rowWithText(root, label)?.findViewById<View>(idOf(name))
+                    }
+                    tap.startsWith("text:") -> clickableWithText(root, tap.removePrefix("text:"))
+                    else -> root.findViewById(idOf(tap))
                 } ?: error("no view '$tap' on ${front.javaClass.simpleName}")
                 println("tap: $tap")
                 view.performClick()
             }
         }
         if (ended) throw AppEnded("the app ended its own process")
+    }
+
+    private fun idOf(name: String) = context.resources.getIdentifier(name, "id", context.packageName)
+
+    /** The root views of the windows that show (screens, dialogs, popups). */
+    private fun shownWindows(): List<View> {
+        val windows = WindowManagerGlobal.getInstance()
+        return windows.viewRootNames.map { windows.getRootView(it) }
+    }
+
+    /** The list of a spinner's drop-down in a window that just opened: it shows the spinner's items. */
+    private fun dropDownOf(view: View, spinner: Spinner): AbsListView? {
+        if (view is AbsListView && view.count == spinner.count && view !== spinner &&
+            (0 until view.count).all { view.getItemAtPosition(it) == spinner.getItemAtPosition(it) }) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) {
+            dropDownOf(view.getChildAt(i), spinner)?.let { return it }
+        }
+        return null
     }
 
     /** Opens a screen of the app on top of the back stack (FLAG_ACTIVITY_CLEAR_TASK: in place of it). */
@@ -209,15 +273,24 @@ class StartApp {
     }
 
     /** The view showing this text, or its nearest ancestor that handles clicks (a list row). */
-    private fun clickableWithText(view: View, text: String): View? {
+    private fun clickableWithText(root: View, text: String): View? {
+        var target: View = textView(root, text) ?: return null
+        while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
+        return target
+    }
+
+    /** The row of a list (RecyclerView or AdapterView) that shows this text. */
+    private fun rowWithText(root: View, text: String): View? {
+        var row: View = textView(root, text) ?: return null
+        while (row.parent is View && !(row.parent is RecyclerView || row.parent is AdapterView<*>)) row = row.parent as View
+        return row.takeIf { it.parent is View }
+    }
+
+    private fun textView(view: View, text: String): View? {
         if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text.toString() == text) {
-            var target: View = view
-            while (!target.hasOnClickListeners() && target.parent is View) target = target.parent as View
-            return target
-        }
+        if (view is TextView && view.text.toString() == text) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) {
-            clickableWithText(view.getChildAt(i), text)?.let { return it }
+            textView(view.getChildAt(i), text)?.let { return it }
         }
         return null
     }
