@@ -191,7 +191,7 @@ class StartApp {
 
     /** The list of a spinner's drop-down in a window that just opened: it shows the spinner's items. */
     private fun dropDownOf(view: View, spinner: Spinner): AbsListView? {
-        if (view is AbsListView && view.count == spinner.count && view !== spinner &&
+        if (view is AbsListView && view.count == spinner.count &&
             (0 until view.count).all { view.getItemAtPosition(it) == spinner.getItemAtPosition(it) }) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) {
             dropDownOf(view.getChildAt(i), spinner)?.let { return it }
