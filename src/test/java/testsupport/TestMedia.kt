@@ -1,5 +1,6 @@
 package testsupport
 
+import android.view.View
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -44,6 +45,13 @@ fun waitUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         Thread.sleep(20)
     }
+}
+
+/** Lays a list out on a 1080×1920 screen, so that its rows are bound. */
+fun layOut(list: View) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
 }
 
 /**

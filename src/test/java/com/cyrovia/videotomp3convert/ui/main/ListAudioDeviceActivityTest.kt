@@ -2,10 +2,8 @@ package com.cyrovia.videotomp3convert.ui.main
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentUris
 import android.content.Intent
 import android.os.Environment
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -13,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.AppUiHelper
 import com.cyrovia.videotomp3convert.R
+import device.Device
 import mediastore.DeviceMedia
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
+import testsupport.layOut
 import testsupport.waitUntil
 import java.io.File
 import kotlin.math.ceil
@@ -95,10 +95,7 @@ class ListAudioDeviceActivityTest {
         activity.findViewById<View>(R.id.lbl_open_audio_other).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        val id = app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Audio.Media._ID),
-            MediaStore.Audio.Media.DATA + " = ?", arrayOf(alpha.path), null)!!.use { it.moveToFirst(); it.getLong(0) }
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)))
+        Device.pick(activity, pick.intent, "Music/Alpha song.mp3")
         assertCutter(activity, alpha, "Alpha song")
     }
 
@@ -126,12 +123,6 @@ class ListAudioDeviceActivityTest {
         layOut(list)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(title) }
         (row.findViewById<View>(R.id.itemList) ?: row).performClick()
-    }
-
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -18,6 +18,7 @@ import app.util.StoragePaths
 import com.cyrovia.videotomp3convert.R
 import device.Device
 import mediastore.DeviceMedia
+import mediastore.MediaStoreProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestMedia
+import testsupport.layOut
 import testsupport.waitUntil
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -200,7 +202,7 @@ class MyFilesActivityTest {
         option(screen, "Second song", R.id.detail)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.text(R.id.size).endsWith(" " + "%.2f".format(second.length() / 1048576.0) + " MB"))
-        assertTrue(dialog.text(R.id.bitrate).endsWith(": " + bitrateOf(second) / 1000 + "kb/s"))
+        assertTrue(dialog.text(R.id.bitrate).endsWith(": " + MediaStoreProvider.probe(second).bitRate / 1000 + "kb/s"))
     }
 
     @Test
@@ -245,11 +247,7 @@ class MyFilesActivityTest {
         return screen
     }
 
-    private fun list(screen: Activity): RecyclerView = screen.findViewById<RecyclerView>(R.id.rcl_song).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
+    private fun list(screen: Activity): RecyclerView = screen.findViewById<RecyclerView>(R.id.rcl_song).also(::layOut)
 
     private fun titles(screen: Activity) = list(screen).let { l ->
         (0 until l.childCount).map { l.getChildAt(it).findViewById<TextView>(R.id.row_title).text.toString() }
@@ -271,14 +269,6 @@ class MyFilesActivityTest {
 
     private fun idOf(file: File): String? = Device.mediaUriOf(app, file).lastPathSegment
 
-    private fun displayNameOf(file: File): String = app.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-        arrayOf(MediaStore.Audio.Media.DISPLAY_NAME), MediaStore.Audio.Media.DATA + " = ?", arrayOf(file.path), null)!!
-        .use { it.moveToFirst(); it.getString(0) }
-
-    /** The file's bit rate in bit/s, read by ffprobe. */
-    private fun bitrateOf(file: File): Long {
-        val process = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=bit_rate", "-of", "csv=p=0", file.path)
-            .redirectErrorStream(true).start()
-        return process.inputStream.bufferedReader().readText().trim().toLong().also { process.waitFor() }
-    }
+    private fun displayNameOf(file: File): String = app.contentResolver.query(Device.mediaUriOf(app, file),
+        arrayOf(MediaStore.Audio.Media.DISPLAY_NAME), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
 }
