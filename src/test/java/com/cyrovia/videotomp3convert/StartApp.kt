@@ -132,13 +132,13 @@ class StartApp {
             }
             tap.startsWith("type:") -> {
                 val (name, text) = tap.removePrefix("type:").split('=', limit = 2)
-                val field = root.findViewById<EditText>(idOf(name)) ?: error("no field '$name' on ${front.javaClass.simpleName}")
+                val field = shownView(root, name) as? EditText ?: error("no field '$name' on ${front.javaClass.simpleName}")
                 println("type: $name = $text")
                 field.setText(text)
             }
             tap.startsWith("choose:") -> {
                 val (name, item) = tap.removePrefix("choose:").split('=', limit = 2)
-                val spinner = root.findViewById<Spinner>(idOf(name))
+                val spinner = shownView(root, name) as? Spinner
                 val position = spinner?.let { (0 until it.count).firstOrNull { i -> it.getItemAtPosition(i).toString() == item } }
                     ?: error("no view '$tap' on ${front.javaClass.simpleName}")
                 println("tap: $tap")
@@ -152,7 +152,7 @@ class StartApp {
             }
             tap.startsWith("touch:") -> {
                 val (name, fraction) = tap.removePrefix("touch:").split('=', limit = 2)
-                val view = root.findViewById<View>(idOf(name))?.takeIf { it.width > 0 }
+                val view = shownView(root, name)?.takeIf { it.width > 0 }
                     ?: error("no view '$tap' on ${front.javaClass.simpleName}")
                 println("tap: $tap")
                 // A finger down and up at that point of the view, as the system delivers it.
@@ -169,11 +169,16 @@ class StartApp {
                 val view = when {
                     tap.startsWith("text:") && '>' in tap -> {
                         val (label, name) = tap.removePrefix("text:").split('>', limit = 2)
-                        rowWithText(root, label)?.findViewById<View>(idOf(name))
+                        rowWithText(root, label)?.let { shownView(it, name) }
                     }
                     tap.startsWith("text:") -> clickableWithText(root, tap.removePrefix("text:"))
-                    else -> root.findViewById(idOf(tap))
+                    else -> shownView(root, tap)
                 } ?: error("no view '$tap' on ${front.javaClass.simpleName}")
+                // A disabled view takes the finger and does nothing.
+                if (!view.isEnabled) {
+                    println("tap: $tap (not enabled)")
+                    return
+                }
                 println("tap: $tap")
                 view.performClick()
             }
@@ -182,6 +187,15 @@ class StartApp {
     }
 
     private fun idOf(name: String) = context.resources.getIdentifier(name, "id", context.packageName)
+
+    /** The view with this id name that shows (it and every parent visible): a finger reaches no other. */
+    private fun shownView(view: View, name: String): View? {
+        if (view.id == idOf(name) && view.isShown) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) {
+            shownView(view.getChildAt(i), name)?.let { return it }
+        }
+        return null
+    }
 
     /** The root views of the windows that show (screens, dialogs, popups). */
     private fun shownWindows(): List<View> {
