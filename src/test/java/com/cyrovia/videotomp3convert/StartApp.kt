@@ -188,13 +188,20 @@ class StartApp {
 
     private fun idOf(name: String) = context.resources.getIdentifier(name, "id", context.packageName)
 
-    /** The view with this id name that shows (it and every parent visible): a finger reaches no other. */
-    private fun shownView(view: View, name: String): View? {
-        if (view.id == idOf(name) && view.isShown) return view
+    /** The first view under [view] that shows (it and every parent visible) and matches: a finger reaches no other. */
+    private fun firstShown(view: View, match: (View) -> Boolean): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (match(view)) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) {
-            shownView(view.getChildAt(i), name)?.let { return it }
+            firstShown(view.getChildAt(i), match)?.let { return it }
         }
         return null
+    }
+
+    /** The view with this id name that shows. */
+    private fun shownView(root: View, name: String): View? {
+        val id = idOf(name)
+        return firstShown(root) { it.id == id }
     }
 
     /** The root views of the windows that show (screens, dialogs, popups). */
@@ -204,14 +211,10 @@ class StartApp {
     }
 
     /** The list of a spinner's drop-down in a window that just opened: it shows the spinner's items. */
-    private fun dropDownOf(view: View, spinner: Spinner): AbsListView? {
-        if (view is AbsListView && view.count == spinner.count &&
-            (0 until view.count).all { view.getItemAtPosition(it) == spinner.getItemAtPosition(it) }) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) {
-            dropDownOf(view.getChildAt(i), spinner)?.let { return it }
-        }
-        return null
-    }
+    private fun dropDownOf(window: View, spinner: Spinner) = firstShown(window) { view ->
+        view is AbsListView && view.count == spinner.count &&
+            (0 until view.count).all { view.getItemAtPosition(it) == spinner.getItemAtPosition(it) }
+    } as AbsListView?
 
     /** Opens a screen of the app on top of the back stack (FLAG_ACTIVITY_CLEAR_TASK: in place of it). */
     private fun open(intent: Intent) {
@@ -300,14 +303,7 @@ class StartApp {
         return row.takeIf { it.parent is View }
     }
 
-    private fun textView(view: View, text: String): View? {
-        if (view.visibility != View.VISIBLE) return null
-        if (view is TextView && view.text.toString() == text) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) {
-            textView(view.getChildAt(i), text)?.let { return it }
-        }
-        return null
-    }
+    private fun textView(root: View, text: String) = firstShown(root) { it is TextView && it.text.toString() == text }
 
     private fun printTexts(view: View, indent: String) {
         if (view.visibility != View.VISIBLE) return
