@@ -347,7 +347,7 @@ class AdmobManager @Inject constructor(
 
     /**
      * On a form load error both flags are cleared, so a later requestConsentEU is not rejected as
-     * still in progress.
+     * still in progress, and the consent flow completes as when no form is available.
      */
     override fun displayConsentForm(
         activity: Activity,
@@ -359,7 +359,7 @@ class AdmobManager @Inject constructor(
                 showConsentForm(isTesting, activity, consentForm)
             },
             { formError ->
-                isEuRequestInProgress = false
+                onEuConsentComplete()
                 isConsentFormShowing = false
             },
         )

@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import ads.PlaceName
 import ads.manager.ActivityEvent
 import ads.manager.AdEvent
+import ads.manager.ConsentEvent
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.data.RemoteConfigRepositoryImpl
 import cyletra.codebase.data.RemoteConfigService
@@ -96,5 +97,17 @@ class AdmobManagerTest {
         assertTrue(events.contains(ActivityEvent.ActionEvent(PlaceName.ACTION_CLICK_ITEM_VIDEO)))
         assertEquals(ActivityEvent.FullScreenLoadFailed(PlaceName.ACTION_CLICK_ITEM_VIDEO), events.last())
         assertEquals(false, manager.isAnyAdShowing())
+    }
+
+    @Test
+    fun consentFormThatFailsToLoadStillCompletes() {
+        val events = mutableListOf<ConsentEvent>()
+        scope.launch { manager.observeConsentEvents().collect { events.add(it) } }
+
+        // Outside the EEA no form is available, so loading one fails.
+        manager.displayConsentForm(activity, false)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf(ConsentEvent.Completed), events)
     }
 }
