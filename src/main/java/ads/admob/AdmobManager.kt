@@ -1255,9 +1255,9 @@ class AdmobManager @Inject constructor(
 
     override fun createAdRequest(isCollapsible: Boolean): AdRequest {
         val extras = Bundle()
-        // Extras go to the AdMob adapter: rdp 1 when hasUserConsent is set, and collapsible bottom
-        // for collapsible placements. AppLovin requests are always muted.
-        if (hasUserConsent) extras.putInt("rdp", 1)
+        // Extras go to the AdMob adapter: rdp 1 while hasUserConsent is not set, and collapsible
+        // bottom for collapsible placements. AppLovin requests are always muted.
+        if (!hasUserConsent) extras.putInt("rdp", 1)
         if (isCollapsible) extras.putString("collapsible", "bottom")
 
         val adRequest =

@@ -7,6 +7,7 @@ import ads.PlaceName
 import ads.manager.ActivityEvent
 import ads.manager.AdEvent
 import ads.manager.ConsentEvent
+import com.google.ads.mediation.admob.AdMobAdapter
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.data.RemoteConfigRepositoryImpl
 import cyletra.codebase.data.RemoteConfigService
@@ -109,5 +110,11 @@ class AdmobManagerTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf(ConsentEvent.Completed), events)
+    }
+
+    @Test
+    fun requestWithoutConsentAsksForRestrictedProcessing() {
+        val extras = manager.createAdRequest().getNetworkExtrasBundle(AdMobAdapter::class.java)
+        assertEquals(1, extras.getInt("rdp"))
     }
 }

@@ -18,6 +18,10 @@ public class AdRequest {
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
+    public <T extends MediationExtrasReceiver> Bundle getNetworkExtrasBundle(Class<T> adapterClass) {
+        return networkExtras.get(adapterClass);
+    }
+
     public static class Builder {
         private final Map<Class<? extends MediationExtrasReceiver>, Bundle> networkExtras = new HashMap<>();
 
