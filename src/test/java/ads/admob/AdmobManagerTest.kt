@@ -3,12 +3,21 @@ package ads.admob
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.widget.TextView
 import ads.PlaceName
 import ads.manager.ActivityEvent
 import ads.manager.AdEvent
 import ads.manager.ConsentEvent
+import com.cyrovia.videotomp3convert.R
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
 import cyletra.codebase.AppPreferences
+import cyletra.codebase.customviews.ads.NativeSmallCtaRightTemplateView
+import cyletra.codebase.customviews.ads.NativeSmallCtaTopTemplateView
+import cyletra.codebase.customviews.ads.NativeSmallForPopupTemplateView
+import cyletra.codebase.customviews.ads.NativeSmallLongTemplateView
+import cyletra.codebase.customviews.ads.NativeSmallTemplateView
 import cyletra.codebase.data.RemoteConfigRepositoryImpl
 import cyletra.codebase.data.RemoteConfigService
 import di.AppModule
@@ -30,6 +39,7 @@ import mapper.RewardedAdConfigModelMapper
 import mapper.SplashScreenConfigModelMapper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,5 +126,26 @@ class AdmobManagerTest {
     fun requestWithoutConsentAsksForRestrictedProcessing() {
         val extras = manager.createAdRequest().getNetworkExtrasBundle(AdMobAdapter::class.java)
         assertEquals(1, extras.getInt("rdp"))
+    }
+
+    @Test
+    fun reusedNativeTemplateKeepsNoEarlierBody() {
+        fun ad(body: String?) = object : NativeAd() {
+            override fun getHeadline() = "Headline"
+            override fun getBody() = body
+            override fun getCallToAction() = "Open"
+            override fun getIcon(): Image? = null
+            override fun destroy() {}
+        }
+        listOf(
+            NativeSmallCtaRightTemplateView(activity), NativeSmallCtaTopTemplateView(activity),
+            NativeSmallForPopupTemplateView(activity), NativeSmallLongTemplateView(activity),
+            NativeSmallTemplateView(activity),
+        ).forEach { view ->
+            view.setNativeAd(ad("Earlier body"))
+            view.setNativeAd(ad(null))
+            assertEquals("", view.findViewById<TextView>(R.id.body).text.toString())
+            assertNull(view.findViewById<NativeAdView>(R.id.nativeAdView).bodyView)
+        }
     }
 }

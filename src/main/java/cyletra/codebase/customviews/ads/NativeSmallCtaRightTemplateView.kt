@@ -111,13 +111,15 @@ class NativeSmallCtaRightTemplateView : BaseNativeTemplateView {
         binding.nativeAdView.headlineView = binding.headline
         binding.headline.text = nativeAd.headline
         binding.callToAction.text = nativeAd.callToAction
-        // Hidden first so an ad without an icon does not show an earlier ad's icon.
+        // Hidden and emptied first so an ad without an icon, or offline, does not show an earlier
+        // ad's icon.
         binding.icon.visibility = View.GONE
+        binding.icon.setImageDrawable(null)
         val icon: NativeAd.Image? = nativeAd.icon
         icon?.let {
             binding.icon.visibility = View.VISIBLE
             // With no memory or disk caching, each bind fetches the icon again. Offline, no load
-            // starts, but the view stays visible.
+            // starts, but the view stays visible and empty.
             if (ConnectivityChecker.isConnected(context)) Glide.with(this)
                 .load(it.uri)
                 .skipMemoryCache(true)
@@ -133,7 +135,9 @@ class NativeSmallCtaRightTemplateView : BaseNativeTemplateView {
                 .into(binding.icon)
         }
 
-        // With a null body, the body text and its registration stay as they were.
+        // Emptied first, so a null body keeps no earlier ad's text or registration.
+        binding.body.text = null
+        binding.nativeAdView.bodyView = null
         nativeAd.body?.let {
             binding.body.text = it
             binding.nativeAdView.bodyView = binding.body

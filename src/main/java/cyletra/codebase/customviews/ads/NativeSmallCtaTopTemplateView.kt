@@ -112,13 +112,14 @@ class NativeSmallCtaTopTemplateView : BaseNativeTemplateView {
         binding.nativeAdView.headlineView = binding.headline
         binding.headline.text = nativeAd.headline
         binding.callToAction.text = nativeAd.callToAction
-        // The icon is reset to gone, so a reused view never keeps a previous ad's icon.
+        // The icon is reset to gone and emptied, so a reused view never keeps a previous ad's icon.
         binding.icon.visibility = View.GONE
+        binding.icon.setImageDrawable(null)
         val icon: NativeAd.Image? = nativeAd.icon
         icon?.let {
             binding.icon.visibility = View.VISIBLE
             // Nothing is cached, so each bind fetches the icon again. Offline, the icon view is
-            // still made visible.
+            // still made visible, empty.
             if (ConnectivityChecker.isConnected(context)) Glide.with(this)
                 .load(it.uri)
                 .skipMemoryCache(true)
@@ -134,7 +135,9 @@ class NativeSmallCtaTopTemplateView : BaseNativeTemplateView {
                 .into(binding.icon)
         }
 
-        // A null body leaves the previous text and registration unchanged.
+        // Reset first, so a null body leaves no previous text or registration.
+        binding.body.text = null
+        binding.nativeAdView.bodyView = null
         nativeAd.body?.let {
             binding.body.text = it
             binding.nativeAdView.bodyView = binding.body

@@ -110,13 +110,14 @@ class NativeSmallForPopupTemplateView : BaseNativeTemplateView {
         binding.nativeAdView.headlineView = binding.headline
         binding.headline.text = nativeAd.headline
         binding.callToAction.text = nativeAd.callToAction
-        // Starts hidden so a missing icon does not leave a stale one showing.
+        // Starts hidden and empty so a missing or unloaded icon does not leave a stale one showing.
         binding.icon.visibility = View.GONE
+        binding.icon.setImageDrawable(null)
         val icon: NativeAd.Image? = nativeAd.icon
         icon?.let {
             binding.icon.visibility = View.VISIBLE
             // Caching is off, so every bind fetches the icon again. When offline, the icon view
-            // stays visible with no load started.
+            // stays visible and empty with no load started.
             if (ConnectivityChecker.isConnected(context)) Glide.with(this)
                 .load(it.uri)
                 .skipMemoryCache(true)
@@ -132,7 +133,9 @@ class NativeSmallForPopupTemplateView : BaseNativeTemplateView {
                 .into(binding.icon)
         }
 
-        // Without a body, the body view keeps its earlier text and registration.
+        // Cleared first, so without a body the body view keeps no earlier text or registration.
+        binding.body.text = null
+        binding.nativeAdView.bodyView = null
         nativeAd.body?.let {
             binding.body.text = it
             binding.nativeAdView.bodyView = binding.body

@@ -110,13 +110,14 @@ class NativeSmallLongTemplateView : BaseNativeTemplateView {
         binding.nativeAdView.headlineView = binding.headline
         binding.headline.text = nativeAd.headline
         binding.callToAction.text = nativeAd.callToAction
-        // Reset first so an ad with no icon hides an earlier icon.
+        // Reset first so an ad with no icon, or an icon not loaded, hides an earlier icon.
         binding.icon.visibility = View.GONE
+        binding.icon.setImageDrawable(null)
         val icon: NativeAd.Image? = nativeAd.icon
         icon?.let {
             binding.icon.visibility = View.VISIBLE
             // Memory and disk caching are off, so the icon reloads on every bind. When offline,
-            // the icon view is shown with no load.
+            // the icon view is shown empty with no load.
             if (ConnectivityChecker.isConnected(context)) Glide.with(this)
                 .load(it.uri)
                 .skipMemoryCache(true)
@@ -132,7 +133,9 @@ class NativeSmallLongTemplateView : BaseNativeTemplateView {
                 .into(binding.icon)
         }
 
-        // A null body keeps the earlier text and registration.
+        // Cleared first, so a null body keeps no earlier text or registration.
+        binding.body.text = null
+        binding.nativeAdView.bodyView = null
         nativeAd.body?.let {
             binding.body.text = it
             binding.nativeAdView.bodyView = binding.body

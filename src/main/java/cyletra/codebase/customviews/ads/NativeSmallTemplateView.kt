@@ -110,13 +110,14 @@ class NativeSmallTemplateView : BaseNativeTemplateView {
         binding.nativeAdView.headlineView = binding.headline
         binding.headline.text = nativeAd.headline
         binding.callToAction.text = nativeAd.callToAction
-        // Hidden up front so an ad with no icon does not keep a stale one.
+        // Hidden and emptied up front so an ad with no icon, or offline, does not keep a stale one.
         binding.icon.visibility = View.GONE
+        binding.icon.setImageDrawable(null)
         val icon: NativeAd.Image? = nativeAd.icon
         icon?.let {
             binding.icon.visibility = View.VISIBLE
             // No caching, so every bind fetches the icon again. When offline, the icon view is
-            // visible but nothing loads.
+            // visible and empty, as nothing loads.
             if (ConnectivityChecker.isConnected(context)) Glide.with(this)
                 .load(it.uri)
                 .skipMemoryCache(true)
@@ -132,7 +133,9 @@ class NativeSmallTemplateView : BaseNativeTemplateView {
                 .into(binding.icon)
         }
 
-        // If the body is null, the body view's text and registration stay as they were.
+        // Cleared first, so if the body is null no earlier text or registration stays.
+        binding.body.text = null
+        binding.nativeAdView.bodyView = null
         nativeAd.body?.let {
             binding.body.text = it
             binding.nativeAdView.bodyView = binding.body
