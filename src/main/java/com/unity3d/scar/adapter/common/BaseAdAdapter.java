@@ -39,7 +39,7 @@ public abstract class BaseAdAdapter implements AdAdapter {
 
   @Override
   public void showAd(final Activity activity, String adString, String placement) {
-    LoadedAd adToShow = adsByPlacement.get(placement);
+    final LoadedAd adToShow = adsByPlacement.get(placement);
 
     // A missing placement is reported through errorHandler instead of throwing. A null placement
     // throws NullPointerException from ConcurrentHashMap.get.
@@ -49,12 +49,11 @@ public abstract class BaseAdAdapter implements AdAdapter {
       return;
     }
     this.currentAd = adToShow;
-    // The runnable reads the field, not the local, so a later showAd made before it runs decides
-    // which ad is shown.
+    // The runnable shows the ad found for this call's placement, even if a later showAd runs first.
     k_2.a(new Runnable() {
       @Override
       public void run() {
-        currentAd.show(activity);
+        adToShow.show(activity);
       }
     });
   }
