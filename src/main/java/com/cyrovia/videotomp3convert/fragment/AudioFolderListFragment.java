@@ -95,6 +95,8 @@ public class AudioFolderListFragment extends Fragment {
                 }
 
                 int totalCount = 0;
+                // A view made again for the same fragment lists the folders afresh.
+                folders.clear();
 
                 // Iterates in HashMap order, so folder rows have no fixed order.
                 for (String path : folderMap.keySet()) {

@@ -137,4 +137,13 @@ class ListAudioDeviceActivityTest {
         assertEquals(file.path, intent.data.toString())
         assertEquals(title, intent.getStringExtra("title"))
     }
+
+    @Test
+    fun folderPanelMadeAgainListsEachFolderOnce() {
+        val fm = open().supportFragmentManager
+        val panel = fm.findFragmentById(R.id.frl_folder)!!
+        fm.beginTransaction().detach(panel).commitNow()
+        fm.beginTransaction().attach(panel).commitNow()
+        assertEquals(4, panel.requireView().findViewById<RecyclerView>(R.id.listview_item).adapter!!.itemCount)
+    }
 }
