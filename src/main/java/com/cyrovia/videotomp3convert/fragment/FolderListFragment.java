@@ -80,6 +80,11 @@ public class FolderListFragment extends Fragment implements FolderAdapter.OnFold
         }
         this.folders.clear();
         this.folders.addAll(folders);
+        // Once the view is set up, the shown rows and the empty label follow the new list.
+        if(adapter != null){
+            adapter.notifyDataSetChanged();
+            emptyLabel.setVisibility(this.folders.size()>0 ? View.INVISIBLE : View.VISIBLE);
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyrovia.videotomp3convert.R
+import com.cyrovia.videotomp3convert.fragment.FolderListFragment
 import mediastore.DeviceMedia
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -65,4 +66,16 @@ class ListVideoActivityTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun `folders set again once the panel shows are shown`() {
+        TestMedia.video(File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4"), 3)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        DeviceMedia.register(app)
+        val screen = Robolectric.buildActivity(ListVideoActivity::class.java).setup().get()
+        val panel = screen.supportFragmentManager.findFragmentById(R.id.frl_folder) as FolderListFragment
+        waitUntil { screen.findViewById<RecyclerView>(R.id.rcl_folder).adapter!!.itemCount > 0 }
+        panel.setFolders(ArrayList())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lbl_no_folder).visibility)
+    }
 }
