@@ -276,7 +276,10 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
         else binding.layoutEmpty.visibility = View.VISIBLE
     }
 
-    fun loadAudios(query: String?) {
+    fun loadAudios(query: String?): ArrayList<ConvertTask?> {
+        // Rows go into a list of this load's own, so the list that search and delete read on the
+        // UI thread is never changed from the loading thread.
+        val loaded = ArrayList<ConvertTask?>()
         val projection = arrayOf(
             MediaStore.Audio.Media.DATA,
             MediaStore.Audio.Media._ID,
@@ -296,8 +299,6 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
             selection += " AND " + MediaStore.Audio.Media.DATA + " like ?"
             selectionArg = arrayOf(TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString(), "$query%")
         }
-        // Requires audioList to have been created by setupViews; rows are appended to it, never
-        // replaced.
         val cursor = parentActivity!!.contentResolver.query(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
             projection,
@@ -352,8 +353,8 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                         objectX.codec = size.toString()
                         objectX.isFinished = false
                         // Duplicate rows are judged by ConvertTask's own equality, not by path.
-                        if (!audioList!!.contains(objectX)) {
-                            audioList!!.add(objectX)
+                        if (!loaded.contains(objectX)) {
+                            loaded.add(objectX)
                         }
                     }
                 }
@@ -363,15 +364,17 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                 cursor.close()
             }
         }
+        return loaded
     }
 
     fun loadAudiosInBackground() {
         object : BackgroundTask(parentActivity) {
+            private var loaded: ArrayList<ConvertTask?>? = null
+
             override fun doInBackground() {
-                // Reloading clears previous results first, so repeated loads do not add the same
-                // rows on top of old ones.
-                if (audioList != null && audioList!!.size > 0) audioList!!.clear()
-                loadAudios(null)
+                // Each load starts from an empty list, so repeated loads do not add the same rows
+                // on top of old ones.
+                loaded = loadAudios(null)
             }
 
             /**
@@ -380,6 +383,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
              */
             override fun onPostExecute() {
                 binding.loadingBar.makeGone()
+                audioList = loaded
                 updateAudioList(audioList)
             }
         }.start()
