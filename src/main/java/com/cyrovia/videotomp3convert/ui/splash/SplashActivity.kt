@@ -23,7 +23,6 @@ import javax.inject.Inject
 import java.util.Locale
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import ads.holder.InterstitialAdLimiter
 import cyletra.codebase.AppPreferences
 import cyletra.codebase.admob.AppOpenAdManager
@@ -131,9 +130,9 @@ class SplashActivity : Hilt_SplashActivity() {
                 if (timerFinished) {
                     if (elapsedMillis >= minMillis) {
                         timerFinished = false
-                        // runBlocking holds the thread that delivers onTick for delayMillis before
-                        // the ad call. No further ticks arrive until it returns.
-                        runBlocking {
+                        // The ad call waits delayMillis in a coroutine, so the main thread and the
+                        // ticks go on meanwhile.
+                        lifecycleScope.launch {
                             delay(delayMillis)
                             if (remoteConfigRepository.getSplashScreenConfig().adType == AdType.AppOpen) {
                                 appOpenAdManager.showAdIfAvailable(this@SplashActivity, PlaceName.APP_OPEN)
