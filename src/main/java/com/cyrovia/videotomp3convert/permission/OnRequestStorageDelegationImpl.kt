@@ -34,12 +34,12 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver, OnRequestStorag
         activity.registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
         ) {
+            // Stops polling once settings return, so a tick does not handle the grant again.
+            timer?.cancel()
+            timer = null
             if (hasStoragePermission(activity, videoPermission)) {
                 permissionGranted(true)
             } else {
-                // Stops polling once settings return without the permission.
-                timer?.cancel()
-                timer = null
                 permissionGranted(false)
             }
         }
@@ -161,6 +161,8 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver, OnRequestStorag
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        timer?.cancel()
+        timer = null
         settingsLauncher.unregister()
         permissionLauncher.unregister()
     }
