@@ -69,7 +69,7 @@ public class MarkerView extends ImageView {
             listener.onKeyReleased();
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

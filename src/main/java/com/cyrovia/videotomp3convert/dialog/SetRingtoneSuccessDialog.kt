@@ -152,9 +152,7 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
 
                 3 -> {
                     title = getString(R.string.default_notification_success_alarm)
-                    // This shows the URI's last path segment rather than ringtoneName. For
-                    // example, a URI ending in /media/42 shows "42".
-                    message = getString(R.string.tone_notification) + ": " + ringtoneUri?.lastPathSegment
+                    message = getString(R.string.tone_notification) + ": " + ringtoneName
                     try {
                         RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, uri)
                     } catch (_: Exception) {

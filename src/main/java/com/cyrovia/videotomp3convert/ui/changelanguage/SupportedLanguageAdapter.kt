@@ -18,7 +18,7 @@ class SupportedLanguageAdapter(
     appExecutors,
     object : DiffUtil.ItemCallback<LanguageItem>() {
         override fun areItemsTheSame(oldItem: LanguageItem, newItem: LanguageItem): Boolean {
-            return true
+            return oldItem.code == newItem.code
         }
 
         override fun areContentsTheSame(oldItem: LanguageItem, newItem: LanguageItem): Boolean {
