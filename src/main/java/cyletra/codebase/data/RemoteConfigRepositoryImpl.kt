@@ -144,6 +144,7 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // The state returns to Loading before the fetch is requested, so collectors see it before
         // any result.
         fetchState.value = FetchState.Loading
+        initialFetchDone = false
         remoteConfigService.fetchRemoteConfig { isSuccess ->
             if (ConnectivityChecker.isConnected(context)) {
                 // Shown whenever the device is connected, whatever the value of isSuccess.

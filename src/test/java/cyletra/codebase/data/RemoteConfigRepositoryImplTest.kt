@@ -79,4 +79,16 @@ class RemoteConfigRepositoryImplTest {
         assertTrue(repository.getAdPlace(PlaceName.find("no_such_place")) is NoneAdPlace)
         assertTrue(repository.getAdPlace(PlaceName.NONE).isUnusable)
     }
+
+    @Test
+    fun aSecondFetchCompletesAgain() {
+        val repository = newRepository()
+        repository.fetchAndActive()
+        ShadowLooper.idleMainLooper()
+
+        repository.fetchAndActive()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(FetchState.Complete(true), repository.getFetchState().value)
+    }
 }
