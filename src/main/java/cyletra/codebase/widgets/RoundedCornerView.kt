@@ -46,6 +46,8 @@ class RoundedCornerView : FrameLayout {
      * Called by every constructor, so the 8f default is always replaced; 24f is in pixels.
      */
     private fun applyAttributes(attrs: AttributeSet?) {
+        // A layout skips onDraw unless it is told that it draws itself.
+        setWillNotDraw(false)
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
             R.styleable.RoundedCornerView, 0, 0
