@@ -43,11 +43,8 @@ abstract class BaseActivity<E : Event, VM : BaseViewModel<E>> : AppCompatActivit
         if (viewModel.isImmersive()) {
             ActivityWindowUtils.hideSystemBars(this)
         }
-        // On recreation from saved state, initViews is skipped.
-        if (savedInstanceState == null) {
-
-            initViews()
-        }
+        // Also on recreation from saved state, since the new instance has no views yet.
+        initViews()
         observeEvents()
         onViewReady()
     }
