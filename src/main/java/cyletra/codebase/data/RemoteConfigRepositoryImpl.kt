@@ -17,6 +17,7 @@ import ads.SplashScreenConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -145,6 +146,8 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // any result.
         fetchState.value = FetchState.Loading
         initialFetchDone = false
+        // An earlier fetch's timeout must not end this one.
+        scope.coroutineContext.cancelChildren()
         remoteConfigService.fetchRemoteConfig { isSuccess ->
             if (ConnectivityChecker.isConnected(context)) {
                 // Shown whenever the device is connected, whatever the value of isSuccess.
