@@ -149,8 +149,8 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // An earlier fetch's timeout must not end this one.
         scope.coroutineContext.cancelChildren()
         remoteConfigService.fetchRemoteConfig { isSuccess ->
-            if (ConnectivityChecker.isConnected(context)) {
-                // Shown whenever the device is connected, whatever the value of isSuccess.
+            if (isSuccess && ConnectivityChecker.isConnected(context)) {
+                // Shown only for a fetch that succeeded while the device is connected.
                 Toast.makeText(context, "fetch RemoteConfig Successfully!", Toast.LENGTH_SHORT).show()
             }
             if(!initialFetchDone) {
