@@ -17,6 +17,7 @@ import ads.SplashScreenConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -144,9 +145,12 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         // The state returns to Loading before the fetch is requested, so collectors see it before
         // any result.
         fetchState.value = FetchState.Loading
+        initialFetchDone = false
+        // An earlier fetch's timeout must not end this one.
+        scope.coroutineContext.cancelChildren()
         remoteConfigService.fetchRemoteConfig { isSuccess ->
-            if (ConnectivityChecker.isConnected(context)) {
-                // Shown whenever the device is connected, whatever the value of isSuccess.
+            if (isSuccess && ConnectivityChecker.isConnected(context)) {
+                // Shown only for a fetch that succeeded while the device is connected.
                 Toast.makeText(context, "fetch RemoteConfig Successfully!", Toast.LENGTH_SHORT).show()
             }
             if(!initialFetchDone) {
