@@ -41,8 +41,9 @@ class ConvertListActivity : Hilt_ConvertListActivity(), ConvertAdapter.OnConvert
 
     @Suppress("DEPRECATION")
     override fun onBackPressed() {
-        super.onBackPressed()
+        // The result is set before super finishes the screen; a result set after finish is lost.
         goBackWithResult()
+        super.onBackPressed()
     }
 
     // All view wiring in one place
@@ -96,7 +97,7 @@ class ConvertListActivity : Hilt_ConvertListActivity(), ConvertAdapter.OnConvert
         val bundle = Bundle()
         bundle.putBoolean("is_put_file_to_list", true)
         intent.putExtras(bundle)
-        adapter!!.notifyDataSetChanged()
+        adapter?.notifyDataSetChanged()
         // The caller gets result code 256 with "is_put_file_to_list" set to true, not RESULT_OK.
         setResult(256, intent)
 

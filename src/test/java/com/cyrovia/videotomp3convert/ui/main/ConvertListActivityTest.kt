@@ -57,4 +57,12 @@ class ConvertListActivityTest {
         assertTrue(review.isFinishing)
         assertEquals(null, shadowOf(BatchFlow.app).nextStartedActivity)
     }
+
+    @Test
+    fun `back without a shared selection closes the list`() {
+        ListVideoActivity.selectedVideos = null
+        val review = Robolectric.buildActivity(ConvertListActivity::class.java).setup().get()
+        review.findViewById<View>(R.id.img_back).performClick()
+        assertTrue(review.isFinishing)
+    }
 }
