@@ -183,13 +183,14 @@ class ConvertSuccessActivity : Hilt_ConvertSuccessActivity(), MediaPlayer.OnPrep
     // Giải phóng MediaPlayer khi không cần thiết
     private fun releasePlayer() {
         try {
-            // Stop, reset and release run only while playback is active. Any exception, including
-            // reading an unassigned mPlayer, is swallowed.
+            // Stop and reset run only while playback is active; release runs whether it plays,
+            // is paused or never started. Any exception, including reading an unassigned mPlayer,
+            // is swallowed.
             if (mPlayer.isPlaying) {
                 mPlayer.stop()
                 mPlayer.reset() // Đảm bảo trạng thái MediaPlayer được reset
-                mPlayer.release() // Giải phóng tài nguyên
             }
+            mPlayer.release() // Giải phóng tài nguyên
         } catch (ignored: Exception) {
         }
     }

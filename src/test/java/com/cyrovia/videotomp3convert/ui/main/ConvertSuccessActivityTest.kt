@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper
 import testsupport.TestMedia
 import java.io.File
 import java.util.concurrent.TimeUnit
+import android.media.MediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class ConvertSuccessActivityTest {
@@ -81,4 +83,18 @@ class ConvertSuccessActivityTest {
     }
 
     private fun ConvertSuccessActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun `leaving the result releases its player`() {
+        DeviceMedia.register(app)
+        val music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC)
+        val mp3 = TestMedia.audio(File(music, "V3_Converter/left.mp3"), 2)
+        val intent = Intent(app, ConvertSuccessActivity::class.java)
+            .putExtra("out_path_convert", mp3.path).putExtra("file_name_convert", mp3.name)
+        val screen = Robolectric.buildActivity(ConvertSuccessActivity::class.java, intent).setup()
+        val player = ConvertSuccessActivity::class.java.getDeclaredField("mPlayer")
+            .apply { isAccessible = true }.get(screen.get()) as MediaPlayer
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+    }
 }
