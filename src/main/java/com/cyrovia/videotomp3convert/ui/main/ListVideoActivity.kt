@@ -519,6 +519,8 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
         folders = ArrayList()
         selectedVideos = ArrayList()
         pendingVideos = ArrayList()
+        // A new screen starts out of delete mode, even if the last one was left in it.
+        deleteMode = false
 
         loadVideos()
 
@@ -732,7 +734,8 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
     companion object {
         /**
          * These fields live in the companion, so they are shared by every instance and outlive the
-         * activity. deleteMode and searchMode keep their value when the screen is recreated.
+         * activity. searchMode keeps its value when the screen is recreated; setupViews clears
+         * deleteMode.
          */
         private var refreshOnRestart = false
         /**

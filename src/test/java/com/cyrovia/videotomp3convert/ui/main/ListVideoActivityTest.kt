@@ -19,6 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import testsupport.waitUntil
 import java.io.File
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ListVideoActivityTest {
@@ -65,4 +67,16 @@ class ListVideoActivityTest {
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun `select turns delete mode on again after the list was left in it`() {
+        repeat(2) {
+            val screen = BatchFlow.openVideoList()
+            screen.findViewById<View>(R.id.select_videos).performClick()
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.info_select).visibility)
+            screen.onBackPressed()
+            ShadowLooper.idleMainLooper()
+            assertTrue(screen.isFinishing)
+        }
+    }
 }
