@@ -257,7 +257,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
         }
         // Clearing the text fires the watcher, which restores the full list through filterSongs.
         binding.imgClose.setOnClickListener { v: View ->
-            adapter!!.resetSelection()
+            adapter?.resetSelection()
             binding.txtSearch.setText("")
             binding.imgSearch.visibility = View.VISIBLE
             val imm =
@@ -265,7 +265,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
             if (imm.isAcceptingText) {
                 hideKeyboard(this@MyFilesActivity)
             }
-            runOnUiThread { adapter!!.notifyDataSetChanged() }
+            runOnUiThread { adapter?.notifyDataSetChanged() }
         }
         // Ignored when there are no files. Entering selection mode clears any previous selection
         // first.
@@ -387,7 +387,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
 
 
         // A failed query leaves cursor null. The lists and adapter are then not rebuilt, and only
-        // the file quantity below is updated.
+        // the file quantity below is updated; the search's close and back skip the missing adapter.
         if (cursor != null) {
             try {
                 // Lấy chỉ mục của các cột cần thiết
@@ -1139,7 +1139,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
             if (imm.isAcceptingText) {
                 hideKeyboard(this@MyFilesActivity)
             }
-            adapter!!.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
             binding.rclSong.requestLayout()
         }
     }

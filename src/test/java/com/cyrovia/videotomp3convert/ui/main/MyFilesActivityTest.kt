@@ -38,6 +38,7 @@ import testsupport.layOut
 import testsupport.waitUntil
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowContentResolver
 
 /** Issue 10: the app's converted files in My files, reached from home, and what each row offers. */
 @RunWith(RobolectricTestRunner::class)
@@ -271,4 +272,13 @@ class MyFilesActivityTest {
 
     private fun displayNameOf(file: File): String = app.contentResolver.query(Device.mediaUriOf(app, file),
         arrayOf(MediaStore.Audio.Media.DISPLAY_NAME), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+
+    @Test
+    fun closingASearchWorksWhenTheMediaStoreGivesNoAnswer() {
+        ShadowContentResolver.reset()
+        val screen = Robolectric.buildActivity(MyFilesActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.txt_search).setText("song")
+        screen.findViewById<View>(R.id.img_close).performClick()
+        assertEquals("", screen.findViewById<EditText>(R.id.txt_search).text.toString())
+    }
 }
