@@ -140,7 +140,7 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                         Uri.parse(inputPath),
                         arrayOf(MediaStore.Video.Media.DATA, OpenableColumns.DISPLAY_NAME), null, null, null
                     )
-                    if (cursor != null) {
+                    if (cursor != null) cursor.use {
                         // Images.Media.DATA and Video.Media.DATA both resolve to
                         // MediaColumns.DATA, so this index matches the column queried above.
                         val pathIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -616,9 +616,9 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                     this,
                     R.string.err_merging_audio
                 )
+                // Without the directory there is no output path to convert to.
+                return
             }
-            // This runs even when the directory could not be created, using whatever outputPath
-            // the companion object still holds.
             startConvert(inputPath, outputPath, outputFileName)
         }
     }
@@ -681,7 +681,11 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                     publishProgress(progress!!)
                 }
 
-                override fun onError() {}
+                override fun onError() {
+                    // A cancel has already dismissed the dialog; only a failed run is reported.
+                    if (loadingDialog != null) showToast(this@VideoConvertActivity, R.string.convert_failed)
+                    dismissLoadingDialog()
+                }
 
                 override fun onSuccess() {
                     // A failure in media scanning or file counting is swallowed, so the dialog
@@ -898,6 +902,7 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                 )
                 val checkVideo =
                     check.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+                check.release()
                 // Videos without an audio track (HAS_AUDIO not "yes") are rejected. Exceptions
                 // from the retriever leave the activity open without calling setupVideoView.
                 if (checkVideo == null || checkVideo != "yes") {

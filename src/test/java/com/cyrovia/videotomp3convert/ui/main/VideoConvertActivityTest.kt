@@ -27,6 +27,7 @@ import testsupport.waitUntil
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
+import org.junit.Assert.assertFalse
 
 @RunWith(RobolectricTestRunner::class)
 class VideoConvertActivityTest {
@@ -142,5 +143,28 @@ class VideoConvertActivityTest {
         val process = ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0", "-show_entries",
             "stream=codec_name", "-of", "csv=p=0", file.path).start()
         return process.inputStream.bufferedReader().readText().trim().also { process.waitFor() }
+    }
+
+    @Test
+    fun `when the app folder cannot be made, nothing converts`() {
+        val screen = open(movie("clip.mp4", withAudio = true))
+        val music = File(StoragePaths.appMusicDir).parentFile!!.apply { deleteRecursively(); parentFile!!.mkdirs(); writeText("a file") }
+        screen.findViewById<View>(R.id.convert_video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save).performClick()
+        assertEquals(app.getString(R.string.err_merging_audio), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById<View>(R.id.progress_number))
+        music.delete()
+    }
+
+    @Test
+    fun `a video ffmpeg cannot read ends with a message and no progress dialog`() {
+        val video = movie("clip.mp4", withAudio = true)
+        val screen = open(video)
+        video.writeText("not a video any more")
+        screen.findViewById<View>(R.id.convert_video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_save).performClick()
+        val progress = ShadowDialog.getLatestDialog()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.convert_failed) }
+        assertFalse(progress.isShowing)
     }
 }
