@@ -271,6 +271,7 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
                         fileName = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
                         duration =
                             media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        media.release()
                     } catch (ignored: Exception) {
                     } finally {
                         // This runs even when setDataSource throws, so an unreadable file is still
@@ -358,14 +359,16 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
     }
 
     /**
-     * position indexes filteredAudio, not audioFiles, so deletion acts on the filtered list.
+     * position indexes filteredAudio, not audioFiles, so deletion acts on the filtered list; once
+     * the item has left it, it is taken out of audioFiles too, so a new search does not bring it back.
      */
     override fun onDelete(position: Int) {
+        val item = filteredAudio[position]
         AppUiHelper.confirmDelete(
             this@AudioInFolderActivity,
-            filteredAudio[position].title,
+            item.title,
             filteredAudio, position, adapter
-        ) { doNothing() }
+        ) { if (!filteredAudio.contains(item)) audioFiles.remove(item) }
     }
 
     override fun onSelectionCleared() {}
