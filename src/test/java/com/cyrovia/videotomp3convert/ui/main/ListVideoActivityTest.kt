@@ -20,6 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import testsupport.waitUntil
 import java.io.File
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ListVideoActivityTest {
@@ -77,5 +79,17 @@ class ListVideoActivityTest {
         waitUntil { screen.findViewById<RecyclerView>(R.id.rcl_folder).adapter!!.itemCount > 0 }
         panel.setFolders(ArrayList())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lbl_no_folder).visibility)
+    }
+
+    @Test
+    fun `select turns delete mode on again after the list was left in it`() {
+        repeat(2) {
+            val screen = BatchFlow.openVideoList()
+            screen.findViewById<View>(R.id.select_videos).performClick()
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.info_select).visibility)
+            screen.onBackPressed()
+            ShadowLooper.idleMainLooper()
+            assertTrue(screen.isFinishing)
+        }
     }
 }
