@@ -129,8 +129,10 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                     @Override
                     public void onClick(View view) {
                         // The holder's current position is used so a tap after earlier removals
-                        // still removes the right row.
-                        removeItem(getAdapterPosition());
+                        // still removes the right row. A row already removed has no position.
+                        int current = getAdapterPosition();
+                        if (current != RecyclerView.NO_POSITION)
+                            removeItem(current);
                     }
                 });
 

@@ -57,4 +57,15 @@ class ConvertListActivityTest {
         assertTrue(review.isFinishing)
         assertEquals(null, shadowOf(BatchFlow.app).nextStartedActivity)
     }
+
+    @Test
+    fun `a second tap on a row's status icon before the list settles removes nothing more`() {
+        videos("a.mp4" to 3, "b.mp4" to 3)
+        val review = Robolectric.buildActivity(ConvertListActivity::class.java, pick(openVideoList(), 2)).setup().get()
+        val rows = review.findViewById<RecyclerView>(R.id.rcl_list_video)
+        val status = row(rows, 0).findViewById<View>(R.id.lbl_status)
+        status.performClick()
+        status.performClick()
+        assertEquals(1, ListVideoActivity.selectedVideos!!.size)
+    }
 }
