@@ -95,8 +95,8 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                 Glide.with(activity).asBitmap().load("file://" + video.getAlbum()).into(thumbnail);
                 thumbnail.setBackgroundResource(R.drawable.br_item_video);
 
-                // A null duration leaves the duration text untouched. A non-numeric value finishes
-                // the activity.
+                // A null duration leaves the duration text untouched. A non-numeric value clears
+                // it.
                 if (video.getDuration() != null) {
                     try {
                         final int videoDuration = Integer.parseInt(video.getDuration());
@@ -120,7 +120,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                             holder.durationText.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
                         }
                     } catch (NumberFormatException numberFormatException) {
-                        activity.finish();
+                        holder.durationText.setText("");
                     }
                 }
                 holder.titleText.setText(video.getMessage());

@@ -112,7 +112,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             }
 
             // Integer.parseInt throws NumberFormatException for null as well as for non-numeric
-            // text, and either case finishes the host activity.
+            // text, and either case leaves the duration blank.
             final int videoDuration = Integer.parseInt(convertTask.getDuration());
             int seconds;
             int minutes;
@@ -136,7 +136,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 holder.duration.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
             }
         } catch (NumberFormatException numberFormatException) {
-            activity.finish();
+            holder.duration.setText("");
         }
 
         if (selectMode) {
