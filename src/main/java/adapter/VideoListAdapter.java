@@ -158,6 +158,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(context, Uri.parse(videos.get(position).getKey()));
                         String hasAudioTrack = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                        retriever.release();
 
                         // Only an explicit "yes" counts as having audio. A null or any other value
                         // shows the error and clears the box, as does any exception while reading
@@ -197,6 +198,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(context, Uri.parse(videos.get(position).getKey()));
                             String hasAudioTrack = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                            retriever.release();
 
                             if (hasAudioTrack != null && hasAudioTrack.equals("yes")) {
                                 listener.onVideoChecked(position);
