@@ -286,14 +286,16 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     if (!AppUiHelper.isBlank(((ConvertTask) items.get(getAdapterPosition())).getFolder())) {
                         String duration = ((ConvertTask) items.get(getAdapterPosition())).getFolder();
                         // A stored duration of "0" is replaced by the duration the file's own
-                        // metadata reports. If that lookup throws, the "0" stays and the row shows
-                        // "00:00".
+                        // metadata reports. If that lookup throws or finds none, the "0" stays and
+                        // the row shows "00:00".
                         if (duration.equals("0")) {
                             try {
                                 Uri trackUri = Uri.parse(((ConvertTask) items.get(getAdapterPosition())).getKey());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(activity, trackUri);
-                                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                String metadataDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                if (metadataDuration != null)
+                                    duration = metadataDuration;
                             } catch (Exception ignored) {
                             }
                         }
