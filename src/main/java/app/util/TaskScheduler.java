@@ -86,7 +86,7 @@ public class TaskScheduler {
                         // A task enqueued with no delay stays undelayed.
                         if (nextTask.delayMillis != 0)
 
-                            nextTask.delayMillis = Math.max(0, deadline - System.currentTimeMillis());
+                            nextTask.delayMillis = Math.max(0, nextTask.deadline - System.currentTimeMillis());
                         TaskScheduler.enqueueTask(nextTask);
                     }
                 }
