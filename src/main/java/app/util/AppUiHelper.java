@@ -191,6 +191,8 @@ public class AppUiHelper {
                         try {
                             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, source);
                         } catch (Exception ignore) {
+                            // Not set: no success dialog.
+                            return;
                         }
 
                         dialog = new Dialog(activity);
@@ -691,10 +693,13 @@ public class AppUiHelper {
                     });
                 }
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            DialogUtils.showAutoDismissDialog(activity,
+                    activity.getString(R.string.alert_title_failure),
+                    activity.getString(R.string.delete_failed));
         }
 
-        // Runs on every path, including failure and swallowed exceptions such as a bad position.
+        // Runs on every path, including failure and caught exceptions such as a bad position.
         callback.onComplete();
     }
 }
