@@ -95,8 +95,8 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                 Glide.with(activity).asBitmap().load("file://" + video.getAlbum()).into(thumbnail);
                 thumbnail.setBackgroundResource(R.drawable.br_item_video);
 
-                // A null duration leaves the duration text untouched. A non-numeric value finishes
-                // the activity.
+                // A null duration leaves the duration text untouched. A non-numeric value clears
+                // it.
                 if (video.getDuration() != null) {
                     try {
                         final int videoDuration = Integer.parseInt(video.getDuration());
@@ -120,7 +120,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                             holder.durationText.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
                         }
                     } catch (NumberFormatException numberFormatException) {
-                        activity.finish();
+                        holder.durationText.setText("");
                     }
                 }
                 holder.titleText.setText(video.getMessage());
@@ -129,8 +129,10 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                     @Override
                     public void onClick(View view) {
                         // The holder's current position is used so a tap after earlier removals
-                        // still removes the right row.
-                        removeItem(getAdapterPosition());
+                        // still removes the right row. A row already removed has no position.
+                        int current = getAdapterPosition();
+                        if (current != RecyclerView.NO_POSITION)
+                            removeItem(current);
                     }
                 });
 
