@@ -276,7 +276,7 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
                     } finally {
                         // This runs even when setDataSource throws, so an unreadable file is still
                         // listed under its file name. duration then stays null and folder becomes
-                        // the string "null".
+                        // "0", as the media store gives for a file with no duration.
                         if (fileName == null) {
                             fileName = file.name
                         }
@@ -284,7 +284,7 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
                         // is dropped.
                         if (fileName != "") {
                             val convertTask = ConvertTask()
-                            convertTask.folder = duration.toString()
+                            convertTask.folder = duration ?: "0"
                             convertTask.key = file.path
                             convertTask.title = fileName
                             convertTask.filePath = subPath
