@@ -1,7 +1,6 @@
 package com.cyrovia.videotomp3convert.object;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 /**
  * Holds per-file conversion state and tag metadata. The progress and duration values are stored as
@@ -248,10 +247,8 @@ public class ConvertTask implements Serializable {
 
   @Override
   public int hashCode() {
-    if (name != null) {
-      return Objects.hash(name);
-    }
-
-    return Objects.hash(key);
+    // Tasks are equal when either the name or the key matches, so neither field alone can feed
+    // the hash: equal tasks must hash alike.
+    return 0;
   }
 }

@@ -74,14 +74,12 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
                     if (binding.imgConverting.visibility == View.VISIBLE) {
                         binding.imgConverting.isVisible = false
                     }
-                    // The count text is set only when the view goes from gone to visible. While it
-                    // is already visible, later broadcasts change only quantityConverted, and a
-                    // count of 0 keeps the earlier text.
+                    // Each broadcast sets the count text; a count of 0 keeps the earlier text.
                     if (binding.txtQuantityFiles.visibility == View.GONE) {
                         binding.txtQuantityFiles.isVisible = true
-                        if (quantityConverted != 0)
-                            binding.txtQuantityFiles.text = quantityConverted.toString()
                     }
+                    if (quantityConverted != 0)
+                        binding.txtQuantityFiles.text = quantityConverted.toString()
                 }
             }
         }
