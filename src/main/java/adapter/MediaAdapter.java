@@ -46,13 +46,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     private final List<ConvertTask> items;
     private final Activity activity;
     private final ActionListener listener;
-    private AppPreferences adHelper;
+    private AppPreferences appPreferences;
     private boolean pickMode = false;
     private boolean selectionMode, deleteMode;
     private int playingPosition = 0;
 
-    public MediaAdapter(AppPreferences adHelper, Activity activity, List<ConvertTask> items, ActionListener listener) {
-        this.adHelper = adHelper;
+    public MediaAdapter(AppPreferences appPreferences, Activity activity, List<ConvertTask> items, ActionListener listener) {
+        this.appPreferences = appPreferences;
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -535,7 +535,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onNotificationClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity, 1,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyNotification(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity, 1,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyNotification(position));
         dialog.dismiss();
     }
 
@@ -547,7 +547,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onAlarmClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity, 3,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyAlarm(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity, 3,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyAlarm(position));
         dialog.dismiss();
     }
 
@@ -559,7 +559,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onRingtoneClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity,  2, AppUiHelper.getMediaItemUri(items.get(position)), () -> applyRingtone(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity,  2, AppUiHelper.getMediaItemUri(items.get(position)), () -> applyRingtone(position));
         dialog.dismiss();
     }
 
