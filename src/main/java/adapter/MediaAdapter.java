@@ -279,18 +279,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 try {
                     // For finished conversions the extension is cut at the last dot, so "song.mp3"
                     // becomes "song". Other rows use the message as it is, which may be null.
-                    String nameWithoutExt = ((ConvertTask) items.get(getAdapterPosition())).getDoneAction().equalsIgnoreCase("convert_done") && ((ConvertTask) items.get(getAdapterPosition())).getMessage() != null
-                            && ((ConvertTask) items.get(getAdapterPosition())).getMessage().contains(".") ? ((ConvertTask) items.get(getAdapterPosition())).getMessage().substring(0, ((ConvertTask) items.get(getAdapterPosition())).getMessage().lastIndexOf(".")) : ((ConvertTask) items.get(getAdapterPosition())).getMessage();
+                    String nameWithoutExt = items.get(getAdapterPosition()).getDoneAction().equalsIgnoreCase("convert_done") && items.get(getAdapterPosition()).getMessage() != null
+                            && items.get(getAdapterPosition()).getMessage().contains(".") ? items.get(getAdapterPosition()).getMessage().substring(0, items.get(getAdapterPosition()).getMessage().lastIndexOf(".")) : items.get(getAdapterPosition()).getMessage();
                     if (!AppUiHelper.isBlank(nameWithoutExt))
                         titleView.setText(nameWithoutExt);
-                    if (!AppUiHelper.isBlank(((ConvertTask) items.get(getAdapterPosition())).getFolder())) {
-                        String duration = ((ConvertTask) items.get(getAdapterPosition())).getFolder();
+                    if (!AppUiHelper.isBlank(items.get(getAdapterPosition()).getFolder())) {
+                        String duration = items.get(getAdapterPosition()).getFolder();
                         // A stored duration of "0" is replaced by the duration the file's own
                         // metadata reports. If that lookup throws or finds none, the "0" stays and
                         // the row shows "00:00".
                         if (duration.equals("0")) {
                             try {
-                                Uri trackUri = Uri.parse(((ConvertTask) items.get(getAdapterPosition())).getKey());
+                                Uri trackUri = Uri.parse(items.get(getAdapterPosition()).getKey());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(activity, trackUri);
                                 String metadataDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -315,7 +315,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         }
                     }
                     iconView.setOnClickListener(this::onPlayClicked);
-                    if (((ConvertTask) items.get(getAdapterPosition())).isPaused()) {
+                    if (items.get(getAdapterPosition()).isPaused()) {
                         iconView.setImageResource(R.drawable.ic_button_pause);
                         progressContainer.setVisibility(View.VISIBLE);
                         // Refreshes the playback position every 100 ms
@@ -380,7 +380,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     } else {
                         // The options button and row click are wired only for items whose done
                         // action is not "convert_success".
-                        if (!((ConvertTask) items.get(position)).getDoneAction().equalsIgnoreCase("convert_success")) {
+                        if (!items.get(position).getDoneAction().equalsIgnoreCase("convert_success")) {
                             if (pickMode) {
                                 optionsButton.setImageResource(R.drawable.bg_line);
                                 optionsButton.setOnClickListener(null);
@@ -518,7 +518,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      * there is no delimiter, lastIndexOf gives -1 and the whole string is returned.
      */
     private String substringAfterLast(String str, char delimiter, int howMuchAfter) {
-        int pos = str.lastIndexOf((int) delimiter);
+        int pos = str.lastIndexOf(delimiter);
         return str.substring(pos + howMuchAfter);
     }
 
