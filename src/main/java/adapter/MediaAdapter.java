@@ -705,15 +705,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void showOptionsDialog(int pos, String message) {
-        final Dialog aboutDialog = new Dialog(activity);
+        final Dialog optionsDialog = new Dialog(activity);
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_option_audio, null);
-        aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        aboutDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        aboutDialog.setContentView(view, new LinearLayout.LayoutParams(width - 100, LinearLayout.LayoutParams.WRAP_CONTENT));
+        optionsDialog.setContentView(view, new LinearLayout.LayoutParams(width - 100, LinearLayout.LayoutParams.WRAP_CONTENT));
         OptionsViewHolder options = new OptionsViewHolder(view);
         // This uses the same name rule as onRowClicked, but with no "convert_done" check: the
         // extension is cut at the last dot, and the output path is used when the message is null.
@@ -723,18 +723,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (!AppUiHelper.isBlank(message)) {
             options.lblTitle.setText(fileName);
         }
-        options.lblEdit.setOnClickListener(v -> onEditClicked(path, fileName, aboutDialog, v));
+        options.lblEdit.setOnClickListener(v -> onEditClicked(path, fileName, optionsDialog, v));
         // Delete is offered only for finished items. For others the label and its divider line are
         // hidden.
         if (items.get(pos).isFinished()) {
-            options.lblDelete.setOnClickListener(v -> onDeleteClicked(pos, aboutDialog, v));
+            options.lblDelete.setOnClickListener(v -> onDeleteClicked(pos, optionsDialog, v));
         } else {
             options.lblDelete.setVisibility(View.GONE);
             options.lineDelete.setVisibility(View.GONE);
         }
 
-        options.lblShare.setOnClickListener(v -> onShareClicked(path, aboutDialog, v));
-        options.lblOpenWith.setOnClickListener(v -> onOpenWithClicked(path, aboutDialog, v));
+        options.lblShare.setOnClickListener(v -> onShareClicked(path, optionsDialog, v));
+        options.lblOpenWith.setOnClickListener(v -> onOpenWithClicked(path, optionsDialog, v));
 
         // The set-as options are hidden when the item has neither a title nor a key. Otherwise
         // ringtone, alarm and notification each open the confirmation flow with their case id.
@@ -746,25 +746,25 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             options.lblAlarm.setVisibility(View.GONE);
             options.lblContact.setVisibility(View.GONE);
         } else {
-            options.lblRingtone.setOnClickListener(v -> onRingtoneClicked(pos, aboutDialog, v));
-            options.lblAlarm.setOnClickListener(v -> onAlarmClicked(pos, aboutDialog, v));
-            options.lblNotification.setOnClickListener(v -> onNotificationClicked(pos, aboutDialog, v));
+            options.lblRingtone.setOnClickListener(v -> onRingtoneClicked(pos, optionsDialog, v));
+            options.lblAlarm.setOnClickListener(v -> onAlarmClicked(pos, optionsDialog, v));
+            options.lblNotification.setOnClickListener(v -> onNotificationClicked(pos, optionsDialog, v));
         }
 
 
         // Rename follows the same finished-only rule as delete.
         if (items.get(pos).isFinished()) {
-            options.lblRename.setOnClickListener(v -> onRenameClicked(aboutDialog, pos, v));
+            options.lblRename.setOnClickListener(v -> onRenameClicked(optionsDialog, pos, v));
         } else {
             options.lblRename.setVisibility(View.GONE);
             options.lineRename.setVisibility(View.GONE);
         }
 
-        options.lblDetail.setOnClickListener(v -> showDetailDialog(aboutDialog, fileName, path, pos, v));
+        options.lblDetail.setOnClickListener(v -> showDetailDialog(optionsDialog, fileName, path, pos, v));
 
         options.closeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aboutDialog.dismiss();
+                optionsDialog.dismiss();
 
             }
         });
@@ -773,6 +773,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (activity.isFinishing()) {
             return;
         }
-        aboutDialog.show();
+        optionsDialog.show();
     }
 }
