@@ -65,8 +65,8 @@ public class ProcessAdapter extends RecyclerView.Adapter<ProcessAdapter.ProcessV
     /**
      * This only stores the value; rows show it after the caller triggers a rebind.
      */
-    public void setProgress(int progresss) {
-        this.progress = progresss;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public class ProcessViewHolder extends RecyclerView.ViewHolder {
