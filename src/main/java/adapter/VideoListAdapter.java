@@ -72,13 +72,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         ImageView thumbnail;
         CheckBox selectBox;
         View convertButton;
-        View itemView;
+        View itemVideo;
 
         public VideoViewHolder(View itemView) {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             duration = itemView.findViewById(R.id.row_duration);
-            this.itemView = itemView.findViewById(R.id.item_video);
+            itemVideo = itemView.findViewById(R.id.item_video);
             thumbnail = itemView.findViewById(R.id.iv_image);
             convertButton = itemView.findViewById(R.id.lbl_item);
             videoName = itemView.findViewById(R.id.videoName);
@@ -96,7 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         );
         // LinearLayout params are applied, so the item view's parent is expected to be a
         // LinearLayout.
-        holder.itemView.setLayoutParams(layoutParams);
+        holder.itemVideo.setLayoutParams(layoutParams);
         Glide.with(context).asBitmap().load("file://" + videos.get(position).getAlbum()).into(holder.thumbnail);
         holder.thumbnail.setBackgroundResource(R.drawable.br_item_video);
         holder.videoName.setText(videos.get(position).getMessage());
