@@ -136,11 +136,11 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                     }
                 });
 
-                double vid_size = 0;
+                double sizeInMb = 0;
                 try {
                     // Bytes are divided by 1024 twice, so 5242880 bytes becomes 5.00 MB.
                     // File.length returns 0 for a missing file.
-                    vid_size = (new File(path).length() / 1024.0) / 1024.0;
+                    sizeInMb = (new File(path).length() / 1024.0) / 1024.0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -148,7 +148,7 @@ public class ConvertAdapter extends RecyclerView.Adapter<ConvertAdapter.ConvertV
                 // The text is set only when the task's own size field is non-empty, but the number
                 // shown comes from the file on disk.
                 if (!AppUiHelper.isBlank(video.getCodec())) {
-                    holder.sizeText.setText(dec.format(vid_size) + " MB");
+                    holder.sizeText.setText(dec.format(sizeInMb) + " MB");
                 }
             }
         }
