@@ -189,7 +189,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
 
     public interface ConversionListener extends ActionListener {
-        void onSetAsMedia(boolean success, int case_id, Uri uri);
+        void onSetAsMedia(boolean success, int caseId, Uri uri);
     }
 
 
