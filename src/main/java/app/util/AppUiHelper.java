@@ -176,17 +176,17 @@ public class AppUiHelper {
             switch (type) {
                 case 2: {
                     try {
-                        Uri oldUri1 = null;
+                        Uri oldRingtoneUri = null;
                         try {
-                            oldUri1 = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+                            oldRingtoneUri = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
                         } catch (Exception ignore) {
                         }
 
                         // The first original ringtone is kept only while nothing is saved yet, so
                         // later calls never overwrite it.
-                        final String oldOneUri = appPref.getRingtoneDefault();
-                        if (oldUri1 != null && oldOneUri.equals("")) {
-                            appPref.setRingtoneDefault(oldUri1.toString());
+                        final String savedRingtoneDefault = appPref.getRingtoneDefault();
+                        if (oldRingtoneUri != null && savedRingtoneDefault.equals("")) {
+                            appPref.setRingtoneDefault(oldRingtoneUri.toString());
                         }
                         try {
                             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, source);
@@ -218,7 +218,7 @@ public class AppUiHelper {
                         });
                         // This may be null if reading the old default failed. Undo then writes
                         // that null back.
-                        final Uri finalOldUri = oldUri1;
+                        final Uri finalOldUri = oldRingtoneUri;
                         Button btnUndo = popupView.findViewById(R.id.btn_undo);
                         btnUndo.setVisibility(View.VISIBLE);
                         btnUndo.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class AppUiHelper {
                             dialog.dismiss();
                         }
                     });
-                    final Uri finalOldUri1 = oldUri;
+                    final Uri finalOldAlarmUri = oldUri;
                     Button btnUndo = popupView.findViewById(R.id.btn_undo);
                     btnUndo.setVisibility(View.VISIBLE);
                     btnUndo.setOnClickListener(new View.OnClickListener() {
@@ -283,12 +283,12 @@ public class AppUiHelper {
                             dialog.dismiss();
 
                             try {
-                                RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, finalOldUri1);
+                                RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM, finalOldAlarmUri);
                                 // Also writes the raw alarm setting. If the old uri is null,
                                 // toString throws here, after the RingtoneManager restore has
                                 // already run.
                                 android.provider.Settings.System.putString(activity.getContentResolver(),
-                                        "alarm_alert", finalOldUri1.toString());
+                                        "alarm_alert", finalOldAlarmUri.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -332,7 +332,7 @@ public class AppUiHelper {
                             dialog.dismiss();
                         }
                     });
-                    final Uri finalOldUri2 = oldUri;
+                    final Uri finalOldNotificationUri = oldUri;
                     Button btnUndo = popupView.findViewById(R.id.btn_undo);
                     btnUndo.setVisibility(View.VISIBLE);
                     btnUndo.setOnClickListener(new View.OnClickListener() {
@@ -341,11 +341,11 @@ public class AppUiHelper {
 
                             try {
                                 RingtoneManager.setActualDefaultRingtoneUri(activity,
-                                        RingtoneManager.TYPE_NOTIFICATION, finalOldUri2);
+                                        RingtoneManager.TYPE_NOTIFICATION, finalOldNotificationUri);
                                 // If the old uri is null, this write is skipped through the
                                 // exception.
                                 android.provider.Settings.System.putString(activity.getContentResolver(),
-                                        android.provider.Settings.System.NOTIFICATION_SOUND, finalOldUri2.toString());
+                                        android.provider.Settings.System.NOTIFICATION_SOUND, finalOldNotificationUri.toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -397,10 +397,10 @@ public class AppUiHelper {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority must match a FileProvider declared for the app, or this call throws.
-        Uri kkFile = FileProvider.getUriForFile(ctx, "com.cyrovia.videotomp3convert", file);
-        String type = ctx.getContentResolver().getType(kkFile);
-        share.setDataAndType(kkFile, type);
-        share.putExtra(Intent.EXTRA_STREAM, kkFile);
+        Uri fileUri = FileProvider.getUriForFile(ctx, "com.cyrovia.videotomp3convert", file);
+        String type = ctx.getContentResolver().getType(fileUri);
+        share.setDataAndType(fileUri, type);
+        share.putExtra(Intent.EXTRA_STREAM, fileUri);
         // The chooser opens only when some app can handle the share; otherwise nothing happens.
         if (share.resolveActivity(ctx.getPackageManager()) != null) {
             ctx.startActivity(Intent.createChooser(share, "Share Sound File"));
@@ -481,7 +481,6 @@ public class AppUiHelper {
     public static void confirmDelete(Activity activity, CharSequence str,
                                      List<ConvertTask> arrayList, int position,
                                      final MediaAdapter adapter, final CompletionCallback callback) {
-        final String title = activity.getString(R.string.confirm_delete);
         String content = str.toString();
 
         DialogUtils.showDeleteSongDialog(activity, content,
@@ -631,9 +630,7 @@ public class AppUiHelper {
      * True from API 23 (M) on.
      */
     private static boolean needsRuntimePermissions() {
-        boolean needsRuntimePermissions = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
-
-        return needsRuntimePermissions;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     private static void performDelete(Activity activity, List items, int position, MediaAdapter adapter, CompletionCallback callback) {
