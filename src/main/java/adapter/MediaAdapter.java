@@ -46,13 +46,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     private final List<ConvertTask> items;
     private final Activity activity;
     private final ActionListener listener;
-    private AppPreferences adHelper;
+    private AppPreferences appPreferences;
     private boolean pickMode = false;
     private boolean selectionMode, deleteMode;
     private int playingPosition = 0;
 
-    public MediaAdapter(AppPreferences adHelper, Activity activity, List<ConvertTask> items, ActionListener listener) {
-        this.adHelper = adHelper;
+    public MediaAdapter(AppPreferences appPreferences, Activity activity, List<ConvertTask> items, ActionListener listener) {
+        this.appPreferences = appPreferences;
         this.activity = activity;
         this.items = items;
         this.listener = listener;
@@ -189,7 +189,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
 
 
     public interface ConversionListener extends ActionListener {
-        void onSetAsMedia(boolean success, int case_id, Uri uri);
+        void onSetAsMedia(boolean success, int caseId, Uri uri);
     }
 
 
@@ -279,18 +279,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                 try {
                     // For finished conversions the extension is cut at the last dot, so "song.mp3"
                     // becomes "song". Other rows use the message as it is, which may be null.
-                    String nameWithoutExt = ((ConvertTask) items.get(getAdapterPosition())).getDoneAction().equalsIgnoreCase("convert_done") && ((ConvertTask) items.get(getAdapterPosition())).getMessage() != null
-                            && ((ConvertTask) items.get(getAdapterPosition())).getMessage().contains(".") ? ((ConvertTask) items.get(getAdapterPosition())).getMessage().substring(0, ((ConvertTask) items.get(getAdapterPosition())).getMessage().lastIndexOf(".")) : ((ConvertTask) items.get(getAdapterPosition())).getMessage();
+                    String nameWithoutExt = items.get(getAdapterPosition()).getDoneAction().equalsIgnoreCase("convert_done") && items.get(getAdapterPosition()).getMessage() != null
+                            && items.get(getAdapterPosition()).getMessage().contains(".") ? items.get(getAdapterPosition()).getMessage().substring(0, items.get(getAdapterPosition()).getMessage().lastIndexOf(".")) : items.get(getAdapterPosition()).getMessage();
                     if (!AppUiHelper.isBlank(nameWithoutExt))
                         titleView.setText(nameWithoutExt);
-                    if (!AppUiHelper.isBlank(((ConvertTask) items.get(getAdapterPosition())).getFolder())) {
-                        String duration = ((ConvertTask) items.get(getAdapterPosition())).getFolder();
+                    if (!AppUiHelper.isBlank(items.get(getAdapterPosition()).getFolder())) {
+                        String duration = items.get(getAdapterPosition()).getFolder();
                         // A stored duration of "0" is replaced by the duration the file's own
                         // metadata reports. If that lookup throws or finds none, the "0" stays and
                         // the row shows "00:00".
                         if (duration.equals("0")) {
                             try {
-                                Uri trackUri = Uri.parse(((ConvertTask) items.get(getAdapterPosition())).getKey());
+                                Uri trackUri = Uri.parse(items.get(getAdapterPosition()).getKey());
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(activity, trackUri);
                                 String metadataDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -315,7 +315,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         }
                     }
                     iconView.setOnClickListener(this::onPlayClicked);
-                    if (((ConvertTask) items.get(getAdapterPosition())).isPaused()) {
+                    if (items.get(getAdapterPosition()).isPaused()) {
                         iconView.setImageResource(R.drawable.ic_button_pause);
                         progressContainer.setVisibility(View.VISIBLE);
                         // Refreshes the playback position every 100 ms
@@ -380,7 +380,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                     } else {
                         // The options button and row click are wired only for items whose done
                         // action is not "convert_success".
-                        if (!((ConvertTask) items.get(position)).getDoneAction().equalsIgnoreCase("convert_success")) {
+                        if (!items.get(position).getDoneAction().equalsIgnoreCase("convert_success")) {
                             if (pickMode) {
                                 optionsButton.setImageResource(R.drawable.bg_line);
                                 optionsButton.setOnClickListener(null);
@@ -518,7 +518,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
      * there is no delimiter, lastIndexOf gives -1 and the whole string is returned.
      */
     private String substringAfterLast(String str, char delimiter, int howMuchAfter) {
-        int pos = str.lastIndexOf((int) delimiter);
+        int pos = str.lastIndexOf(delimiter);
         return str.substring(pos + howMuchAfter);
     }
 
@@ -535,7 +535,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onNotificationClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity, 1,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyNotification(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity, 1,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyNotification(position));
         dialog.dismiss();
     }
 
@@ -547,7 +547,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onAlarmClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity, 3,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyAlarm(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity, 3,AppUiHelper.getMediaItemUri(items.get(position)), () -> applyAlarm(position));
         dialog.dismiss();
     }
 
@@ -559,7 +559,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void onRingtoneClicked(int position, Dialog dialog, View v) {
-        AppUiHelper.setRingtoneAndShowDialog(adHelper, activity,  2, AppUiHelper.getMediaItemUri(items.get(position)), () -> applyRingtone(position));
+        AppUiHelper.setRingtoneAndShowDialog(appPreferences, activity,  2, AppUiHelper.getMediaItemUri(items.get(position)), () -> applyRingtone(position));
         dialog.dismiss();
     }
 
@@ -705,15 +705,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
     }
 
     private void showOptionsDialog(int pos, String message) {
-        final Dialog aboutDialog = new Dialog(activity);
+        final Dialog optionsDialog = new Dialog(activity);
         @SuppressLint("InflateParams") final View view = LayoutInflater.from(activity).inflate(R.layout.dialog_option_audio, null);
-        aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        aboutDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        aboutDialog.setContentView(view, new LinearLayout.LayoutParams(width - 100, LinearLayout.LayoutParams.WRAP_CONTENT));
+        optionsDialog.setContentView(view, new LinearLayout.LayoutParams(width - 100, LinearLayout.LayoutParams.WRAP_CONTENT));
         OptionsViewHolder options = new OptionsViewHolder(view);
         // This uses the same name rule as onRowClicked, but with no "convert_done" check: the
         // extension is cut at the last dot, and the output path is used when the message is null.
@@ -723,18 +723,18 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (!AppUiHelper.isBlank(message)) {
             options.lblTitle.setText(fileName);
         }
-        options.lblEdit.setOnClickListener(v -> onEditClicked(path, fileName, aboutDialog, v));
+        options.lblEdit.setOnClickListener(v -> onEditClicked(path, fileName, optionsDialog, v));
         // Delete is offered only for finished items. For others the label and its divider line are
         // hidden.
         if (items.get(pos).isFinished()) {
-            options.lblDelete.setOnClickListener(v -> onDeleteClicked(pos, aboutDialog, v));
+            options.lblDelete.setOnClickListener(v -> onDeleteClicked(pos, optionsDialog, v));
         } else {
             options.lblDelete.setVisibility(View.GONE);
             options.lineDelete.setVisibility(View.GONE);
         }
 
-        options.lblShare.setOnClickListener(v -> onShareClicked(path, aboutDialog, v));
-        options.lblOpenWith.setOnClickListener(v -> onOpenWithClicked(path, aboutDialog, v));
+        options.lblShare.setOnClickListener(v -> onShareClicked(path, optionsDialog, v));
+        options.lblOpenWith.setOnClickListener(v -> onOpenWithClicked(path, optionsDialog, v));
 
         // The set-as options are hidden when the item has neither a title nor a key. Otherwise
         // ringtone, alarm and notification each open the confirmation flow with their case id.
@@ -746,25 +746,25 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
             options.lblAlarm.setVisibility(View.GONE);
             options.lblContact.setVisibility(View.GONE);
         } else {
-            options.lblRingtone.setOnClickListener(v -> onRingtoneClicked(pos, aboutDialog, v));
-            options.lblAlarm.setOnClickListener(v -> onAlarmClicked(pos, aboutDialog, v));
-            options.lblNotification.setOnClickListener(v -> onNotificationClicked(pos, aboutDialog, v));
+            options.lblRingtone.setOnClickListener(v -> onRingtoneClicked(pos, optionsDialog, v));
+            options.lblAlarm.setOnClickListener(v -> onAlarmClicked(pos, optionsDialog, v));
+            options.lblNotification.setOnClickListener(v -> onNotificationClicked(pos, optionsDialog, v));
         }
 
 
         // Rename follows the same finished-only rule as delete.
         if (items.get(pos).isFinished()) {
-            options.lblRename.setOnClickListener(v -> onRenameClicked(aboutDialog, pos, v));
+            options.lblRename.setOnClickListener(v -> onRenameClicked(optionsDialog, pos, v));
         } else {
             options.lblRename.setVisibility(View.GONE);
             options.lineRename.setVisibility(View.GONE);
         }
 
-        options.lblDetail.setOnClickListener(v -> showDetailDialog(aboutDialog, fileName, path, pos, v));
+        options.lblDetail.setOnClickListener(v -> showDetailDialog(optionsDialog, fileName, path, pos, v));
 
         options.closeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                aboutDialog.dismiss();
+                optionsDialog.dismiss();
 
             }
         });
@@ -773,6 +773,6 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         if (activity.isFinishing()) {
             return;
         }
-        aboutDialog.show();
+        optionsDialog.show();
     }
 }
