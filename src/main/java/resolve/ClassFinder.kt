@@ -3,7 +3,7 @@ package resolve
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
 import kotlin.reflect.jvm.internal.impl.name.ClassId
 import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.name.c_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 /**
  * Looks up class descriptors by id or by package.
@@ -14,7 +14,7 @@ interface ClassFinder {
      */
     fun findClass(classId: ClassId): ClassDescriptor?
 
-    fun findClassesIn(packageFqName: c_2): Collection<ClassDescriptor>
+    fun findClassesIn(packageFqName: FqName): Collection<ClassDescriptor>
 
-    fun hasMember(packageFqName: c_2, name: Name): Boolean
+    fun hasMember(packageFqName: FqName, name: Name): Boolean
 }

@@ -1,14 +1,14 @@
 package resolve
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.y0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 /**
  * Decides whether a function is kept as a member of the given class.
  */
 interface MemberFilter {
     object AcceptAllFilter : MemberFilter {
-        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean {
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
             return true
         }
     }
@@ -17,10 +17,10 @@ interface MemberFilter {
      * Drops any function that carries the PlatformDependent annotation.
      */
     object ExcludeAnnotatedFilter : MemberFilter {
-        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean {
-            return !functionDescriptor.annotations.l0(PlatformDependentAnnotation.ANNOTATION_ID)
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
+            return !functionDescriptor.annotations.hasAnnotation(PlatformDependentAnnotation.ANNOTATION_ID)
         }
     }
 
-    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: y0_2): Boolean
+    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 }

@@ -1,10 +1,10 @@
 package resolve
 
-import kotlin.reflect.jvm.internal.impl.name.c_2
+import kotlin.reflect.jvm.internal.impl.name.FqName
 
 object PlatformDependentAnnotation {
     /**
      * Matched by ExcludeAnnotatedFilter against each function's annotations.
      */
-    val ANNOTATION_ID: c_2 = c_2("kotlin.internal.PlatformDependent")
+    val ANNOTATION_ID: FqName = FqName("kotlin.internal.PlatformDependent")
 }

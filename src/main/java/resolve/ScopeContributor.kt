@@ -1,10 +1,10 @@
 package resolve
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.y0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 import kotlin.reflect.jvm.internal.impl.name.Name
-import kotlin.reflect.jvm.internal.impl.types.g0_2
+import kotlin.reflect.jvm.internal.impl.types.KotlinType
 
 /**
  * Supplies extra functions, constructors, type aliases and classifier names that a class scope
@@ -15,15 +15,15 @@ interface ScopeContributor {
      * Answers every query with an empty list, so a scope using it gains no members.
      */
     object EmptyContributor : ScopeContributor {
-        override fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<y0_2> {
+        override fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<SimpleFunctionDescriptor> {
             return emptyList()
         }
 
-        override fun getConstructors(classDescriptor: ClassDescriptor): Collection<d_2> {
+        override fun getConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor> {
             return emptyList()
         }
 
-        override fun getTypeAliases(classDescriptor: ClassDescriptor): Collection<g0_2> {
+        override fun getTypeAliases(classDescriptor: ClassDescriptor): Collection<KotlinType> {
             return emptyList()
         }
 
@@ -32,11 +32,11 @@ interface ScopeContributor {
         }
     }
 
-    fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<y0_2>
+    fun getFunctions(name: Name, classDescriptor: ClassDescriptor): Collection<SimpleFunctionDescriptor>
 
-    fun getConstructors(classDescriptor: ClassDescriptor): Collection<d_2>
+    fun getConstructors(classDescriptor: ClassDescriptor): Collection<ClassConstructorDescriptor>
 
-    fun getTypeAliases(classDescriptor: ClassDescriptor): Collection<g0_2>
+    fun getTypeAliases(classDescriptor: ClassDescriptor): Collection<KotlinType>
 
     fun getClassifierNames(classDescriptor: ClassDescriptor): Collection<Name>
 }

@@ -1,7 +1,7 @@
 package resolve
 
 import kotlin.reflect.jvm.internal.impl.name.ClassId
-import kotlin.reflect.jvm.internal.impl.types.o0_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 /**
  * Lets callers replace the type computed for a class id.
@@ -11,10 +11,10 @@ interface TypeTransformer {
      * Returns the computed type unchanged, whatever the class id.
      */
     object IdentityTypeTransformer : TypeTransformer {
-        override fun transformType(classId: ClassId, computedType: o0_2): o0_2 {
+        override fun transformType(classId: ClassId, computedType: SimpleType): SimpleType {
             return computedType
         }
     }
 
-    fun transformType(classId: ClassId, computedType: o0_2): o0_2
+    fun transformType(classId: ClassId, computedType: SimpleType): SimpleType
 }
