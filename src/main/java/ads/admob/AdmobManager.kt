@@ -105,7 +105,7 @@ class AdmobManager @Inject constructor(
 
     /* ------------------- Coroutines & State Flows ------------------- */
 
-    private var consentTimer: CountDownTimer? = null
+    private var clickBlockTimer: CountDownTimer? = null
     /**
      * Uses the Main dispatcher with a SupervisorJob, so a failure in one launched emit does not
      * cancel the scope. The shared flows have no replay, so an event emitted with no collector is
@@ -115,8 +115,8 @@ class AdmobManager @Inject constructor(
     /**
      * True while the click-block window is open, false otherwise.
      */
-    private val consentStateFlow = MutableStateFlow(false)
-    private val consentState: StateFlow<Boolean> = consentStateFlow.asStateFlow()
+    private val clickBlockStateFlow = MutableStateFlow(false)
+    private val clickBlockState: StateFlow<Boolean> = clickBlockStateFlow.asStateFlow()
     private val bannerEvents = MutableSharedFlow<AdEvent>()
     private val bannerEventFlow = bannerEvents.asSharedFlow()
     private val fullScreenAdEvent = MutableSharedFlow<ActivityEvent>()
@@ -157,7 +157,7 @@ class AdmobManager @Inject constructor(
 
         // Restores the published block state when an adClickTime persisted from an earlier run is
         // still in the future.
-        startConsentTimer()
+        startClickBlockTimer()
     }
 
     private fun showRewardedInterstitial(activity: Activity, holder: RewardedInterstitialAdHolder) {
@@ -196,19 +196,19 @@ class AdmobManager @Inject constructor(
      * Publishes whether the click block is active: true now, then false when the timer finishes.
      * It is also called from init, so a block persisted in appPref survives a restart.
      */
-    private fun startConsentTimer() {
+    private fun startClickBlockTimer() {
         // Ads are not blocked: just emit false
-        if (!isConsentWindowOpen()) {
-            consentStateFlow.value = false
+        if (!isClickBlockActive()) {
+            clickBlockStateFlow.value = false
             return
         }
 
         // Emit true while ads stay blocked
-        consentStateFlow.value = true
+        clickBlockStateFlow.value = true
 
         // Reset timer
-        consentTimer?.cancel()
-        consentTimer = null
+        clickBlockTimer?.cancel()
+        clickBlockTimer = null
 
         // This is positive, since the window check above returns early otherwise. Example:
         // adClickTime 730 and now 700 give 30000 ms.
@@ -216,18 +216,18 @@ class AdmobManager @Inject constructor(
 
         // Any earlier timer was cancelled above, so a stale countdown cannot emit false while a
         // newer block is still running.
-        consentTimer =
+        clickBlockTimer =
             object : CountDownTimer(remainingMillis, 1000L) {
                 override fun onTick(tick: Long) {
                 }
 
                 override fun onFinish() {
                     // Emit false only after timer ends
-                    consentStateFlow.value = false
+                    clickBlockStateFlow.value = false
                 }
             }
 
-        consentTimer?.start()
+        clickBlockTimer?.start()
     }
 
     private fun getOrCreateHolderByPlace(adPlace: AdPlace): AdHolder {
@@ -330,7 +330,7 @@ class AdmobManager @Inject constructor(
 
         if (isBlockedByRemoteConfig()) return true
 
-        if (isConsentWindowOpen()) {
+        if (isClickBlockActive()) {
             return true
         }
 
@@ -512,7 +512,7 @@ class AdmobManager @Inject constructor(
     /**
      * adClickTime is both the start of the click-counting window and the end of an active block.
      */
-    private fun isConsentWindowOpen(): Boolean = nowInSeconds() < appPref.timeOfFirstAdClicked
+    private fun isClickBlockActive(): Boolean = nowInSeconds() < appPref.timeOfFirstAdClicked
 
     /**
      * Count an ad click and block ads once too many clicks happen within the configured interval.
@@ -534,11 +534,11 @@ class AdmobManager @Inject constructor(
         // Example with clickInterval 60, maxClicks 3 and blockDuration 600: clicks at 100, 120 and
         // 130 give counts 1, 2 and 3, so adClickTime becomes 730 and every place reports disabled
         // until then. The count is zeroed so the block starts fresh, and the timer publishes the
-        // block through consentStateFlow.
+        // block through clickBlockStateFlow.
         if (appPref.adClickedCount >= preventAdClickConfig.maxClicks) {
             appPref.timeOfFirstAdClicked = currentSec + preventAdClickConfig.blockDuration
             appPref.adClickedCount = 0
-            startConsentTimer()
+            startClickBlockTimer()
         }
     }
 
