@@ -635,10 +635,10 @@ class AdmobManager @Inject constructor(
     ) {
         val interstitialAd = holder.interstitialAd
         if (interstitialAd != null) {
-            // canShowAd returns true while the minimum interval since the last interstitial has
+            // The skip check is true while the minimum interval since the last interstitial has
             // not elapsed. In that case the ad stays cached and the caller is completed without a
             // show.
-            if (canShowAd(holder.adPlace)) {
+            if (shouldSkipInterstitial(holder.adPlace)) {
                 notifyAdFullScreenCompleted(holder.adPlace.placeName)
             } else {
                 holder.showing = true
@@ -650,7 +650,7 @@ class AdmobManager @Inject constructor(
     }
 
     // Returns true when the interval rule makes this place skip the interstitial.
-    fun canShowAd(adPlace: AdPlace): Boolean {
+    fun shouldSkipInterstitial(adPlace: AdPlace): Boolean {
         if (adPlace.isIgnoreInterval) {
             return false
         }
