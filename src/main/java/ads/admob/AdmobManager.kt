@@ -591,12 +591,12 @@ class AdmobManager @Inject constructor(
         when {
             adPlace.isRewarded -> {
                 if (isAdDisabled(adPlaceName)) return
-                loadRewardedBridge(activity, holder as RewardedAdHolder)
+                loadRewarded(activity, holder as RewardedAdHolder)
             }
 
             adPlace.isRewardedInterstitial -> {
                 if (isAdDisabled(adPlaceName)) return
-                loadRewardedInterstitialBridge(activity, holder as RewardedInterstitialAdHolder)
+                loadRewardedInterstitial(activity, holder as RewardedInterstitialAdHolder)
             }
 
             adPlace.isInterstitial -> {
@@ -768,7 +768,7 @@ class AdmobManager @Inject constructor(
         )
     }
 
-    private fun loadRewardedBridge(
+    private fun loadRewarded(
         activity: Activity,
         holder: RewardedAdHolder,
     ) {
@@ -792,7 +792,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedBridge(activity, holder)
+                        loadRewarded(activity, holder)
                     }
 
                     ActivityWindowUtils.removeLoadingView(activity)
@@ -807,7 +807,7 @@ class AdmobManager @Inject constructor(
 
                     holder.clear()
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedBridge(activity, holder)
+                        loadRewarded(activity, holder)
                     }
 
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
@@ -860,7 +860,7 @@ class AdmobManager @Inject constructor(
         )
     }
 
-    private fun loadRewardedInterstitialBridge(
+    private fun loadRewardedInterstitial(
         activity: Activity,
         holder: RewardedInterstitialAdHolder,
     ) {
@@ -884,7 +884,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedInterstitialBridge(activity, holder)
+                        loadRewardedInterstitial(activity, holder)
                     }
 
                     ActivityWindowUtils.removeLoadingView(activity)
@@ -899,7 +899,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedInterstitialBridge(activity, holder)
+                        loadRewardedInterstitial(activity, holder)
                     }
 
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
