@@ -31,6 +31,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentInformation.ConsentStatus
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.unity3d.ads.metadata.MetaData
@@ -378,7 +379,7 @@ class AdmobManager @Inject constructor(
         isEuRequestInProgress = false
         isConsentFormShowing = true
         if (isTesting) {
-            if (consentInformation.consentStatus == 2 || consentInformation.consentStatus == 3) {
+            if (consentInformation.consentStatus == ConsentStatus.REQUIRED || consentInformation.consentStatus == ConsentStatus.OBTAINED) {
                 scope.launch {
                     consentEvents.emit(ConsentEvent.FormShowing)
                 }
@@ -392,7 +393,7 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (consentInformation.consentStatus == 2) {
+        if (consentInformation.consentStatus == ConsentStatus.REQUIRED) {
             scope.launch {
                 consentEvents.emit(ConsentEvent.FormShowing)
             }
@@ -1281,7 +1282,7 @@ class AdmobManager @Inject constructor(
      */
     private fun applyConsentSettings() {
         // OBTAINED (3) or NOT_REQUIRED (1): the user's choice allows personalised ads.
-        hasUserConsent = consentInformation.consentStatus == 3 || consentInformation.consentStatus == 1
+        hasUserConsent = consentInformation.consentStatus == ConsentStatus.OBTAINED || consentInformation.consentStatus == ConsentStatus.NOT_REQUIRED
         val requestConfiguration =
             MobileAds
                 .getRequestConfiguration()
