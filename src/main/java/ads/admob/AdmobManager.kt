@@ -1028,7 +1028,7 @@ class AdmobManager @Inject constructor(
     ) {
         scope.launch {
             val adPlaceName = nativeAdPlace.placeName
-            bannerEvents.emit(AdEvent.AdSizeChangedInline(nativeAd, adPlaceName, nativeAdPlace))
+            bannerEvents.emit(AdEvent.NativeAdLoaded(nativeAd, adPlaceName, nativeAdPlace))
         }
     }
 

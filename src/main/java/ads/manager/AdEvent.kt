@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * Banner and native flow of one place. The size events come before the ad, so that the screen can
- * reserve the slot; AdSizeChangedInline is the native ad itself, loaded.
+ * reserve the slot; NativeAdLoaded carries the native ad once it has loaded.
  */
 sealed class AdEvent {
     abstract val placeName: PlaceName
@@ -32,7 +32,7 @@ sealed class AdEvent {
         val height get() = bannerNativeSize.height
     }
 
-    data class AdSizeChangedInline(
+    data class NativeAdLoaded(
         val nativeAd: NativeAd,
         override val placeName: PlaceName,
         val nativeAdPlace: NativeAdPlace

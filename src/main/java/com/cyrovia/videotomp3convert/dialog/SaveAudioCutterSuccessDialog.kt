@@ -65,8 +65,8 @@ class SaveAudioCutterSuccessDialog : InjectableDialogFragment(R.layout.dialog_sa
                     }
                 }
 
-                is AdEvent.AdSizeChangedInline -> {
-                    // Handling when AdSizeChangedInline occurs
+                is AdEvent.NativeAdLoaded -> {
+                    // Handling when NativeAdLoaded occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SAVE_AUDIO_CUTTER_SUCCESS) {
                         binding.layoutBannerNative.show()
                         binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)

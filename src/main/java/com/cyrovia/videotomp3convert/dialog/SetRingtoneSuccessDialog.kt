@@ -79,8 +79,8 @@ class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set
                     }
                 }
 
-                is AdEvent.AdSizeChangedInline -> {
-                    // Handling when AdSizeChangedInline occurs
+                is AdEvent.NativeAdLoaded -> {
+                    // Handling when NativeAdLoaded occurs
                     if (it.placeName == PlaceName.ANCHORED_POPUP_SET_RINGTONE_SUCCESS) {
                         binding.layoutBannerNative.show()
                         binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)

@@ -131,7 +131,7 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                         binding.layoutBannerNative.makeGone()
                     }
                 }
-                is AdEvent.AdSizeChangedInline -> {
+                is AdEvent.NativeAdLoaded -> {
                     if (adEvent.placeName == PlaceName.ANCHORED_AUDIO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
                         binding.layoutBannerNative.setNativeAd(adEvent.nativeAd, adEvent.nativeAdPlace.bannerNativeSize)

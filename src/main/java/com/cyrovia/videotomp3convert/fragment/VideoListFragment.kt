@@ -123,7 +123,7 @@ class VideoListFragment :
                     }
                 }
 
-                is AdEvent.AdSizeChangedInline -> {
+                is AdEvent.NativeAdLoaded -> {
                     if (resource.placeName == PlaceName.ANCHORED_VIDEO_LIST_BOTTOM) {
                         binding.layoutBannerNative.show()
                         binding.layoutBannerNative.setNativeAd(resource.nativeAd, resource.nativeAdPlace.bannerNativeSize)

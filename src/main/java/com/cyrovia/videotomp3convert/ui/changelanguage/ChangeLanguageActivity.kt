@@ -171,7 +171,7 @@ class ChangeLanguageActivity :
                             binding.layoutBannerNative.setAdSize(event.width, event.height)
                             binding.layoutBannerNative.show()
                         }
-                        is AdEvent.AdSizeChangedInline -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
+                        is AdEvent.NativeAdLoaded -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
                             binding.layoutBannerNative.show()
                             binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
                         }

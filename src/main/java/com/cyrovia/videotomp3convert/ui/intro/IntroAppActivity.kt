@@ -83,7 +83,7 @@ class IntroAppActivity : Hilt_IntroAppActivity(R.layout.activity_introduction) {
                             }
                         }
 
-                        is AdEvent.AdSizeChangedInline -> {
+                        is AdEvent.NativeAdLoaded -> {
                             if (event.placeName == PlaceName.ANCHORED_INTRO_BOTTOM) {
                                 bindingLazy.layoutBannerNative.show()
                                 bindingLazy.layoutBannerNative.setNativeAd(

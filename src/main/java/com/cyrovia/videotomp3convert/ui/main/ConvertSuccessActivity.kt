@@ -86,7 +86,7 @@ class ConvertSuccessActivity : Hilt_ConvertSuccessActivity(), MediaPlayer.OnPrep
                             }
                         }
 
-                        is AdEvent.AdSizeChangedInline -> {
+                        is AdEvent.NativeAdLoaded -> {
                             if (it.placeName == PlaceName.ANCHORED_CONVERT_SUCCESS_BOTTOM) {
                                 binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)

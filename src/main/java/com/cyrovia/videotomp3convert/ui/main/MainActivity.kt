@@ -125,7 +125,7 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
                                 binding.layoutBannerNative.addAdView(it.adView)
                             }
                         }
-                        is AdEvent.AdSizeChangedInline -> {
+                        is AdEvent.NativeAdLoaded -> {
                             if (it.placeName == PlaceName.ANCHORED_MAIN_BOTTOM) {
                                 binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.setNativeAd(it.nativeAd, it.nativeAdPlace.bannerNativeSize)

@@ -1059,7 +1059,7 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
                             }
                         }
 
-                        is AdEvent.AdSizeChangedInline -> {
+                        is AdEvent.NativeAdLoaded -> {
                             if (event.placeName == PlaceName.ANCHORED_MY_FILE_BOTTOM) {
                                 binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.setNativeAd(

@@ -149,7 +149,7 @@ class SettingActivity : Hilt_SettingActivity() {
                                 binding.layoutBannerNative.makeGone()
                             }
                         }
-                        is AdEvent.AdSizeChangedInline -> {
+                        is AdEvent.NativeAdLoaded -> {
                             if (event.placeName == PlaceName.ANCHORED_SETTING_BOTTOM) {
                                 binding.layoutBannerNative.show()
                                 binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)

@@ -225,7 +225,7 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                                 }
                             }
 
-                            is AdEvent.AdSizeChangedInline -> {
+                            is AdEvent.NativeAdLoaded -> {
                                 if (event.placeName == PlaceName.ANCHORED_VIDEO_CONVERT_BOTTOM) {
                                     binding.layoutBannerNative.show()
                                     binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
