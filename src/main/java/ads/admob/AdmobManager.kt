@@ -314,7 +314,7 @@ class AdmobManager @Inject constructor(
     // ==================== Public API ====================
 
     private fun isBlockedByRemoteConfig(): Boolean {
-        val blockedCountries = remoteConfigRepository.getStringListA()
+        val blockedCountries = remoteConfigRepository.getAdBlockedCountries()
         val currentCountry = context.getCountryCode()
         return blockedCountries.contains(currentCountry)
     }

@@ -25,9 +25,9 @@ interface RemoteConfigRepository {
     fun getSplashScreenConfig(): SplashScreenConfig
     fun getAdPlace(adPlaceName: PlaceName): AdPlace
     fun getRequestConsentConfig(): RequestConsentConfig
-    fun getStringListA(): List<String>
-    fun getStringListB(): List<String>
-    fun getStringListC(): List<String>
+    fun getAdBlockedCountries(): List<String>
+    fun getIntroExcludedList(): List<String>
+    fun getIntroIncludedList(): List<String>
     fun getRewardedAdConfig(): RewardedAdTypeConfig
     fun getAppOpenAdConfig(): AppOpenAdTypeConfig
     fun getInterstitialAdConfig(): InterstitialAdTypeConfig

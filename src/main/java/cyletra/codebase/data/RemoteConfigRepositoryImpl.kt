@@ -109,15 +109,15 @@ class RemoteConfigRepositoryImpl @Inject constructor(
         return requestConsentConfigModelMapper.map(config)
     }
 
-    override fun getStringListA(): List<String> {
+    override fun getAdBlockedCountries(): List<String> {
         return remoteConfigService.getStringListA()
     }
 
-    override fun getStringListB(): List<String> {
+    override fun getIntroExcludedList(): List<String> {
         return remoteConfigService.getStringListB()
     }
 
-    override fun getStringListC(): List<String> {
+    override fun getIntroIncludedList(): List<String> {
         return remoteConfigService.getStringListC()
     }
 

@@ -61,7 +61,7 @@ class RemoteConfigRepositoryImplTest {
         assertEquals(3600L, repository.getAppOpenAdConfig().timeInterval)
         assertEquals(AdType.Default, repository.getSplashScreenConfig().adType)
         assertEquals(6, repository.getPreventAdClickConfig().maxClicks)
-        assertEquals(emptyList<String>(), repository.getStringListA())
+        assertEquals(emptyList<String>(), repository.getAdBlockedCountries())
 
         val banner = repository.getAdPlace(PlaceName.ANCHORED_MAIN_BOTTOM)
         assertTrue(banner is BannerAdPlace)

@@ -266,13 +266,13 @@ class ChangeLanguageActivity :
      * country is on the included list.
      */
     private fun shouldShowIntro(): Boolean {
-        val isInExcludedCountries = remoteConfigRepository.getStringListB().contains(getCountryCode())
+        val isInExcludedCountries = remoteConfigRepository.getIntroExcludedList().contains(getCountryCode())
         if (isInExcludedCountries) {
             return false
         }
 
         return remoteConfigRepository.getAppConfig().isDisplayIntroApp ||
-            remoteConfigRepository.getStringListC().contains(getCountryCode())
+            remoteConfigRepository.getIntroIncludedList().contains(getCountryCode())
     }
 
     companion object

@@ -80,8 +80,8 @@ class SplashActivity : Hilt_SplashActivity() {
     private fun shouldShowIntro(): Boolean {
         // The skip list takes precedence over both the global enable flag and the intro language
         // list.
-        if (remoteConfigRepository.getStringListB().contains(currentLanguage())) return false
-        return remoteConfigRepository.getAppConfig().isDisplayIntroApp || remoteConfigRepository.getStringListC().contains(
+        if (remoteConfigRepository.getIntroExcludedList().contains(currentLanguage())) return false
+        return remoteConfigRepository.getAppConfig().isDisplayIntroApp || remoteConfigRepository.getIntroIncludedList().contains(
             currentLanguage()
         )
     }

@@ -63,8 +63,8 @@ class ChangeLanguageActivityTest {
         val screen = Robolectric.buildActivity(ChangeLanguageActivity::class.java, intent).setup().get()
         val real = screen.remoteConfigRepository
         screen.remoteConfigRepository = object : RemoteConfigRepository by real {
-            override fun getStringListB() = skip
-            override fun getStringListC() = intro
+            override fun getIntroExcludedList() = skip
+            override fun getIntroIncludedList() = intro
             override fun getAppConfig() = real.getAppConfig().copy(isDisplayIntroApp = introForAll)
         }
         screen.findViewById<View>(R.id.iv_right).performClick()
