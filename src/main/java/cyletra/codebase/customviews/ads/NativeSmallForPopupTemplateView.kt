@@ -65,12 +65,12 @@ class NativeSmallForPopupTemplateView : BaseNativeTemplateView {
 
         var primaryTextColor = styles.primaryTextColor
         if (primaryTextColor != null) {
-            binding.headline.setTextColor(primaryTextColor.toInt())
+            binding.headline.setTextColor(primaryTextColor)
         }
 
         var secondaryTextColor = styles.secondaryTextColor
         if (secondaryTextColor != null) {
-            binding.callToAction.setTextColor(secondaryTextColor.toInt())
+            binding.callToAction.setTextColor(secondaryTextColor)
         }
 
         val secondaryTextSize = styles.secondaryTextSize
