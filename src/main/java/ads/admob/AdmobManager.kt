@@ -335,8 +335,7 @@ class AdmobManager @Inject constructor(
             return true
         }
 
-        val isDisablePlay = remoteConfigRepository.getAdPlace(adPlaceName).isUnusable
-        if (isDisablePlay) return true
+        if (remoteConfigRepository.getAdPlace(adPlaceName).isUnusable) return true
         return false
     }
 
