@@ -31,6 +31,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentInformation.ConsentStatus
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import com.unity3d.ads.metadata.MetaData
@@ -105,7 +106,7 @@ class AdmobManager @Inject constructor(
 
     /* ------------------- Coroutines & State Flows ------------------- */
 
-    private var consentTimer: CountDownTimer? = null
+    private var clickBlockTimer: CountDownTimer? = null
     /**
      * Uses the Main dispatcher with a SupervisorJob, so a failure in one launched emit does not
      * cancel the scope. The shared flows have no replay, so an event emitted with no collector is
@@ -115,8 +116,8 @@ class AdmobManager @Inject constructor(
     /**
      * True while the click-block window is open, false otherwise.
      */
-    private val consentStateFlow = MutableStateFlow(false)
-    private val consentState: StateFlow<Boolean> = consentStateFlow.asStateFlow()
+    private val clickBlockStateFlow = MutableStateFlow(false)
+    private val clickBlockState: StateFlow<Boolean> = clickBlockStateFlow.asStateFlow()
     private val bannerEvents = MutableSharedFlow<AdEvent>()
     private val bannerEventFlow = bannerEvents.asSharedFlow()
     private val fullScreenAdEvent = MutableSharedFlow<ActivityEvent>()
@@ -157,7 +158,7 @@ class AdmobManager @Inject constructor(
 
         // Restores the published block state when an adClickTime persisted from an earlier run is
         // still in the future.
-        startConsentTimer()
+        startClickBlockTimer()
     }
 
     private fun showRewardedInterstitial(activity: Activity, holder: RewardedInterstitialAdHolder) {
@@ -196,19 +197,19 @@ class AdmobManager @Inject constructor(
      * Publishes whether the click block is active: true now, then false when the timer finishes.
      * It is also called from init, so a block persisted in appPref survives a restart.
      */
-    private fun startConsentTimer() {
+    private fun startClickBlockTimer() {
         // Ads are not blocked: just emit false
-        if (!isConsentWindowOpen()) {
-            consentStateFlow.value = false
+        if (!isClickBlockActive()) {
+            clickBlockStateFlow.value = false
             return
         }
 
         // Emit true while ads stay blocked
-        consentStateFlow.value = true
+        clickBlockStateFlow.value = true
 
         // Reset timer
-        consentTimer?.cancel()
-        consentTimer = null
+        clickBlockTimer?.cancel()
+        clickBlockTimer = null
 
         // This is positive, since the window check above returns early otherwise. Example:
         // adClickTime 730 and now 700 give 30000 ms.
@@ -216,18 +217,18 @@ class AdmobManager @Inject constructor(
 
         // Any earlier timer was cancelled above, so a stale countdown cannot emit false while a
         // newer block is still running.
-        consentTimer =
+        clickBlockTimer =
             object : CountDownTimer(remainingMillis, 1000L) {
                 override fun onTick(tick: Long) {
                 }
 
                 override fun onFinish() {
                     // Emit false only after timer ends
-                    consentStateFlow.value = false
+                    clickBlockStateFlow.value = false
                 }
             }
 
-        consentTimer?.start()
+        clickBlockTimer?.start()
     }
 
     private fun getOrCreateHolderByPlace(adPlace: AdPlace): AdHolder {
@@ -313,7 +314,7 @@ class AdmobManager @Inject constructor(
     // ==================== Public API ====================
 
     private fun isBlockedByRemoteConfig(): Boolean {
-        val blockedCountries = remoteConfigRepository.getStringListA()
+        val blockedCountries = remoteConfigRepository.getAdBlockedCountries()
         val currentCountry = context.getCountryCode()
         return blockedCountries.contains(currentCountry)
     }
@@ -330,12 +331,11 @@ class AdmobManager @Inject constructor(
 
         if (isBlockedByRemoteConfig()) return true
 
-        if (isConsentWindowOpen()) {
+        if (isClickBlockActive()) {
             return true
         }
 
-        val isDisablePlay = remoteConfigRepository.getAdPlace(adPlaceName).isUnusable
-        if (isDisablePlay) return true
+        if (remoteConfigRepository.getAdPlace(adPlaceName).isUnusable) return true
         return false
     }
 
@@ -378,7 +378,7 @@ class AdmobManager @Inject constructor(
         isEuRequestInProgress = false
         isConsentFormShowing = true
         if (isTesting) {
-            if (consentInformation.consentStatus == 2 || consentInformation.consentStatus == 3) {
+            if (consentInformation.consentStatus == ConsentStatus.REQUIRED || consentInformation.consentStatus == ConsentStatus.OBTAINED) {
                 scope.launch {
                     consentEvents.emit(ConsentEvent.FormShowing)
                 }
@@ -392,7 +392,7 @@ class AdmobManager @Inject constructor(
             return
         }
 
-        if (consentInformation.consentStatus == 2) {
+        if (consentInformation.consentStatus == ConsentStatus.REQUIRED) {
             scope.launch {
                 consentEvents.emit(ConsentEvent.FormShowing)
             }
@@ -512,7 +512,7 @@ class AdmobManager @Inject constructor(
     /**
      * adClickTime is both the start of the click-counting window and the end of an active block.
      */
-    private fun isConsentWindowOpen(): Boolean = nowInSeconds() < appPref.timeOfFirstAdClicked
+    private fun isClickBlockActive(): Boolean = nowInSeconds() < appPref.timeOfFirstAdClicked
 
     /**
      * Count an ad click and block ads once too many clicks happen within the configured interval.
@@ -534,11 +534,11 @@ class AdmobManager @Inject constructor(
         // Example with clickInterval 60, maxClicks 3 and blockDuration 600: clicks at 100, 120 and
         // 130 give counts 1, 2 and 3, so adClickTime becomes 730 and every place reports disabled
         // until then. The count is zeroed so the block starts fresh, and the timer publishes the
-        // block through consentStateFlow.
+        // block through clickBlockStateFlow.
         if (appPref.adClickedCount >= preventAdClickConfig.maxClicks) {
             appPref.timeOfFirstAdClicked = currentSec + preventAdClickConfig.blockDuration
             appPref.adClickedCount = 0
-            startConsentTimer()
+            startClickBlockTimer()
         }
     }
 
@@ -591,12 +591,12 @@ class AdmobManager @Inject constructor(
         when {
             adPlace.isRewarded -> {
                 if (isAdDisabled(adPlaceName)) return
-                loadRewardedBridge(activity, holder as RewardedAdHolder)
+                loadRewarded(activity, holder as RewardedAdHolder)
             }
 
             adPlace.isRewardedInterstitial -> {
                 if (isAdDisabled(adPlaceName)) return
-                loadRewardedInterstitialBridge(activity, holder as RewardedInterstitialAdHolder)
+                loadRewardedInterstitial(activity, holder as RewardedInterstitialAdHolder)
             }
 
             adPlace.isInterstitial -> {
@@ -635,10 +635,10 @@ class AdmobManager @Inject constructor(
     ) {
         val interstitialAd = holder.interstitialAd
         if (interstitialAd != null) {
-            // canShowAd returns true while the minimum interval since the last interstitial has
+            // The skip check is true while the minimum interval since the last interstitial has
             // not elapsed. In that case the ad stays cached and the caller is completed without a
             // show.
-            if (canShowAd(holder.adPlace)) {
+            if (shouldSkipInterstitial(holder.adPlace)) {
                 notifyAdFullScreenCompleted(holder.adPlace.placeName)
             } else {
                 holder.showing = true
@@ -650,7 +650,7 @@ class AdmobManager @Inject constructor(
     }
 
     // Returns true when the interval rule makes this place skip the interstitial.
-    fun canShowAd(adPlace: AdPlace): Boolean {
+    fun shouldSkipInterstitial(adPlace: AdPlace): Boolean {
         if (adPlace.isIgnoreInterval) {
             return false
         }
@@ -768,7 +768,7 @@ class AdmobManager @Inject constructor(
         )
     }
 
-    private fun loadRewardedBridge(
+    private fun loadRewarded(
         activity: Activity,
         holder: RewardedAdHolder,
     ) {
@@ -792,7 +792,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedBridge(activity, holder)
+                        loadRewarded(activity, holder)
                     }
 
                     ActivityWindowUtils.removeLoadingView(activity)
@@ -807,7 +807,7 @@ class AdmobManager @Inject constructor(
 
                     holder.clear()
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedBridge(activity, holder)
+                        loadRewarded(activity, holder)
                     }
 
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
@@ -860,7 +860,7 @@ class AdmobManager @Inject constructor(
         )
     }
 
-    private fun loadRewardedInterstitialBridge(
+    private fun loadRewardedInterstitial(
         activity: Activity,
         holder: RewardedInterstitialAdHolder,
     ) {
@@ -884,7 +884,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedInterstitialBridge(activity, holder)
+                        loadRewardedInterstitial(activity, holder)
                     }
 
                     ActivityWindowUtils.removeLoadingView(activity)
@@ -899,7 +899,7 @@ class AdmobManager @Inject constructor(
                     holder.clear()
 
                     if (holder.adPlace.isAutoLoadAfterDismiss) {
-                        loadRewardedInterstitialBridge(activity, holder)
+                        loadRewardedInterstitial(activity, holder)
                     }
 
                     notifyAdFullScreenNotValidOrLoadFailed(adPlaceName)
@@ -1027,7 +1027,7 @@ class AdmobManager @Inject constructor(
     ) {
         scope.launch {
             val adPlaceName = nativeAdPlace.placeName
-            bannerEvents.emit(AdEvent.AdSizeChangedInline(nativeAd, adPlaceName, nativeAdPlace))
+            bannerEvents.emit(AdEvent.NativeAdLoaded(nativeAd, adPlaceName, nativeAdPlace))
         }
     }
 
@@ -1281,7 +1281,7 @@ class AdmobManager @Inject constructor(
      */
     private fun applyConsentSettings() {
         // OBTAINED (3) or NOT_REQUIRED (1): the user's choice allows personalised ads.
-        hasUserConsent = consentInformation.consentStatus == 3 || consentInformation.consentStatus == 1
+        hasUserConsent = consentInformation.consentStatus == ConsentStatus.OBTAINED || consentInformation.consentStatus == ConsentStatus.NOT_REQUIRED
         val requestConfiguration =
             MobileAds
                 .getRequestConfiguration()

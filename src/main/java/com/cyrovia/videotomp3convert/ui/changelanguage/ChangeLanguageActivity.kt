@@ -171,7 +171,7 @@ class ChangeLanguageActivity :
                             binding.layoutBannerNative.setAdSize(event.width, event.height)
                             binding.layoutBannerNative.show()
                         }
-                        is AdEvent.AdSizeChangedInline -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
+                        is AdEvent.NativeAdLoaded -> if (event.placeName == PlaceName.ANCHORED_CHANGE_LANGUAGE_BOTTOM) {
                             binding.layoutBannerNative.show()
                             binding.layoutBannerNative.setNativeAd(event.nativeAd, event.nativeAdPlace.bannerNativeSize)
                         }
@@ -266,13 +266,13 @@ class ChangeLanguageActivity :
      * country is on the included list.
      */
     private fun shouldShowIntro(): Boolean {
-        val isInExcludedCountries = remoteConfigRepository.getStringListB().contains(getCountryCode())
+        val isInExcludedCountries = remoteConfigRepository.getIntroExcludedList().contains(getCountryCode())
         if (isInExcludedCountries) {
             return false
         }
 
         return remoteConfigRepository.getAppConfig().isDisplayIntroApp ||
-            remoteConfigRepository.getStringListC().contains(getCountryCode())
+            remoteConfigRepository.getIntroIncludedList().contains(getCountryCode())
     }
 
     companion object
