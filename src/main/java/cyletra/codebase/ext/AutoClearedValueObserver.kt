@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 // Every lifecycle callback here fails when it is invoked.
-class AutoClearedValue1 : DefaultLifecycleObserver {
+class AutoClearedValueObserver : DefaultLifecycleObserver {
 
   /**
    * addObserver replays onCreate for an owner that is already created, so registering this can

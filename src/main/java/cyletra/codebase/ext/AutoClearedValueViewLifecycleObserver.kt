@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import delegate.ValueHolder
 
-class AutoClearedValue1ViewLifecycleOwnerLiveDataObserver1 : DefaultLifecycleObserver {
+class AutoClearedValueViewLifecycleObserver : DefaultLifecycleObserver {
     /**
      * Only destroy clears ValueHolder. Other lifecycle events leave it untouched.
      */
