@@ -86,7 +86,7 @@ import ads.manager.RemoteConfigRepository;
 import util.AppExecutors;
 import cyletra.codebase.AppBaseDialogFragment;
 import cyletra.codebase.AppPreferences;
-import cyletra.codebase.BaseDialogMembersInjector;
+import cyletra.codebase.AppBaseDialogFragmentMembersInjector;
 import cyletra.codebase.admob.AppOpenAdManager;
 import cyletra.codebase.data.RemoteConfigService;
 import cyletra.codebase.data.RemoteConfigRepositoryImpl;
@@ -382,7 +382,7 @@ public final class DaggerApplicationComponent {
          * and preferences objects as every activity.
          */
         private RateAppDialog injectRateAppDialog2(RateAppDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            AppBaseDialogFragmentMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             RateAppDialogMembersInjector.injectMember(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
@@ -402,20 +402,20 @@ public final class DaggerApplicationComponent {
 
         private SaveAudioCutterSuccessDialog injectSaveAudioCutterSuccessDialog(
                 SaveAudioCutterSuccessDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            AppBaseDialogFragmentMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             ProgressDialogMembersInjector.injectMember(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private SetRingtoneSuccessDialog injectSetRingtoneSuccessDialog(SetRingtoneSuccessDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            AppBaseDialogFragmentMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             DialogMembersInjector.injectPreferences(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             DialogMembersInjector.injectSession(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private AppBaseDialogFragment injectAppBaseDialogFragment(AppBaseDialogFragment instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            AppBaseDialogFragmentMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
     }

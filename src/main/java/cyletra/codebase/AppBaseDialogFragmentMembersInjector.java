@@ -2,7 +2,7 @@ package cyletra.codebase;
 
 import ads.manager.RemoteConfigRepository;
 
-public final class BaseDialogMembersInjector {
+public final class AppBaseDialogFragmentMembersInjector {
     /**
      * Assigns the field directly, so it must not be private in AppBaseDialogFragment.
      */
