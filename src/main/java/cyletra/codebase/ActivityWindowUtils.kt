@@ -20,7 +20,7 @@ import com.cyrovia.videotomp3convert.R
 object ActivityWindowUtils {
 
     // Makes the window ignore touch events
-    fun enableFullscreen(activity: Activity) {
+    fun blockTouches(activity: Activity) {
         activity.window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
@@ -30,7 +30,7 @@ object ActivityWindowUtils {
     /**
      * Clears the not-touchable flag even if it was never set.
      */
-    fun disableFullscreen(activity: Activity) {
+    fun unblockTouches(activity: Activity) {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
@@ -75,7 +75,7 @@ object ActivityWindowUtils {
             activity.findViewById(android.R.id.content)
         ).apply {
             hide(WindowInsetsCompat.Type.systemBars())
-            setSystemBarsBehavior(2)
+            setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
         }
     }
 
@@ -96,7 +96,7 @@ object ActivityWindowUtils {
         // 9999 is the id given to the view added by showBlockingView.
         rootView.findViewById<View>(9999)
             ?.let { rootView.removeView(it) }
-        disableFullscreen(activity)
+        unblockTouches(activity)
     }
 
     @SuppressLint("ResourceType")
@@ -105,12 +105,12 @@ object ActivityWindowUtils {
         // 12345 is the id given to the container added by showLoadingView.
         rootView.findViewById<View>(12345)
             ?.let { rootView.removeView(it) }
-        disableFullscreen(activity)
+        unblockTouches(activity)
     }
 
     @SuppressLint("ResourceType")
-    fun showBlockingView(activity: Activity, fullscreen: Boolean = true) {
-        val loadingView = FrameLayout(activity).apply {
+    fun showBlockingView(activity: Activity, blockTouches: Boolean = true) {
+        val blockingView = FrameLayout(activity).apply {
             id = 9999
             setBackgroundColor(
                 ContextCompat.getColor(
@@ -119,16 +119,12 @@ object ActivityWindowUtils {
                 )
             )
         }
-        val size = loadingView.resources.getDimensionPixelSize(R.dimen.loading_size)
-        val layoutParams = FrameLayout.LayoutParams(size, size).apply {
-            gravity = Gravity.CENTER
-        }
         activity
             .findViewById<FrameLayout>(android.R.id.content).apply {
-                if (fullscreen)
-                    enableFullscreen(activity)
+                if (blockTouches)
+                    blockTouches(activity)
                 addView(
-                    loadingView,
+                    blockingView,
                     FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT
@@ -140,7 +136,7 @@ object ActivityWindowUtils {
 
 
     @SuppressLint("ResourceType")
-    fun showLoadingView(activity: Activity, fullscreen: Boolean = true) {
+    fun showLoadingView(activity: Activity, blockTouches: Boolean = true) {
         val loadingView = LottieAnimationView(activity).apply {
             setAnimation(R.raw.loading_animation)
             repeatMode = LottieDrawable.INFINITE
@@ -160,7 +156,7 @@ object ActivityWindowUtils {
         container.addView(loadingView, layoutParams)
         activity
             .findViewById<FrameLayout>(android.R.id.content).apply {
-                if (fullscreen) enableFullscreen(activity)
+                if (blockTouches) blockTouches(activity)
                 addView(
                     container,
                     FrameLayout.LayoutParams(
