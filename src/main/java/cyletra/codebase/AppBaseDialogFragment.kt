@@ -1,6 +1,7 @@
 package cyletra.codebase
 
 import android.content.res.Resources
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -37,7 +38,7 @@ abstract class AppBaseDialogFragment(
             requireContext().resources.getDimensionPixelOffset(R.dimen.margin_4xl)
 
         requireDialog().window?.run {
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             setBackgroundDrawableResource(R.drawable.dialog_bg)
             setLayout(screenWidth - horizontalMargin, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
