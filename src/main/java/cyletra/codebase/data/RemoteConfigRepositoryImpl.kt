@@ -173,13 +173,13 @@ class RemoteConfigRepositoryImpl @Inject constructor(
     }
 
     fun getAdPlaces(): List<AdPlace> {
-        val adAdPlacesB = mutableListOf<AdPlaceModel>()
+        val adPlaces = mutableListOf<AdPlaceModel>()
         // The order is B, then A, then C, and it decides precedence in getAdPlace, because the
         // first match by name is used.
-        adAdPlacesB.addAll(remoteConfigService.getAdPlaceListB())
-        adAdPlacesB.addAll(remoteConfigService.getAdPlaceListA())
-        adAdPlacesB.addAll(remoteConfigService.getAdPlaceListC())
-        return adAdPlacesB.toList().map { adPlaceModelMapper.map(it) }
+        adPlaces.addAll(remoteConfigService.getAdPlaceListB())
+        adPlaces.addAll(remoteConfigService.getAdPlaceListA())
+        adPlaces.addAll(remoteConfigService.getAdPlaceListC())
+        return adPlaces.toList().map { adPlaceModelMapper.map(it) }
     }
 
     companion object
