@@ -35,10 +35,10 @@ class RemoteConfigService @Inject constructor(
             setFetchTimeoutInSeconds(30L)
             setMinimumFetchIntervalInSeconds(1L)
         }
-        val factory = Firebase.remoteConfig
-        factory.setConfigSettingsAsync(settings)
-        factory.setDefaultsAsync(R.xml.remote_config_defaults)
-        factory
+        val remoteConfig = Firebase.remoteConfig
+        remoteConfig.setConfigSettingsAsync(settings)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        remoteConfig
     }
 
     /**
