@@ -79,10 +79,10 @@ class AppOpenAdManager @Inject constructor(
     private fun isCooldownElapsed(): Boolean {
         val cooldown = remoteConfigRepository.getAppOpenAdConfig().timeInterval * 1000L
         val currentTime = Date().time
-        val isCooldown = currentTime - lastAdTime >= cooldown
-        if (isCooldown)
+        val isElapsed = currentTime - lastAdTime >= cooldown
+        if (isElapsed)
             lastAdTime = Date().time
-        return isCooldown
+        return isElapsed
     }
 
     private fun notifyAdNotValidOrLoadFailed(adPlaceName: PlaceName) {
