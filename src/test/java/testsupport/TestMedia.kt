@@ -59,7 +59,7 @@ fun layOut(list: View) {
  * restarts the clock for every test: clear it, or a later test's taps are dropped as too quick.
  */
 fun resetClickDebounce() {
-    Class.forName("cyletra.codebase.ViewUtilsKtKt").getDeclaredField("lastClickTime").apply {
+    Class.forName("cyletra.codebase.ViewUtilsKt").getDeclaredField("lastClickTime").apply {
         isAccessible = true
         setLong(null, 0L)
     }
