@@ -65,11 +65,11 @@ public abstract class Hilt_ConvertListActivity extends AppCompatActivity impleme
    * Injects the Activity. Called by the context listener.
    */
   protected void injectActivity() {
-    // Throws ClassCastException unless the generated component implements ConverterInjector.
+    // Throws ClassCastException unless the generated component implements ConvertListActivityInjector.
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((ConverterInjector) generatedComponent()).injectConvertListActivity((ConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ConvertListActivityInjector) generatedComponent()).injectConvertListActivity((ConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -64,11 +64,11 @@ public abstract class Hilt_ListVideoActivity extends AppCompatActivity implement
    * Injects the Activity. Called by the context listener.
    */
   protected void injectActivity() {
-    // Throws ClassCastException unless the generated component implements SettingsInjector.
+    // Throws ClassCastException unless the generated component implements ListVideoActivityInjector.
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((SettingsInjector) generatedComponent()).injectListVideoActivity((ListVideoActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ListVideoActivityInjector) generatedComponent()).injectListVideoActivity((ListVideoActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

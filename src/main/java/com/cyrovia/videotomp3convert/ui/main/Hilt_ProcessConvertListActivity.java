@@ -65,11 +65,11 @@ public abstract class Hilt_ProcessConvertListActivity extends AppCompatActivity 
    * Injects the Activity. Called by the context listener.
    */
   protected void injectActivity() {
-    // Throws ClassCastException unless the generated component implements ResultInjector.
+    // Throws ClassCastException unless the generated component implements ProcessConvertListActivityInjector.
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((ResultInjector) generatedComponent()).injectProcessConvertListActivity((ProcessConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((ProcessConvertListActivityInjector) generatedComponent()).injectProcessConvertListActivity((ProcessConvertListActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

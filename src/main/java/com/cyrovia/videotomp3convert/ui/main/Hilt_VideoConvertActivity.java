@@ -65,11 +65,11 @@ public abstract class Hilt_VideoConvertActivity extends AppCompatActivity implem
    * Injects the Activity. Called by the context listener.
    */
   protected void injectActivity() {
-    // Throws ClassCastException unless the generated component implements ShareInjector.
+    // Throws ClassCastException unless the generated component implements VideoConvertActivityInjector.
     if (!injected) {
       // Set first so that the injection runs only once.
       injected = true;
-      ((ShareInjector) generatedComponent()).injectVideoConvertActivity((VideoConvertActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((VideoConvertActivityInjector) generatedComponent()).injectVideoConvertActivity((VideoConvertActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 

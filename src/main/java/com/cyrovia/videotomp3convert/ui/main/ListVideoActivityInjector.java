@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.main;
 
-public interface SettingsInjector {
+public interface ListVideoActivityInjector {
   /**
    * Hilt_ListVideoActivity casts its generated component to this type to call this.
    */

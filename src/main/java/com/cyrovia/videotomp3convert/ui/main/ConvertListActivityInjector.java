@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.main;
 
-public interface ConverterInjector {
+public interface ConvertListActivityInjector {
   /**
    * Hilt_ConvertListActivity casts its generated component to this type to call this.
    */

@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.main;
 
-public interface ResultInjector {
+public interface ProcessConvertListActivityInjector {
   /**
    * Hilt_ProcessConvertListActivity casts its generated component to this type to call this.
    */

@@ -1,6 +1,6 @@
 package com.cyrovia.videotomp3convert.ui.main;
 
-public interface ShareInjector {
+public interface VideoConvertActivityInjector {
   /**
    * Hilt_VideoConvertActivity casts its generated component to this type to call this.
    */
