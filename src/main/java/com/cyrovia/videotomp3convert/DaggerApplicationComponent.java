@@ -556,7 +556,7 @@ public final class DaggerApplicationComponent {
         }
 
         private MainActivity injectMainActivity2(MainActivity instance) {
-            MainActivityMembersInjector.injectAdsLoader(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            MainActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             MainActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
             MainActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             MainActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
@@ -573,7 +573,7 @@ public final class DaggerApplicationComponent {
 
         private ListAudioDeviceActivity injectListAudioDeviceActivity2(ListAudioDeviceActivity instance) {
             ListAudioDeviceActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            ListAudioDeviceActivityMembersInjector.injectSecondaryAdsManager(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            ListAudioDeviceActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 

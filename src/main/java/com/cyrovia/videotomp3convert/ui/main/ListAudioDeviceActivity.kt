@@ -34,7 +34,7 @@ class ListAudioDeviceActivity : Hilt_ListAudioDeviceActivity(), com.cyrovia.vide
     lateinit var adsManager: AdsManager
 
     @Inject
-    lateinit var secondaryAdsManager: RemoteConfigRepository
+    lateinit var remoteConfigRepository: RemoteConfigRepository
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityListAudioDeviceBinding.inflate(layoutInflater) }
 

@@ -40,7 +40,7 @@ import kotlin.system.exitProcess
 class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnRequestStorageDelegationImpl() {
 
     @Inject
-    lateinit var adsLoader: RemoteConfigRepository
+    lateinit var remoteConfigRepository: RemoteConfigRepository
 
     @Inject
     lateinit var appOpenAdManager: AppOpenAdManager

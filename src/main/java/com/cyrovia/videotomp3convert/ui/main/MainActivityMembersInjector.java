@@ -21,7 +21,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     injectAdsManager(instance, adsManagerProvider.get());
     injectAppOpenAdManager(instance, appOpenAdManagerProvider.get());
     injectAppPreferences(instance, appPreferencesProvider.get());
-    injectAdsLoader(instance, adsLoaderProvider.get());
+    injectRemoteConfigRepository(instance, remoteConfigRepositoryProvider.get());
   }
 
   /**
@@ -30,8 +30,8 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
   public static MembersInjector<MainActivity> create(Provider<AdsManager> adsManagerProvider,
       Provider<AppOpenAdManager> appOpenAdManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
-      Provider<RemoteConfigRepository> adsLoaderProvider) {
-    return new MainActivityMembersInjector(adsManagerProvider, appOpenAdManagerProvider, appPreferencesProvider, adsLoaderProvider);
+      Provider<RemoteConfigRepository> remoteConfigRepositoryProvider) {
+    return new MainActivityMembersInjector(adsManagerProvider, appOpenAdManagerProvider, appPreferencesProvider, remoteConfigRepositoryProvider);
   }
 
   public static void injectAdsManager(MainActivity instance, AdsManager adsManager) {
@@ -48,8 +48,8 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
     instance.appPreferences = appPreferences;
   }
 
-  public static void injectAdsLoader(MainActivity instance, RemoteConfigRepository adsLoader) {
-    instance.adsLoader = adsLoader;
+  public static void injectRemoteConfigRepository(MainActivity instance, RemoteConfigRepository remoteConfigRepository) {
+    instance.remoteConfigRepository = remoteConfigRepository;
   }
 
   private final Provider<AdsManager> adsManagerProvider;
@@ -58,15 +58,15 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
 
   private final Provider<AppPreferences> appPreferencesProvider;
 
-  private final Provider<RemoteConfigRepository> adsLoaderProvider;
+  private final Provider<RemoteConfigRepository> remoteConfigRepositoryProvider;
 
   private MainActivityMembersInjector(Provider<AdsManager> adsManagerProvider,
       Provider<AppOpenAdManager> appOpenAdManagerProvider,
       Provider<AppPreferences> appPreferencesProvider,
-      Provider<RemoteConfigRepository> adsLoaderProvider) {
+      Provider<RemoteConfigRepository> remoteConfigRepositoryProvider) {
     this.adsManagerProvider = adsManagerProvider;
     this.appOpenAdManagerProvider = appOpenAdManagerProvider;
     this.appPreferencesProvider = appPreferencesProvider;
-    this.adsLoaderProvider = adsLoaderProvider;
+    this.remoteConfigRepositoryProvider = remoteConfigRepositoryProvider;
   }
 }
