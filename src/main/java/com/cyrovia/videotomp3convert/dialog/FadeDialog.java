@@ -357,8 +357,8 @@ public class FadeDialog {
                     settings.setFadeInPosition(fadeInPosition);
                     settings.setFadeOutPosition(fadeOutPosition);
 
-                    AudioCutterActivity.unusedCounterOne = fadeInSec;
-                    AudioCutterActivity.unusedCounterTwo = fadeOutSec;
+                    AudioCutterActivity.fadeInSeconds = fadeInSec;
+                    AudioCutterActivity.fadeOutSeconds = fadeOutSec;
                     settings.setSpeedMode(speedMode);
                     // The listener runs before the dialog closes.
                     applyListener.onApply();
@@ -369,12 +369,12 @@ public class FadeDialog {
                     // set on a successful apply, is 0.
                     settings.putLong("FADE_OUT", 0);
                     settings.putLong("FADE_IN", 0);
-                    if (AudioCutterActivity.unusedCounterTwo == 0) {
+                    if (AudioCutterActivity.fadeOutSeconds == 0) {
                         fadeOutSpinner.setSelection(0);
                         settings.setFadeOutPosition(0);
                     }
 
-                    if (AudioCutterActivity.unusedCounterOne == 0) {
+                    if (AudioCutterActivity.fadeInSeconds == 0) {
                         fadeInSpinner.setSelection(0);
                         settings.setFadeInPosition(0);
                     }

@@ -66,11 +66,11 @@ class AudioCutterActivity : Hilt_AudioCutterActivity(), MarkerView.MarkerListene
 
         /** Fade-in seconds, set by FadeDialog on a successful apply. */
         @JvmField
-        var unusedCounterOne = 0
+        var fadeInSeconds = 0
 
         /** Fade-out seconds, set by FadeDialog on a successful apply. */
         @JvmField
-        var unusedCounterTwo = 0
+        var fadeOutSeconds = 0
 
         /** Levels are read from the track decoded to mono 16-bit PCM at this rate. */
         private const val DECODE_SAMPLE_RATE = 8000
@@ -165,8 +165,8 @@ class AudioCutterActivity : Hilt_AudioCutterActivity(), MarkerView.MarkerListene
 
     /** Each opened track starts without fades and at normal speed. */
     private fun resetEffects() {
-        unusedCounterOne = 0
-        unusedCounterTwo = 0
+        fadeInSeconds = 0
+        fadeOutSeconds = 0
         cutterPreferences.putLong("FADE_IN", 0)
         cutterPreferences.putLong("FADE_OUT", 0)
         cutterPreferences.setFadeInPosition(0)
@@ -491,9 +491,9 @@ class AudioCutterActivity : Hilt_AudioCutterActivity(), MarkerView.MarkerListene
 
     // region Preview
 
-    private fun fadeInMs() = unusedCounterOne * 1000
+    private fun fadeInMs() = fadeInSeconds * 1000
 
-    private fun fadeOutMs() = unusedCounterTwo * 1000
+    private fun fadeOutMs() = fadeOutSeconds * 1000
 
     private fun speedFactor(): Float =
         SPEED_FACTORS[(cutterPreferences.getSpeedMode() - 1).coerceIn(0, SPEED_FACTORS.size - 1)]

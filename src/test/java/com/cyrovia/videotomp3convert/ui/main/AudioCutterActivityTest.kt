@@ -119,7 +119,7 @@ class AudioCutterActivityTest {
         dialog.findViewById<TextView>(R.id.btn_yes).performClick()
         assertEquals(app.getString(R.string.alert_select_fade), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
-        assertEquals(0, AudioCutterActivity.unusedCounterOne)
+        assertEquals(0, AudioCutterActivity.fadeInSeconds)
     }
 
     /** The file decoded by ffmpeg to mono 16-bit PCM at 8 kHz. */
