@@ -157,10 +157,10 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             retriever.setDataSource(resolvedPath)
             // A missing value or one that fails toInt() leaves the size at 0. A failure here also
             // skips reading the height.
-            width = retriever.extractMetadata(18)?.toInt() ?: 0
+            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
 
             try {
-                height = retriever.extractMetadata(19)?.toInt() ?: 0
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
                 retriever.release()
             } catch (exception: Exception) {
             }
