@@ -93,7 +93,7 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
     private var isStarted = false
     private var uiHandler: Handler? = Handler(Looper.getMainLooper())
 
-    private val playPositionRunnable = Runnable {
+    private val hidePlayIconRunnable = Runnable {
         if (binding.imgPlay.isVisible) {
             binding.imgPlay.isVisible = false
         }
@@ -377,10 +377,10 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
             val handler = uiHandler ?: Handler(Looper.getMainLooper()).also { uiHandler = it }
             // Removing the pending callback first keeps repeated taps from stacking timers. While
             // playing, the play icon hides 1 s after the last state change.
-            handler.removeCallbacks(playPositionRunnable)
-            handler.postDelayed(playPositionRunnable, 1000L)
+            handler.removeCallbacks(hidePlayIconRunnable)
+            handler.postDelayed(hidePlayIconRunnable, 1000L)
         } else {
-            uiHandler?.removeCallbacks(playPositionRunnable)
+            uiHandler?.removeCallbacks(hidePlayIconRunnable)
             binding.imgPlay.isVisible = true
             binding.imgPlay.setImageResource(R.drawable.ic_play_video)
         }
@@ -594,16 +594,16 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                             val mergeFileName =
                                 outputFileName!!.substring(0, dotPosition) + "(" + (mergeCount + 1) + ")" + outputFormat
                             outputPath = outDir.path + "/" + mergeFileName
-                            val count = File(outputPath!!)
-                            if (!count.exists()) {
+                            val candidateFile = File(outputPath!!)
+                            if (!candidateFile.exists()) {
                                 outputFileName = mergeFileName
                                 break
                             }
                         } else {
                             val mergeName = outputFileName + "(" + (mergeCount + 1) + ")"
                             outputPath = outDir.path + "/" + mergeName + outputFormat
-                            val count = File(outputPath!!)
-                            if (!count.exists()) {
+                            val candidateFile = File(outputPath!!)
+                            if (!candidateFile.exists()) {
                                 outputFileName = mergeName
                                 break
                             }
@@ -850,10 +850,10 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
         }
         val intent = intent
         if (intent != null) {
-            var path: String? = null
+            var action: String? = null
             var type: String? = null
             try {
-                path = intent.action
+                action = intent.action
                 type = intent.type
             } catch (e: Exception) {
                 type = null
@@ -861,9 +861,9 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
             // The path from extras read in onCreate is overridden only by intents carrying both an
             // action and a MIME type. ACTION_SEND with a video type reads EXTRA_STREAM; any other
             // such intent reads intent.data.
-            if (path != null && type != null) {
+            if (action != null && type != null) {
                 try {
-                    if (path.equals(Intent.ACTION_SEND, ignoreCase = true) && type.startsWith("video/")) {
+                    if (action.equals(Intent.ACTION_SEND, ignoreCase = true) && type.startsWith("video/")) {
                         fromShareIntent = true
                         val extras = intent.extras
                         inputPath =
