@@ -134,8 +134,8 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
         val sortOrder = MediaStore.Audio.Media.TITLE
         c = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)
         if (c != null) {
-            var fileExtensionColumn: Int
-            var fileNameColumn: Int
+            var fileDisplayNameColumn: Int
+            var fileIdColumn: Int
             var fileTitleColumn: Int
             var fileDurationColumn: Int
             var fileSizeColumn: Int
@@ -148,9 +148,9 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
             var fileTypeMusicColumn: Int
             // An empty list accepts every extension
             val extensions: MutableList<String?> = ArrayList()
-            fileNameColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
+            fileIdColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)
             fileTitleColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)
-            fileExtensionColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
+            fileDisplayNameColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)
             fileDurationColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)
             fileSizeColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)
             filePathColumn = c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
@@ -166,7 +166,7 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
                 var extension: String?
                 var path: String
                 try {
-                    extension = c.getString(fileExtensionColumn)
+                    extension = c.getString(fileDisplayNameColumn)
                 } catch (ignored: Exception) {
                     continue
                 }
@@ -207,7 +207,7 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
                             // folder, artist into filePath, album into tempPath, the four IS_
                             // flags into extension, artist, genre and comment. scanFolder uses the
                             // same folder/key/filePath slots, so keep both in step.
-                            convertTask.setName(c.getString(fileNameColumn))
+                            convertTask.setName(c.getString(fileIdColumn))
                             convertTask.folder = c.getString(fileDurationColumn)
                             convertTask.key = path
                             convertTask.title = c.getString(fileTitleColumn)
