@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -86,12 +85,11 @@ class SettingActivity : Hilt_SettingActivity() {
         adsManager.preloadFullScreen(
             this, PlaceName.ACTION_BACK_IN_SETTINGS
         )
-        binding.rateApp.setOnClickListener() { it -> onInfoClicked(it) }
+        binding.rateApp.setOnClickListener() { it -> onRateAppClicked(it) }
         binding.share.setOnClickListener() { it -> onShareClicked(it) }
         binding.privacy.setOnClickListener() { it -> onBrowserClicked(it) }
         binding.imgBack.setOnClickListener() { it -> onBackClicked(it) }
 
-        val ringtoneLabel: TextView = (binding.lblTextCurrentRt)
         // A null default URI or ringtone fails the non-null Ringtone declaration and throws. The
         // catch then leaves the label with its layout text.
         try {
@@ -117,7 +115,7 @@ class SettingActivity : Hilt_SettingActivity() {
 
         binding.lblNtf.setOnClickListener() { it -> onNotificationClicked(it) }
 
-        binding.lblUndoRingtone.setOnClickListener() { it -> onApplyClicked(it) }
+        binding.lblUndoRingtone.setOnClickListener() { it -> onUndoRingtoneClicked(it) }
 
         // The consent entry is only ever made visible here. When banners are disabled it keeps its
         // layout visibility.
@@ -126,7 +124,7 @@ class SettingActivity : Hilt_SettingActivity() {
             binding.euConsent.setVisibility(View.VISIBLE)
         }
 
-        binding.euConsent.setOnClickListener() { it -> onAdsToggleClicked(it) }
+        binding.euConsent.setOnClickListener() { it -> onConsentClicked(it) }
 
         binding.changeLanguage.setOnClickListener() { it -> onLanguageClicked(it) }
     }
@@ -199,7 +197,7 @@ class SettingActivity : Hilt_SettingActivity() {
         super.onDestroy()
     }
 
-    private fun onInfoClicked(v: View) {
+    private fun onRateAppClicked(v: View) {
         val dialog = RateAppDialog()
         dialog.setCancelable(false)
         dialog.show(this.supportFragmentManager, RateAppDialog.TAG)
@@ -244,7 +242,7 @@ class SettingActivity : Hilt_SettingActivity() {
     }
 
     // Restores the ringtone that was saved before the first change.
-    private fun onApplyClicked(v: View) {
+    private fun onUndoRingtoneClicked(v: View) {
         val prevRingtoneUri = appPreferences.ringtoneDefault
         if (prevRingtoneUri != "") {
             val previousRingtoneUri: Uri = Uri.parse(prevRingtoneUri)
@@ -265,7 +263,7 @@ class SettingActivity : Hilt_SettingActivity() {
         DialogUtils.showToast(this, R.string.content_toast)
     }
 
-    private fun onAdsToggleClicked(v: View) {
+    private fun onConsentClicked(v: View) {
         adsManager.displayConsentForm(this, true)
     }
 
@@ -390,7 +388,7 @@ class SettingActivity : Hilt_SettingActivity() {
         }
         try {
             // The previous ringtone is saved only while the preference is empty. Later changes
-            // keep the original from before the first change, which onApplyClicked restores.
+            // keep the original from before the first change, which onUndoRingtoneClicked restores.
             // With no ringtone before, nothing is saved (as AppUiHelper and SetRingtoneSuccessDialog do).
             if (previousUri != null && appPreferences.ringtoneDefault == "") {
                 appPreferences.ringtoneDefault = previousUri.toString()
