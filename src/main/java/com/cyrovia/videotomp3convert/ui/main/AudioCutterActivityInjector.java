@@ -4,5 +4,5 @@ public interface AudioCutterActivityInjector {
   /**
    * Hilt_AudioCutterActivity casts its generated component to this type to call this.
    */
-  void injectAudioCutterActivity(AudioCutterActivity UnsafeType);
+  void injectAudioCutterActivity(AudioCutterActivity activity);
 }

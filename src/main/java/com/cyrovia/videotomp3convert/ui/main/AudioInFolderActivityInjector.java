@@ -4,5 +4,5 @@ public interface AudioInFolderActivityInjector {
   /**
    * Hilt_AudioInFolderActivity casts its generated component to this type to call this.
    */
-  void injectAudioInFolderActivity(AudioInFolderActivity UnsafeType);
+  void injectAudioInFolderActivity(AudioInFolderActivity activity);
 }

@@ -4,5 +4,5 @@ public interface ConvertListActivityInjector {
   /**
    * Hilt_ConvertListActivity casts its generated component to this type to call this.
    */
-  void injectConvertListActivity(ConvertListActivity UnsafeType);
+  void injectConvertListActivity(ConvertListActivity activity);
 }

@@ -4,5 +4,5 @@ public interface ConvertSuccessActivityInjector {
   /**
    * Hilt_ConvertSuccessActivity casts its generated component to this type to call this.
    */
-  void injectConvertSuccessActivity(ConvertSuccessActivity UnsafeType);
+  void injectConvertSuccessActivity(ConvertSuccessActivity activity);
 }

@@ -4,5 +4,5 @@ public interface ListAudioDeviceActivityInjector {
   /**
    * Hilt_ListAudioDeviceActivity casts its generated component to this type to call this.
    */
-  void injectListAudioDeviceActivity(ListAudioDeviceActivity UnsafeType);
+  void injectListAudioDeviceActivity(ListAudioDeviceActivity activity);
 }

@@ -4,5 +4,5 @@ public interface ListVideoActivityInjector {
   /**
    * Hilt_ListVideoActivity casts its generated component to this type to call this.
    */
-  void injectListVideoActivity(ListVideoActivity UnsafeType);
+  void injectListVideoActivity(ListVideoActivity activity);
 }

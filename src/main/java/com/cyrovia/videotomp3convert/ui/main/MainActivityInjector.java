@@ -4,5 +4,5 @@ public interface MainActivityInjector {
   /**
    * Hilt_MainActivity casts its generated component to this type to call this.
    */
-  void injectMainActivity(MainActivity UnsafeType);
+  void injectMainActivity(MainActivity activity);
 }

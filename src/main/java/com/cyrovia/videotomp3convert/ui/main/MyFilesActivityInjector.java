@@ -4,5 +4,5 @@ public interface MyFilesActivityInjector {
   /**
    * Hilt_MyFilesActivity casts its generated component to this type to call this.
    */
-  void injectMyFilesActivity(MyFilesActivity UnsafeType);
+  void injectMyFilesActivity(MyFilesActivity activity);
 }

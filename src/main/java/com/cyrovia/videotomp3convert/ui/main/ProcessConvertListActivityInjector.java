@@ -4,5 +4,5 @@ public interface ProcessConvertListActivityInjector {
   /**
    * Hilt_ProcessConvertListActivity casts its generated component to this type to call this.
    */
-  void injectProcessConvertListActivity(ProcessConvertListActivity UnsafeType);
+  void injectProcessConvertListActivity(ProcessConvertListActivity activity);
 }

@@ -4,5 +4,5 @@ public interface SettingActivityInjector {
   /**
    * Hilt_SettingActivity casts its generated component to this type to call this.
    */
-  void injectSettingActivity(SettingActivity UnsafeType);
+  void injectSettingActivity(SettingActivity activity);
 }

@@ -4,5 +4,5 @@ public interface VideoConvertActivityInjector {
   /**
    * Hilt_VideoConvertActivity casts its generated component to this type to call this.
    */
-  void injectVideoConvertActivity(VideoConvertActivity UnsafeType);
+  void injectVideoConvertActivity(VideoConvertActivity activity);
 }
