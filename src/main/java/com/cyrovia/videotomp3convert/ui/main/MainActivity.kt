@@ -201,8 +201,8 @@ class MainActivity : Hilt_MainActivity(), OnRequestStorageDelegation by OnReques
         }
     }
 
-    private fun startActivityClass(intentForResultClass: Class<*>) {
-        val intent = Intent(applicationContext, intentForResultClass)
+    private fun startActivityClass(activityClass: Class<*>) {
+        val intent = Intent(applicationContext, activityClass)
         // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target at the top of the
         // stack instead of stacking a second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
