@@ -560,7 +560,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             // setRefresh(true) is called in between.
             refreshOnRestart = false
             Intent(this, ConvertListActivity::class.java).also { intent ->
-                intent.putExtra("key_video_selected", selectedVideos)
+                intent.putExtra(ConvertListActivity.EXTRA_VIDEOS, selectedVideos)
                 startActivity(intent)
             }
         }

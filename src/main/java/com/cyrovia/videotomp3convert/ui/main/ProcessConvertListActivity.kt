@@ -136,7 +136,7 @@ class ProcessConvertListActivity : Hilt_ProcessConvertListActivity() {
     private fun loadMediaFromIntent() {
         intent.also {
             if (it.extras != null) {
-                inputList.addAll(it.getSerializableExtra("key_video_selected") as MutableList<ConvertTask>)
+                inputList.addAll(it.getSerializableExtra(ConvertListActivity.EXTRA_VIDEOS) as MutableList<ConvertTask>)
             }
         }
         prepareConvertList()
