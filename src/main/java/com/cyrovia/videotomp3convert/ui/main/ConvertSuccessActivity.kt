@@ -276,8 +276,8 @@ class ConvertSuccessActivity : Hilt_ConvertSuccessActivity(), MediaPlayer.OnPrep
         binding.txtName.text = name
         // The extension is the text after the last '.'; with no dot, lastIndexOf gives -1 and the
         // whole name is used. For example, "song.mp3" is shown as "MP3 | 128kb/s".
-        val end = name!!.substring(name!!.lastIndexOf('.') + 1)
-        binding.infoFile.text = end.uppercase(Locale.getDefault()) + " | 128kb/s"
+        val extension = name!!.substring(name!!.lastIndexOf('.') + 1)
+        binding.infoFile.text = extension.uppercase(Locale.getDefault()) + " | 128kb/s"
 
         binding.forwardPlayMerge.setOnClickListener {
             if (isPlaying) {

@@ -367,10 +367,10 @@ class ProcessConvertListActivity : Hilt_ProcessConvertListActivity() {
         val outputFileName = task.message
 
         val durationOfFile = task.duration.toLong()
-        val extra = applicationContext.getString(R.string.artist_file)
+        val artist = applicationContext.getString(R.string.artist_file)
         // "-y" overwrites an existing output, "-vn" drops the video stream, and "-ab 128000" sets
         // 128 kbit/s audio.
-        val cmd = arrayOf("-y", "-i", inputPath, "-metadata", "artist=$extra", "-vn", "-af",
+        val cmd = arrayOf("-y", "-i", inputPath, "-metadata", "artist=$artist", "-vn", "-af",
             "volume=1.0", "-ab", "128000", outputPath)
 
         // The output name and duration are stored under these keys before the service is started.
