@@ -696,8 +696,8 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
                             VideoConvertActivity.outputPath,
                             true
                         )
-                        val getCount = getMyFileQuantity(this@VideoConvertActivity)
-                        setMyFileQuantity(this@VideoConvertActivity, getCount + 1)
+                        val fileCount = getMyFileQuantity(this@VideoConvertActivity)
+                        setMyFileQuantity(this@VideoConvertActivity, fileCount + 1)
                         if (PermissionUtils.usesScopedStorage()) {
                             PrefsManager.getInstance(this@VideoConvertActivity)
                                 .putBoolean("is_created_new_files", true)
@@ -896,16 +896,16 @@ class VideoConvertActivity : Hilt_VideoConvertActivity() {
             }
 
             try {
-                val check = MediaMetadataRetriever()
-                check.setDataSource(
+                val retriever = MediaMetadataRetriever()
+                retriever.setDataSource(
                     this, Uri.parse(inputPath)
                 )
-                val checkVideo =
-                    check.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
-                check.release()
+                val hasAudio =
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO)
+                retriever.release()
                 // Videos without an audio track (HAS_AUDIO not "yes") are rejected. Exceptions
                 // from the retriever leave the activity open without calling setupVideoView.
-                if (checkVideo == null || checkVideo != "yes") {
+                if (hasAudio == null || hasAudio != "yes") {
                     showToast(this, R.string.error_video)
                     finish()
                 } else {
