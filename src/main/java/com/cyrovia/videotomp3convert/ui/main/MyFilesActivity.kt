@@ -106,13 +106,13 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
         ActivityWindowUtils.hideSystemBars(this)
         val intent = intent
         isMoveFromMain = intent.getBooleanExtra("is_move_from_main", false)
-        val pathFilePath = intent.getStringExtra("key_file_path_audio")
+        val savedFilePath = intent.getStringExtra("key_file_path_audio")
         // With a saved-file path and granted permission, the success sheet comes first. Ad
         // observers and the banner start only after the sheet is dismissed, so handleObservable
         // runs exactly once on either branch.
-        if (pathFilePath != null && PermissionUtils.isGranted(this)) {
+        if (savedFilePath != null && PermissionUtils.isGranted(this)) {
             val sheetFragment = SaveAudioCutterSuccessDialog()
-            sheetFragment.setDetailText(pathFilePath)
+            sheetFragment.setDetailText(savedFilePath)
             sheetFragment.setOnDismissListener {
                 handleObservable()
                 sheetFragment.adsManager.loadBannerOrNative(
