@@ -121,15 +121,15 @@ class AudioInFolderActivity : Hilt_AudioInFolderActivity(), MediaAdapter.ActionL
         var selection: String
         var selectionArgs: Array<String?>
         // 2 seconds converts to "2000" ms, so shorter clips are excluded from the query.
-        val default_length = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
+        val minimumDurationMillis = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
         if (folderPath != null && folderPath!!.isNotEmpty()) {
             selection = MediaStore.Audio.Media.DURATION + " >= ?" + " AND "
             selection += MediaStore.Audio.Media.DATA + " LIKE ?"
             // The trailing % makes this a prefix match on the file path.
-            selectionArgs = arrayOf(default_length, "$folderPath%")
+            selectionArgs = arrayOf(minimumDurationMillis, "$folderPath%")
         } else {
             selection = MediaStore.Audio.Media.DURATION + " >= ?"
-            selectionArgs = arrayOf(default_length)
+            selectionArgs = arrayOf(minimumDurationMillis)
         }
         val sortOrder = MediaStore.Audio.Media.TITLE
         c = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder)

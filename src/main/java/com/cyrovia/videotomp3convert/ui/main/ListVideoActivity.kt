@@ -370,7 +370,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
         val collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         // 2 seconds in milliseconds is 2000, so only videos whose duration is over 2000 ms are
         // listed.
-        val minimumDurationSeconds = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
+        val minimumDurationMillis = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
 
         val projection = arrayOf(
             "_data",
@@ -384,7 +384,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             "_size"
         )
         val selection = "duration > ?"
-        val selectionArgs = arrayOf(minimumDurationSeconds)
+        val selectionArgs = arrayOf(minimumDurationMillis)
         val sortOrder = "date_added DESC"
 
         val cursor = applicationContext.contentResolver.query(
