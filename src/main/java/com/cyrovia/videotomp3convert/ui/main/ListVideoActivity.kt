@@ -157,10 +157,10 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             retriever.setDataSource(resolvedPath)
             // A missing value or one that fails toInt() leaves the size at 0. A failure here also
             // skips reading the height.
-            width = retriever.extractMetadata(18)?.toInt() ?: 0
+            width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: 0
 
             try {
-                height = retriever.extractMetadata(19)?.toInt() ?: 0
+                height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: 0
                 retriever.release()
             } catch (exception: Exception) {
             }
@@ -370,7 +370,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
         val collection = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         // 2 seconds in milliseconds is 2000, so only videos whose duration is over 2000 ms are
         // listed.
-        val minimumDurationSeconds = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
+        val minimumDurationMillis = TimeUnit.MILLISECONDS.convert(2, TimeUnit.SECONDS).toString()
 
         val projection = arrayOf(
             "_data",
@@ -384,7 +384,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             "_size"
         )
         val selection = "duration > ?"
-        val selectionArgs = arrayOf(minimumDurationSeconds)
+        val selectionArgs = arrayOf(minimumDurationMillis)
         val sortOrder = "date_added DESC"
 
         val cursor = applicationContext.contentResolver.query(
@@ -560,7 +560,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             // setRefresh(true) is called in between.
             refreshOnRestart = false
             Intent(this, ConvertListActivity::class.java).also { intent ->
-                intent.putExtra("key_video_selected", selectedVideos)
+                intent.putExtra(ConvertListActivity.EXTRA_VIDEOS, selectedVideos)
                 startActivity(intent)
             }
         }

@@ -106,13 +106,13 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
         ActivityWindowUtils.hideSystemBars(this)
         val intent = intent
         isMoveFromMain = intent.getBooleanExtra("is_move_from_main", false)
-        val pathFilePath = intent.getStringExtra("key_file_path_audio")
+        val savedFilePath = intent.getStringExtra("key_file_path_audio")
         // With a saved-file path and granted permission, the success sheet comes first. Ad
         // observers and the banner start only after the sheet is dismissed, so handleObservable
         // runs exactly once on either branch.
-        if (pathFilePath != null && PermissionUtils.isGranted(this)) {
+        if (savedFilePath != null && PermissionUtils.isGranted(this)) {
             val sheetFragment = SaveAudioCutterSuccessDialog()
-            sheetFragment.setDetailText(pathFilePath)
+            sheetFragment.setDetailText(savedFilePath)
             sheetFragment.setOnDismissListener {
                 handleObservable()
                 sheetFragment.adsManager.loadBannerOrNative(
@@ -404,9 +404,9 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
                 while (cursor.moveToNext()) {
                     // Lấy dữ liệu từ cursor
                     val id = cursor.getLong(indexId)
-                    val title = cursor.getString(indexArtist)
-                    val displayName = cursor.getString(indexTitle)
-                    val fileName = cursor.getString(indexDisplayName)
+                    val artist = cursor.getString(indexArtist)
+                    val title = cursor.getString(indexTitle)
+                    val displayName = cursor.getString(indexDisplayName)
                     val duration = cursor.getInt(indexDuration)
                     val size = cursor.getInt(indexSize)
                     val path = cursor.getString(indexPath)
@@ -424,9 +424,9 @@ class MyFilesActivity : Hilt_MyFilesActivity(), MediaAdapter.ConversionListener 
                         setName(id.toString())
                         setFolder(duration.toString())
                         setKey(path)
-                        setOutputPath(displayName)
-                        setFilePath(title)
-                        setMessage(fileName)
+                        setOutputPath(title)
+                        setFilePath(artist)
+                        setMessage(displayName)
                         setUri(uri.toString())
                         setCodec(size.toString())
                         setFinished(true)
