@@ -363,12 +363,12 @@ public final class DaggerApplicationComponent {
         }
 
         @Override
-        public void injectFragment(AudioListFragment fragment) {
+        public void inject(AudioListFragment fragment) {
             injectAudioListFragment(fragment);
         }
 
         @Override
-        public void injectDialog(VideoListFragment fragment) {
+        public void inject(VideoListFragment fragment) {
             injectVideoListFragment(fragment);
         }
 

@@ -2,10 +2,11 @@ package com.cyrovia.videotomp3convert;
 
 import androidx.fragment.app.Fragment;
 
-import com.cyrovia.videotomp3convert.dialog.DialogComponent;
-import com.cyrovia.videotomp3convert.dialog.DialogComponent2;
-import com.cyrovia.videotomp3convert.dialog.InjectorComponent;
-import com.cyrovia.videotomp3convert.fragment.DialogInjectorComponent;
+import com.cyrovia.videotomp3convert.dialog.RateAppDialogInjector;
+import com.cyrovia.videotomp3convert.dialog.SaveAudioCutterSuccessDialogInjector;
+import com.cyrovia.videotomp3convert.dialog.SetRingtoneSuccessDialogInjector;
+import com.cyrovia.videotomp3convert.fragment.AudioListFragmentInjector;
+import com.cyrovia.videotomp3convert.fragment.VideoListFragmentInjector;
 import dagger.hilt.internal.GeneratedComponent;
 
 import dagger.BindsInstance;
@@ -19,10 +20,10 @@ import cyletra.codebase.CodebaseInjector;
 @Subcomponent(modules = {
     ViewWithFragmentBindingModule.class
 })
-public abstract class FragmentComponent implements DialogComponent2, InjectorComponent,
-        DialogComponent,
-        com.cyrovia.videotomp3convert.fragment.FragmentComponent,
-        DialogInjectorComponent,
+public abstract class FragmentComponent implements RateAppDialogInjector, SaveAudioCutterSuccessDialogInjector,
+        SetRingtoneSuccessDialogInjector,
+        AudioListFragmentInjector,
+        VideoListFragmentInjector,
         dagger.hilt.android.components.FragmentComponent,
         dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
         GeneratedComponent,

@@ -85,8 +85,8 @@ public abstract class HiltBaseFragment extends AppBaseDialogFragment implements 
         // The flag makes repeated attach callbacks inject only once.
         if (!injected) {
             injected = true;
-            DialogComponent2 applicationComponent = (DialogComponent2) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
-            applicationComponent.inject((RateAppDialog) UnsafeCasts.unsafeCast(this));
+            RateAppDialogInjector injector = (RateAppDialogInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent();
+            injector.inject((RateAppDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

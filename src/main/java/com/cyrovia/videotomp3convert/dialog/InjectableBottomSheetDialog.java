@@ -90,7 +90,7 @@ public abstract class InjectableBottomSheetDialog extends AppBaseDialogFragment 
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((DialogComponent)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SetRingtoneSuccessDialog) UnsafeCasts.unsafeCast(this));
+            ((SetRingtoneSuccessDialogInjector)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SetRingtoneSuccessDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

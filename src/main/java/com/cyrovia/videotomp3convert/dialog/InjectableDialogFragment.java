@@ -90,7 +90,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((InjectorComponent)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SaveAudioCutterSuccessDialog) UnsafeCasts.unsafeCast(this));
+            ((SaveAudioCutterSuccessDialogInjector)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SaveAudioCutterSuccessDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

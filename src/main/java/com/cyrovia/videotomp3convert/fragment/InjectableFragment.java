@@ -101,7 +101,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((FragmentComponent)generatedComponent()).injectFragment((AudioListFragment) UnsafeCasts.unsafeCast(this));
+            ((AudioListFragmentInjector)generatedComponent()).inject((AudioListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -101,7 +101,7 @@ public abstract class InjectableSubFragment extends Fragment implements Generate
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((DialogInjectorComponent)generatedComponent()).injectDialog((VideoListFragment) UnsafeCasts.unsafeCast(this));
+            ((VideoListFragmentInjector)generatedComponent()).inject((VideoListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,6 +3,6 @@ package com.cyrovia.videotomp3convert.dialog;
 /**
  * Component contract that fills the injected members of a RateAppDialog.
  */
-public interface DialogComponent2 {
+public interface RateAppDialogInjector {
     void inject(RateAppDialog dialog);
 }

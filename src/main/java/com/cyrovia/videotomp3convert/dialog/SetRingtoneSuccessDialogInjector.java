@@ -3,7 +3,7 @@ package com.cyrovia.videotomp3convert.dialog;
 /**
  * Entry point that fills the injected fields of a SetRingtoneSuccessDialog.
  */
-public interface DialogComponent {
+public interface SetRingtoneSuccessDialogInjector {
 
     void inject(SetRingtoneSuccessDialog dialog);
 }

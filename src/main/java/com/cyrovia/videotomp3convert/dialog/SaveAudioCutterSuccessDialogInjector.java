@@ -3,6 +3,6 @@ package com.cyrovia.videotomp3convert.dialog;
 /**
  * Component contract that fills the injected members of a SaveAudioCutterSuccessDialog.
  */
-public interface InjectorComponent {
+public interface SaveAudioCutterSuccessDialogInjector {
     void inject(SaveAudioCutterSuccessDialog dialog);
 }

@@ -3,7 +3,7 @@ package com.cyrovia.videotomp3convert.fragment;
 /**
  * Component contract that fills the injected members of an AudioListFragment.
  */
-public interface FragmentComponent {
+public interface AudioListFragmentInjector {
 
-    void injectFragment(AudioListFragment fragment);
+    void inject(AudioListFragment fragment);
 }

@@ -3,6 +3,6 @@ package com.cyrovia.videotomp3convert.fragment;
 /**
  * Component contract that fills the injected members of a VideoListFragment.
  */
-public interface DialogInjectorComponent {
-    void injectDialog(VideoListFragment fragment);
+public interface VideoListFragmentInjector {
+    void inject(VideoListFragment fragment);
 }
