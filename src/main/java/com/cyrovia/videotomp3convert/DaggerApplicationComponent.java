@@ -11,7 +11,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.squareup.moshi.Moshi;
 import com.cyrovia.videotomp3convert.dialog.DialogMembersInjector;
-import com.cyrovia.videotomp3convert.dialog.ProgressDialogMembersInjector;
+import com.cyrovia.videotomp3convert.dialog.SaveAudioCutterSuccessDialogMembersInjector;
 import com.cyrovia.videotomp3convert.dialog.RateAppDialog;
 import com.cyrovia.videotomp3convert.dialog.RateAppDialogMembersInjector;
 import com.cyrovia.videotomp3convert.dialog.SaveAudioCutterSuccessDialog;
@@ -45,7 +45,7 @@ import com.cyrovia.videotomp3convert.ui.changelanguage.ChangeLanguageActivityMem
 import com.cyrovia.videotomp3convert.ui.intro.IntroAppActivityMembersInjector;
 import com.cyrovia.videotomp3convert.service.ConvertServiceMembersInjector;
 import com.cyrovia.videotomp3convert.fragment.FragmentMembersInjector;
-import com.cyrovia.videotomp3convert.fragment.InjectableDialogMembersInjector;
+import com.cyrovia.videotomp3convert.fragment.VideoListFragmentMembersInjector;
 import com.cyrovia.videotomp3convert.fragment.AudioListFragment;
 import com.cyrovia.videotomp3convert.fragment.VideoListFragment;
 
@@ -390,27 +390,27 @@ public final class DaggerApplicationComponent {
         private VideoListFragment injectVideoListFragment(VideoListFragment instance) {
             // The AdmobManager singleton is injected under its AdsManager type; it is the same
             // object the activities receive.
-            InjectableDialogMembersInjector.injectGroup(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            VideoListFragmentMembersInjector.injectGroup(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private AudioListFragment injectAudioListFragment(AudioListFragment instance) {
-            FragmentMembersInjector.injectManager(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            FragmentMembersInjector.injectHelper(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            FragmentMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            FragmentMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private SaveAudioCutterSuccessDialog injectSaveAudioCutterSuccessDialog(
                 SaveAudioCutterSuccessDialog instance) {
             BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            ProgressDialogMembersInjector.injectMember(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            SaveAudioCutterSuccessDialogMembersInjector.injectMember(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private SetRingtoneSuccessDialog injectSetRingtoneSuccessDialog(SetRingtoneSuccessDialog instance) {
             BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            DialogMembersInjector.injectPreferences(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            DialogMembersInjector.injectSession(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            DialogMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            DialogMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 

@@ -24,15 +24,15 @@ public final class DialogMembersInjector implements MembersInjector<SetRingtoneS
 
     @Override
     public void injectMembers(SetRingtoneSuccessDialog dialog) {
-        injectSession(dialog, appPreferencesProvider.get());
-        injectPreferences(dialog, adsManagerProvider.get());
+        injectAppPreferences(dialog, appPreferencesProvider.get());
+        injectAdsManager(dialog, adsManagerProvider.get());
     }
 
-    public static void injectSession(SetRingtoneSuccessDialog dialog, AppPreferences appPreferences) {
+    public static void injectAppPreferences(SetRingtoneSuccessDialog dialog, AppPreferences appPreferences) {
         dialog.appPreferences = appPreferences;
     }
 
-    public static void injectPreferences(SetRingtoneSuccessDialog dialog, AdsManager adsManager) {
+    public static void injectAdsManager(SetRingtoneSuccessDialog dialog, AdsManager adsManager) {
         dialog.adsManager = adsManager;
     }
 }

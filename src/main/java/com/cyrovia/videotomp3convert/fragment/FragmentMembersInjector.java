@@ -9,11 +9,11 @@ public final class FragmentMembersInjector {
     /**
      * One static setter per field; each assigns directly, so fields must be package-visible.
      */
-    public static void injectHelper(AudioListFragment injectInstance, AdsManager helper) {
+    public static void injectAdsManager(AudioListFragment injectInstance, AdsManager helper) {
         injectInstance.adsManager = helper;
     }
 
-    public static void injectManager(AudioListFragment injectInstance, AppPreferences manager) {
+    public static void injectAppPreferences(AudioListFragment injectInstance, AppPreferences manager) {
         injectInstance.appPreferences = manager;
     }
 

@@ -2,7 +2,7 @@ package com.cyrovia.videotomp3convert.dialog;
 
 import ads.manager.AdsManager;
 
-public final class ProgressDialogMembersInjector {
+public final class SaveAudioCutterSuccessDialogMembersInjector {
     /**
      * Assigns the field directly, so it must be visible in this package.
      */

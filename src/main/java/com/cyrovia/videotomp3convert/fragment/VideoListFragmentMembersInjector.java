@@ -2,7 +2,7 @@ package com.cyrovia.videotomp3convert.fragment;
 
 import ads.manager.AdsManager;
 
-public final class InjectableDialogMembersInjector {
+public final class VideoListFragmentMembersInjector {
 
     /**
      * Assigns the field directly, so it must be visible in this package.
