@@ -16,7 +16,7 @@ import cyletra.codebase.makeGone
 import cyletra.codebase.show
 import viewbinding.viewBinding
 
-class SetRingtoneSuccessDialog : InjectableBottomSheetDialog(R.layout.dialog_set_ringtone_success) {
+class SetRingtoneSuccessDialog : Hilt_SetRingtoneSuccessDialog(R.layout.dialog_set_ringtone_success) {
     companion object {
         val TAG: String = SetRingtoneSuccessDialog::class.java.name
     }

@@ -30,7 +30,7 @@ import viewbinding.viewBinding
  * Displays a grid or list of videos with selection support.
  */
 class VideoListFragment :
-    InjectableSubFragment(R.layout.fragment_video_list), VideoListAdapter.OnVideoActionListener {
+    Hilt_VideoListFragment(R.layout.fragment_video_list), VideoListAdapter.OnVideoActionListener {
     // View binding for views in fragment_video_list.xml
     private val binding by viewBinding(FragmentVideoListBinding::bind)
 

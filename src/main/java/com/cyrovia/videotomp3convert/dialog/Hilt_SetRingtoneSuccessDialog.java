@@ -1,4 +1,4 @@
-package com.cyrovia.videotomp3convert.fragment;
+package com.cyrovia.videotomp3convert.dialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,20 +6,19 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
-
 import dagger.hilt.android.flags.FragmentGetContextFix;
-import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
+import cyletra.codebase.AppBaseDialogFragment;
+
 /**
- * Fragment base that owns its generated component and injects members once, on the first attach.
+ * Base for dialogs that take their members from a generated component; injection happens once, on
+ * the first attach.
  */
-public abstract class InjectableSubFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class Hilt_SetRingtoneSuccessDialog extends AppBaseDialogFragment implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
 
@@ -35,18 +34,14 @@ public abstract class InjectableSubFragment extends Fragment implements Generate
     // true when the Fragment getContext() fix is disabled
     private boolean injected;
 
-    InjectableSubFragment()
-    {
-        super();
-    }
-
-    InjectableSubFragment(int layout)
+    Hilt_SetRingtoneSuccessDialog(int layout)
     {
         super(layout);
     }
 
     /**
-     * Builds the component wrapper once; later calls keep that first wrapper.
+     * Builds the component wrapper once; later calls keep that first wrapper, even after a
+     * reattach.
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
@@ -58,20 +53,14 @@ public abstract class InjectableSubFragment extends Fragment implements Generate
 
     @Override
     public Context getContext() {
-        // Returns null while detached unless the getContext() fix is disabled; then the cached
-        // wrapper is returned.
+        // Returns null while detached unless the getContext() fix is disabled; in that case the
+        // cached wrapper is returned.
         if (super.getContext() == null && !injected) {
             return null;
         } else {
             initComponentContext();
             return componentContext;
         }
-    }
-
-    @Override
-    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        // Wraps the default factory so the component can supply view models.
-        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -101,7 +90,7 @@ public abstract class InjectableSubFragment extends Fragment implements Generate
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((VideoListFragmentInjector)generatedComponent()).inject((VideoListFragment) UnsafeCasts.unsafeCast(this));
+            ((SetRingtoneSuccessDialogInjector)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SetRingtoneSuccessDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,7 +104,8 @@ public abstract class InjectableSubFragment extends Fragment implements Generate
     @Override
     public LayoutInflater onGetLayoutInflater( Bundle savedInstanceState) {
         LayoutInflater fragmentInflater = super.onGetLayoutInflater(savedInstanceState);
-        // Views inflated here get a context wrapper tied to this fragment.
+        // Views inflated here get a context wrapper tied to this fragment rather than the plain
+        // host.
         return fragmentInflater.cloneInContext( FragmentComponentManager.createContextWrapper(fragmentInflater, this));
     }
 
