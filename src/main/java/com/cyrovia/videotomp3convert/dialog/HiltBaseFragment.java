@@ -34,7 +34,7 @@ public abstract class HiltBaseFragment extends AppBaseDialogFragment implements 
     }
 
     private ContextWrapper hiltContext;
-    private boolean hiltContextAvailable;
+    private boolean getContextFixDisabled;
 
     /**
      * The wrapper is created once and kept. A re-attach to another activity is caught by the check
@@ -43,15 +43,15 @@ public abstract class HiltBaseFragment extends AppBaseDialogFragment implements 
     private void ensureHiltContext() {
         if (hiltContext == null) {
             hiltContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public Context getContext() {
-        // Without a base context this returns null unless hiltContextAvailable was set earlier.
+        // Without a base context this returns null unless getContextFixDisabled was set earlier.
         // Otherwise the stored wrapper is returned.
-        if (super.getContext() == null && !hiltContextAvailable) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         }
         ensureHiltContext();

@@ -32,7 +32,7 @@ public abstract class Hilt_SetRingtoneSuccessDialog extends AppBaseDialogFragmen
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     Hilt_SetRingtoneSuccessDialog(int layout)
     {
@@ -47,7 +47,7 @@ public abstract class Hilt_SetRingtoneSuccessDialog extends AppBaseDialogFragmen
         if (this.componentContext == null) {
             ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class Hilt_SetRingtoneSuccessDialog extends AppBaseDialogFragmen
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; in that case the
         // cached wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();

@@ -32,7 +32,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     InjectableDialogFragment(int layout)
     {
@@ -47,7 +47,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
         if (this.componentContext == null) {
             ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; in that case the
         // cached wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();

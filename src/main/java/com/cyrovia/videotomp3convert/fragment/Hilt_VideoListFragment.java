@@ -33,7 +33,7 @@ public abstract class Hilt_VideoListFragment extends Fragment implements Generat
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     Hilt_VideoListFragment()
     {
@@ -52,7 +52,7 @@ public abstract class Hilt_VideoListFragment extends Fragment implements Generat
         if (this.componentContext == null) {
             ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class Hilt_VideoListFragment extends Fragment implements Generat
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; then the cached
         // wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();

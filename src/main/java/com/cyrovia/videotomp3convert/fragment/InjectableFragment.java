@@ -33,7 +33,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     InjectableFragment()
     {
@@ -52,7 +52,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         if (this.componentContext == null) {
             ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; then the cached
         // wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();
