@@ -160,9 +160,9 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
             if (audioList != null) {
                 // Only the first entry whose key matches, ignoring case, is removed; the break
                 // also stops iterating a list that was just modified.
-                for (objectX in audioList!!) {
-                    if (objectX?.key.equals(path, ignoreCase = true)) {
-                        audioList!!.remove(objectX)
+                for (audio in audioList!!) {
+                    if (audio?.key.equals(path, ignoreCase = true)) {
+                        audioList!!.remove(audio)
                         break
                     }
                 }
@@ -315,10 +315,10 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                 val indexSize = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)
                 val indexPath = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)
                 val indexArtist = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)
-                val brokenAudios = AppUiHelper.getMyFiles(parentActivity)
+                val myFiles = AppUiHelper.getMyFiles(parentActivity)
                 val formats = mutableListOf<String>()
                 while (cursor.moveToNext()) {
-                    val filePath = cursor.getString(indexArtist)
+                    val artist = cursor.getString(indexArtist)
                     val id = cursor.getLong(indexId)
                     val name = cursor.getString(indexDisplayName)
                     val duration = cursor.getInt(indexDuration)
@@ -335,26 +335,26 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
                     // the text after the first dot must match one, so "a.b.mp3" yields "b.mp3".
                     // Rows are also dropped when the path is listed by getMyFiles or the file no
                     // longer exists on disk.
-                    if (isValid && !brokenAudios.contains(currentPath) && File(currentPath).exists()) {
+                    if (isValid && !myFiles.contains(currentPath) && File(currentPath).exists()) {
                         addedPaths.add(currentPath)
                         val contentUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)
                         // ConvertTask fields are reused for MediaStore columns: name holds the row
                         // id, folder the duration in ms, key the file path, outputPath the title,
                         // filePath the ARTIST column, message the display name, uri the content
                         // URI and codec the size in bytes.
-                        val objectX = ConvertTask()
-                        objectX.name = id.toString()
-                        objectX.folder = duration.toString()
-                        objectX.key = currentPath
-                        objectX.outputPath = cursor.getString(indexName)
-                        objectX.filePath = filePath
-                        objectX.message = name
-                        objectX.uri = contentUri.toString()
-                        objectX.codec = size.toString()
-                        objectX.isFinished = false
+                        val audio = ConvertTask()
+                        audio.name = id.toString()
+                        audio.folder = duration.toString()
+                        audio.key = currentPath
+                        audio.outputPath = cursor.getString(indexName)
+                        audio.filePath = artist
+                        audio.message = name
+                        audio.uri = contentUri.toString()
+                        audio.codec = size.toString()
+                        audio.isFinished = false
                         // Duplicate rows are judged by ConvertTask's own equality, not by path.
-                        if (!loaded.contains(objectX)) {
-                            loaded.add(objectX)
+                        if (!loaded.contains(audio)) {
+                            loaded.add(audio)
                         }
                     }
                 }
@@ -409,8 +409,8 @@ class AudioListFragment : InjectableFragment(R.layout.fragment_list_audio), Medi
         if (audioList!!.isEmpty()) return
         var x = 0
         while (x < audioList!!.size) {
-            val objectX = audioList!![x]
-            if (objectX != null && objectX.isPaused) objectX.isPaused = false
+            val audio = audioList!![x]
+            if (audio != null && audio.isPaused) audio.isPaused = false
             x++
         }
     }
