@@ -204,7 +204,7 @@ class VideoListFragment :
         updateEmptyView()
     }
 
-    fun setProgressVisible(visible: Boolean) {
+    fun setBannerVisible(visible: Boolean) {
         if (visible) {
             binding.layoutBannerNative.setVisibility(View.VISIBLE)
         } else {

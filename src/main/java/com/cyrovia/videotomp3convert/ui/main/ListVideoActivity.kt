@@ -258,7 +258,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             binding.imgAddVideo.visibility = View.GONE
             binding.backVideoList.setImageResource(R.drawable.ic_delete_video)
             if (videoFragment != null) {
-                videoFragment!!.setProgressVisible(false)
+                videoFragment!!.setBannerVisible(false)
                 videoFragment!!.setSelectionMode(true)
             }
         } else {
@@ -272,7 +272,7 @@ class ListVideoActivity : Hilt_ListVideoActivity(), VideoListFragment.VideoListC
             binding.imgAddVideo.visibility = View.VISIBLE
             binding.backVideoList.setImageResource(R.drawable.ic_back)
             if (videoFragment != null) {
-                videoFragment!!.setProgressVisible(true)
+                videoFragment!!.setBannerVisible(true)
                 videoFragment!!.setSelectionMode(false)
             }
         }
