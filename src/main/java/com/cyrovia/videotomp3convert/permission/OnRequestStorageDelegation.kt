@@ -7,7 +7,7 @@ import cyletra.codebase.AppPreferences
 interface OnRequestStorageDelegation {
     /** Must be called before the activity is started: it registers the result launchers. */
     fun checkStoragePermission(
-        fragment: FragmentActivity,
+        activity: FragmentActivity,
         appPreferences: AppPreferences,
         permissionGranted: (Boolean) -> Unit
     )

@@ -121,16 +121,16 @@ class OnRequestStorageDelegationImpl : DefaultLifecycleObserver, OnRequestStorag
     }
 
     override fun checkStoragePermission(
-        fragment: FragmentActivity,
+        activity: FragmentActivity,
         appPreferences: AppPreferences,
         permissionGranted: (Boolean) -> Unit
     ) {
-        this.activity = fragment
+        this.activity = activity
         this.appPreferences = appPreferences
         this.permissionGranted = permissionGranted
         // Must run before the activity is started, because the observer's onCreate is what
         // registers both launchers.
-        fragment.lifecycle.addObserver(this)
+        activity.lifecycle.addObserver(this)
     }
 
     override fun requestPermission(video: Boolean) {
