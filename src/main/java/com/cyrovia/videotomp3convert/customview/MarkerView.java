@@ -42,17 +42,16 @@ public class MarkerView extends ImageView {
         // 6 gives 2 (6/2+1=4, sqrt 2), and press 16 gives 3 (16/2+1=9).
         jumpMarkerStep = (int) Math.sqrt(++pressCount / 2 + 1);
         if (listener != null) {
-            // 21, 22 and 23 are the D-pad left, right and center key codes. With no listener set,
-            // they fall through to the default handling.
-            if (keyCode == 21) {
+            // With no listener set, the D-pad keys fall through to the default handling.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 listener.onMoveLeft(this, jumpMarkerStep);
                 return true;
             }
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 listener.onMoveRight(this, jumpMarkerStep);
                 return true;
             }
-            if (keyCode == 23) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 listener.onCenterPressed(this);
                 return true;
             }
@@ -75,8 +74,7 @@ public class MarkerView extends ImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // 0 is ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 listener.onDragStart(this, event.getRawX());
                 break;
             case MotionEvent.ACTION_MOVE:
