@@ -43,11 +43,11 @@ public class CustomSpinner extends Spinner {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasBeenOpened) {
-        super.onWindowFocusChanged(hasBeenOpened);
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
         // The window regains focus once the dropdown is dismissed. Checking the flag keeps
         // ordinary focus changes from firing onSpinnerClosed.
-        if (isOpened() && hasBeenOpened) {
+        if (isOpened() && hasWindowFocus) {
             closeSpinner();
         }
     }
