@@ -100,8 +100,4 @@ public class RangeSeekBarThumb {
     public float getTouchOffset() {
         return lastTouchX;
     }
-
-    public float getLastTouch() {
-        return lastTouchX;
-    }
 }

@@ -286,8 +286,6 @@ public class RangeSeekBarView extends View {
         if (!thumbs.isEmpty()) {
             for (int i = 0; i < thumbs.size(); i++) {
                 float thumbRight = thumbs.get(i).getPosition() + thumbWidth;
-                new StringBuilder().append("coordinate : ").append(px);
-                new StringBuilder().append("mBarThumbs : ").append(thumbs.get(i).getPosition());
                 // There is no early exit, so where hit areas overlap the later thumb wins; -1
                 // means no hit. The result is getIndex(), which callers use as a list index, so it
                 // must match list order.
@@ -296,7 +294,6 @@ public class RangeSeekBarView extends View {
                 }
             }
         }
-        new StringBuilder().append("CLOSET : ").append(index);
         return index;
     }
 
@@ -475,7 +472,6 @@ public class RangeSeekBarView extends View {
         int action = event.getAction();
         float mx = event.getX();
         float my = event.getY();
-        new StringBuilder().append("currentThumb  : ").append(currentThumb);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -518,10 +514,6 @@ public class RangeSeekBarView extends View {
                     valueLeft = startValue * barWidth / duration;
                 }
                 float valueRight = barWidth * endValue / duration;
-                new StringBuilder().append("valueLeft : ").append(valueLeft);
-                new StringBuilder().append("valueRight : ").append(valueRight);
-                new StringBuilder().append("x : ").append(mx);
-                new StringBuilder().append("marginVertical : ").append(thumbMargin);
 
                 // A range touch counts only inside a band of touchHeight below the bar, strictly
                 // between the start and end edges.
@@ -545,7 +537,6 @@ public class RangeSeekBarView extends View {
 
                 // curX is applied as a pixel offset to the thumb's current position.
                 float curX = mx - thumb1.getTouchOffset();
-                thumb1.getLastTouch();
                 float distance = thumb1.getPosition() + curX;
 
                 if (currentThumb == 0) {
@@ -585,8 +576,6 @@ public class RangeSeekBarView extends View {
                             otherThumb.setPosition(thumb1.getPosition() + curX - minGap);
                             setThumbPos(0, otherThumb.getPosition());
                         }
-                        new StringBuilder().append("last : ").append(thumb1.getLastTouch());
-                        new StringBuilder().append("before : ").append(mx);
                         thumb1.setPosition(thumb1.getPosition() + curX);
                         thumb1.setTouchX(mx);
                     }

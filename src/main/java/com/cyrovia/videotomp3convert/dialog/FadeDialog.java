@@ -261,7 +261,6 @@ public class FadeDialog {
                         // Stored as milliseconds in text form; for example, 6 s is saved as
                         // "6000". This happens on selection, not on apply.
                         settings.setFadeInText(String.valueOf(fadeInSeconds * 1000));
-                        new StringBuilder().append(fadeInSeconds).append("");
                     }
                     // Kept in memory only. It is saved on a successful apply.
                     fadeInPosition = position;

@@ -214,8 +214,6 @@ public class ConvertService extends HiltServiceBase implements FFmpegTask.FFmpeg
 
     @Override
     public void onUpdateProgress(Integer p) {
-        // Debug message; the result is not used
-        new StringBuilder().append("onUpdateProgressConvert--isRunConvert= ").append(isRunConvert);
         // Drops values above 100 and any update that arrives after success or error.
         if (p <= 100 && isRunConvert) {
             sendProgressBroadcast(p);
