@@ -51,14 +51,14 @@ class SplashActivity : Hilt_SplashActivity() {
     lateinit var appPreferences: AppPreferences
 
     private var resumed = false
-    private var adLoaded = false
-    private var timerFinished = false
-    private var adFailed = false
+    private var consentCompleted = false
+    private var adReadyToShow = false
+    private var adClicked = false
     private var forceNavigate = false
     private var adShown = false
     private var countDownTimer: CountDownTimer? = null
     private var elapsedMillis = 0L
-    private var appOpenReady = false
+    private var timerFinished = false
     private var totalMillis = 0L
     private var timeoutMillis = 0L
     private val binding: SplashBinding by lazy(LazyThreadSafetyMode.NONE) { SplashBinding.inflate(layoutInflater) }
@@ -124,12 +124,12 @@ class SplashActivity : Hilt_SplashActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 elapsedMillis = totalMillis - millisUntilFinished
                 binding.linearProgressBar.progress = elapsedMillis.toInt()
-                // markAdShown sets this flag, so this branch runs only after the opening ad has
-                // been shown. It clears the flag first so the ad call below runs at most once per
-                // markAdShown.
-                if (timerFinished) {
+                // markAdLoaded sets this flag, so this branch runs only once the opening ad has
+                // loaded. It clears the flag first so the ad call below runs at most once per
+                // markAdLoaded.
+                if (adReadyToShow) {
                     if (elapsedMillis >= minMillis) {
-                        timerFinished = false
+                        adReadyToShow = false
                         // The ad call waits delayMillis in a coroutine, so the main thread and the
                         // ticks go on meanwhile.
                         lifecycleScope.launch {
@@ -151,7 +151,7 @@ class SplashActivity : Hilt_SplashActivity() {
             override fun onFinish() {
                 // This enables the second branch of navigateToNext. Without it, a finished timer
                 // would only navigate through the timeout or failure paths.
-                appOpenReady = true
+                timerFinished = true
                 navigateToNext()
             }
         }.apply { start() }
@@ -197,9 +197,9 @@ class SplashActivity : Hilt_SplashActivity() {
                 navigate()
             }
 
-            // markAdClicked sets adFailed to true, which blocks this path. After a click, only the
+            // markAdClicked sets adClicked to true, which blocks this path. After a click, only the
             // timeout or failure paths can navigate.
-            appOpenReady && !timerFinished && !adFailed -> {
+            timerFinished && !adReadyToShow && !adClicked -> {
                 navigate()
             }
 
@@ -252,7 +252,7 @@ class SplashActivity : Hilt_SplashActivity() {
                         ConsentEvent.RequestEu -> {}
                         ConsentEvent.FormShowing -> {}
                         ConsentEvent.Completed -> {
-                            adLoaded = true
+                            consentCompleted = true
                             // The ad is requested here only when isAppOpenEnabled is false. The
                             // Complete branch requests it when the flag is true, so exactly one of
                             // the two places does it.
@@ -264,7 +264,7 @@ class SplashActivity : Hilt_SplashActivity() {
                                 }
                             }
                             // The timer starts here only while resumed. Otherwise onResume starts
-                            // it, because adLoaded is now true.
+                            // it, because consentCompleted is now true.
                             if (resumed) startCountDownTimer()
                         }
                     }
@@ -279,7 +279,7 @@ class SplashActivity : Hilt_SplashActivity() {
                             // Events for other placements are ignored, so only the opening ad
                             // drives splash navigation.
                             if (event.placeName == PlaceName.APP_OPEN) {
-                                markAdShown()
+                                markAdLoaded()
                             }
                         }
 
@@ -306,7 +306,7 @@ class SplashActivity : Hilt_SplashActivity() {
                     when (event) {
                         is ActivityEvent.FullScreenLoaded -> {
                             if (event.placeName == PlaceName.ACTION_OPEN_APP) {
-                                markAdShown()
+                                markAdLoaded()
                             }
                         }
 
@@ -330,29 +330,29 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     private fun markAdFailedAndNavigate() {
-        this@SplashActivity.adFailed = false
+        this@SplashActivity.adClicked = false
         this@SplashActivity.forceNavigate = true
         navigateToNext()
     }
 
-    private fun markAdShown() {
-        this@SplashActivity.timerFinished = true
+    private fun markAdLoaded() {
+        this@SplashActivity.adReadyToShow = true
         this@SplashActivity.adShown = false
-        this@SplashActivity.adFailed = false
+        this@SplashActivity.adClicked = false
         this@SplashActivity.forceNavigate = false
         showAnchoredAds()
     }
 
     private fun markAdDismissed() {
         this@SplashActivity.adShown = true
-        this@SplashActivity.adFailed = false
+        this@SplashActivity.adClicked = false
         this@SplashActivity.forceNavigate = false
         navigateToNext()
     }
 
     private fun markAdClicked() {
         this@SplashActivity.adShown = false
-        this@SplashActivity.adFailed = true
+        this@SplashActivity.adClicked = true
         this@SplashActivity.forceNavigate = false
     }
 
@@ -414,7 +414,7 @@ class SplashActivity : Hilt_SplashActivity() {
             countDownTimer?.resume()
         }
         // This starts the timer only once consent has been granted and no timer exists yet.
-        if (countDownTimer == null && adLoaded) {
+        if (countDownTimer == null && consentCompleted) {
             startCountDownTimer()
         }
     }
