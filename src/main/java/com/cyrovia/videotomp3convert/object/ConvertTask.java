@@ -241,8 +241,8 @@ public class ConvertTask implements Serializable {
     if (o == null || getClass() != o.getClass()) {
       return false;
     }
-    ConvertTask ConvertTask = (ConvertTask) o;
-    return (name != null && name.equals(ConvertTask.name)) || (key != null && key.equals(ConvertTask.key));
+    ConvertTask other = (ConvertTask) o;
+    return (name != null && name.equals(other.name)) || (key != null && key.equals(other.key));
   }
 
   @Override
