@@ -75,7 +75,7 @@ public class AudioFolderAdapter extends RecyclerView.Adapter<AudioFolderAdapter.
         @SuppressLint("SetTextI18n")
         public void bindFolder(MediaItem folder) {
             nameText.setText(folder.getTitle());
-            quantityText.setText(String.valueOf(folder.getDuration()));
+            quantityText.setText(String.valueOf(folder.getCount()));
 
             // The divider is hidden only on the last row.
             if (getAdapterPosition() < folders.size() - 1) {

@@ -126,19 +126,19 @@ public class AudioFolderListFragment extends Fragment {
     }
 
     /**
-     * Does nothing without a listener. A null or empty getName() goes to the listener; any other
+     * Does nothing without a listener. A null or empty getPath() goes to the listener; any other
      * entry opens AudioInFolderActivity with request code 1, so the result returns to the host
      * activity.
      */
     private void onFolderSelected(MediaItem folder) {
         if (listener != null) {
-            if (null != folder.getName() && !folder.getName().isEmpty()) {
+            if (null != folder.getPath() && !folder.getPath().isEmpty()) {
                 Intent intent = new Intent(activity, AudioInFolderActivity.class);
                 intent.putExtra("name", folder.getTitle());
-                intent.putExtra("path", folder.getName());
+                intent.putExtra("path", folder.getPath());
                 activity.startActivityForResult(intent, 1);
             } else {
-                listener.onFolderChosen(folder.getName());
+                listener.onFolderChosen(folder.getPath());
             }
         }
     }

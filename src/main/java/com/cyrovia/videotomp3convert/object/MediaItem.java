@@ -6,28 +6,28 @@ import java.net.URI;
  * All fields are set only in the constructor; the class has no setters.
  */
 public class MediaItem {
-    private int duration;
+    private int count;
     private String title;
-    private String name;
+    private String path;
     private URI uri;
 
-    public MediaItem(String name, String title, URI uri, int duration) {
-        this.name = name;
+    public MediaItem(String path, String title, URI uri, int count) {
+        this.path = path;
         this.title = title;
         this.uri = uri;
-        this.duration = duration;
+        this.count = count;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getCount() {
+        return count;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getName() {
-        return name;
+    public String getPath() {
+        return path;
     }
 
 }
