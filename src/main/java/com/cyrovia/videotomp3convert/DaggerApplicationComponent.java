@@ -81,8 +81,6 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import di.AppModule;
 import di.AppModuleMoshiFactory;
-import ads.manager.AdsManager;
-import ads.manager.RemoteConfigRepository;
 import util.AppExecutors;
 import cyletra.codebase.AppBaseDialogFragment;
 import cyletra.codebase.AppPreferences;
@@ -382,40 +380,40 @@ public final class DaggerApplicationComponent {
          * and preferences objects as every activity.
          */
         private RateAppDialog injectRateAppDialog2(RateAppDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            RateAppDialogMembersInjector.injectMember(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            BaseDialogMembersInjector.injectRemoteConfig(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            RateAppDialogMembersInjector.injectMember(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private VideoListFragment injectVideoListFragment(VideoListFragment instance) {
             // The AdmobManager singleton is injected under its AdsManager type; it is the same
             // object the activities receive.
-            VideoListFragmentMembersInjector.injectGroup(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            VideoListFragmentMembersInjector.injectGroup(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private AudioListFragment injectAudioListFragment(AudioListFragment instance) {
-            FragmentMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            FragmentMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            FragmentMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
+            FragmentMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private SaveAudioCutterSuccessDialog injectSaveAudioCutterSuccessDialog(
                 SaveAudioCutterSuccessDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            SaveAudioCutterSuccessDialogMembersInjector.injectMember(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            BaseDialogMembersInjector.injectRemoteConfig(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            SaveAudioCutterSuccessDialogMembersInjector.injectMember(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private SetRingtoneSuccessDialog injectSetRingtoneSuccessDialog(SetRingtoneSuccessDialog instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            DialogMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            DialogMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            BaseDialogMembersInjector.injectRemoteConfig(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            DialogMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            DialogMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private AppBaseDialogFragment injectAppBaseDialogFragment(AppBaseDialogFragment instance) {
-            BaseDialogMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            BaseDialogMembersInjector.injectRemoteConfig(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
     }
@@ -528,81 +526,81 @@ public final class DaggerApplicationComponent {
         }
 
         private ChangeLanguageActivity injectChangeLanguageActivity(ChangeLanguageActivity instance) {
-            ChangeLanguageActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            ChangeLanguageActivityMembersInjector.injectAdsManager(instance, (AdmobManager) applicationComponentImpl.admobManagerProvider.get());
-            ChangeLanguageActivityMembersInjector.injectAppExecutors(instance, (AppExecutors) applicationComponentImpl.appExecutorsProvider.get());
+            ChangeLanguageActivityMembersInjector.injectRemoteConfigRepository(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            ChangeLanguageActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            ChangeLanguageActivityMembersInjector.injectAppExecutors(instance, applicationComponentImpl.appExecutorsProvider.get());
             return instance;
         }
 
         private VideoConvertActivity injectVideoConvertActivity2(VideoConvertActivity instance) {
-            VideoConvertActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            VideoConvertActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            VideoConvertActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            VideoConvertActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private MyFilesActivity injectMyFilesActivity2(MyFilesActivity instance) {
-            MyFilesActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            MyFilesActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            MyFilesActivityMembersInjector.injectRemoteConfig(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            MyFilesActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            MyFilesActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
+            MyFilesActivityMembersInjector.injectRemoteConfig(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
         private SettingActivity injectSettingActivity2(SettingActivity instance) {
-            SettingActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            SettingActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            SettingActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
-            SettingActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            SettingActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
+            SettingActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            SettingActivityMembersInjector.injectAppOpenAdManager(instance, applicationComponentImpl.appOpenAdManagerProvider.get());
+            SettingActivityMembersInjector.injectRemoteConfigRepository(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
         private MainActivity injectMainActivity2(MainActivity instance) {
-            MainActivityMembersInjector.injectAdsLoader(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            MainActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
-            MainActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            MainActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            MainActivityMembersInjector.injectAdsLoader(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            MainActivityMembersInjector.injectAppOpenAdManager(instance, applicationComponentImpl.appOpenAdManagerProvider.get());
+            MainActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            MainActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private SplashActivity injectSplashActivity2(SplashActivity instance) {
-            SplashActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
-            SplashActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
-            SplashActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            SplashActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            SplashActivityMembersInjector.injectRemoteConfigRepository(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            SplashActivityMembersInjector.injectAppOpenAdManager(instance, applicationComponentImpl.appOpenAdManagerProvider.get());
+            SplashActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            SplashActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private ListAudioDeviceActivity injectListAudioDeviceActivity2(ListAudioDeviceActivity instance) {
-            ListAudioDeviceActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            ListAudioDeviceActivityMembersInjector.injectSecondaryAdsManager(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            ListAudioDeviceActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            ListAudioDeviceActivityMembersInjector.injectSecondaryAdsManager(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
         private ListVideoActivity injectListVideoActivity2(ListVideoActivity instance) {
-            ListVideoActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            ListVideoActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
-            ListVideoActivityMembersInjector.injectAppOpenAdManager(instance, (AppOpenAdManager) applicationComponentImpl.appOpenAdManagerProvider.get());
-            ListVideoActivityMembersInjector.injectRemoteConfigRepository(instance, (RemoteConfigRepository) applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
+            ListVideoActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
+            ListVideoActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
+            ListVideoActivityMembersInjector.injectAppOpenAdManager(instance, applicationComponentImpl.appOpenAdManagerProvider.get());
+            ListVideoActivityMembersInjector.injectRemoteConfigRepository(instance, applicationComponentImpl.remoteConfigRepositoryImplProvider.get());
             return instance;
         }
 
         private AudioInFolderActivity injectAudioInFolderActivity2(AudioInFolderActivity instance) {
-            AudioInFolderActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            AudioInFolderActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
 
         private IntroAppActivity injectIntroAppActivity2(IntroAppActivity instance) {
-            IntroAppActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            IntroAppActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private ConvertSuccessActivity injectConvertSuccessActivity2(ConvertSuccessActivity instance) {
-            ConvertSuccessActivityMembersInjector.injectAppPreferences(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
-            ConvertSuccessActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            ConvertSuccessActivityMembersInjector.injectAppPreferences(instance, applicationComponentImpl.appPreferencesProvider.get());
+            ConvertSuccessActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
 
         private AudioCutterActivity injectAudioCutterActivity2(AudioCutterActivity instance) {
-            AudioCutterActivityMembersInjector.injectAdsManager(instance, (AdsManager) applicationComponentImpl.admobManagerProvider.get());
+            AudioCutterActivityMembersInjector.injectAdsManager(instance, applicationComponentImpl.admobManagerProvider.get());
             return instance;
         }
     }
@@ -757,8 +755,6 @@ public final class DaggerApplicationComponent {
         }
 
         private App injectApp2(App instance) {
-            // The field is typed as RemoteConfigRepositoryImpl, so unlike the activity injectors
-            // no cast is needed here.
             AppMembersInjector.injectRemoteConfigRepository(instance, remoteConfigRepositoryImplProvider.get());
             return instance;
         }
@@ -910,7 +906,7 @@ public final class DaggerApplicationComponent {
         private ConvertService injectConvertService(ConvertService instance) {
             // ConvertService gets the shared AppPreferences singleton, the same object the
             // activities and dialogs use.
-            ConvertServiceMembersInjector.injectUsageCounter(instance, (AppPreferences) applicationComponentImpl.appPreferencesProvider.get());
+            ConvertServiceMembersInjector.injectUsageCounter(instance, applicationComponentImpl.appPreferencesProvider.get());
             return instance;
         }
     }
