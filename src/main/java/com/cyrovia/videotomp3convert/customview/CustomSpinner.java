@@ -31,9 +31,8 @@ public class CustomSpinner extends Spinner {
     public void closeSpinner() {
         // The flag is cleared before notifying, so a listener that calls isOpened() sees false.
         opened = false;
-        SpinnerEventsListener spinnerEventsListener = this.listener;
-        if (spinnerEventsListener != null) {
-            spinnerEventsListener.onSpinnerClosed(this);
+        if (listener != null) {
+            listener.onSpinnerClosed(this);
         }
     }
 
@@ -56,9 +55,8 @@ public class CustomSpinner extends Spinner {
     public boolean performClick() {
         // Marked open and announced before super shows the dropdown.
         opened = true;
-        SpinnerEventsListener spinnerEventsListener = this.listener;
-        if (spinnerEventsListener != null) {
-            spinnerEventsListener.onSpinnerOpened(this);
+        if (listener != null) {
+            listener.onSpinnerOpened(this);
         }
         return super.performClick();
     }
