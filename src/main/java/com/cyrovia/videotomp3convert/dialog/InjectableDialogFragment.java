@@ -45,8 +45,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
-            ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContext = c;
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -112,9 +111,8 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = componentContext;
         // A repeat attach passes only when the cached wrapper resolves to this same activity.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         injectMembers();
     }

@@ -50,8 +50,7 @@ public abstract class Hilt_VideoListFragment extends Fragment implements Generat
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
-            ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContext = c;
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -122,9 +121,8 @@ public abstract class Hilt_VideoListFragment extends Fragment implements Generat
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = componentContext;
         // A repeat attach passes only when the cached wrapper resolves to this same activity.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         injectMembers();
     }
