@@ -32,7 +32,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     InjectableDialogFragment(int layout)
     {
@@ -45,9 +45,8 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
-            ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -55,7 +54,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; in that case the
         // cached wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();
@@ -90,7 +89,7 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((InjectorComponent)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SaveAudioCutterSuccessDialog) UnsafeCasts.unsafeCast(this));
+            ((SaveAudioCutterSuccessDialogInjector)((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((SaveAudioCutterSuccessDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -112,9 +111,8 @@ public abstract class InjectableDialogFragment extends AppBaseDialogFragment imp
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = componentContext;
         // A repeat attach passes only when the cached wrapper resolves to this same activity.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         injectMembers();
     }

@@ -33,7 +33,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     private ContextWrapper componentContext;
 
     // true when the Fragment getContext() fix is disabled
-    private boolean injected;
+    private boolean getContextFixDisabled;
 
     InjectableFragment()
     {
@@ -50,9 +50,8 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
      */
     private void initComponentContext() {
         if (this.componentContext == null) {
-            ContextWrapper c = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            componentContext = c;
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -60,7 +59,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     public Context getContext() {
         // Returns null while detached unless the getContext() fix is disabled; then the cached
         // wrapper is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null;
         } else {
             initComponentContext();
@@ -101,7 +100,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
         // Both onAttach overloads call this, so the flag limits injection to the first call.
         if (!injectedFlag) {
             injectedFlag = true;
-            ((FragmentComponent)generatedComponent()).injectFragment((AudioListFragment) UnsafeCasts.unsafeCast(this));
+            ((AudioListFragmentInjector)generatedComponent()).inject((AudioListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -122,9 +121,8 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper contextWrapper = componentContext;
         // A repeat attach passes only when the cached wrapper resolves to this same activity.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         injectMembers();
     }
