@@ -101,30 +101,30 @@ class ChangeLanguageActivity :
             binding.layoutToolbarParent.setPadding(resources.getDimensionPixelSize(R.dimen._12sdp),0,0,0)
         }
         val rows =listOf(
-            LanguageItem.Language01,
-            LanguageItem.Language02,
-            LanguageItem.Language03,
-            LanguageItem.Language04,
-            LanguageItem.Language05,
-            LanguageItem.Language06,
-            LanguageItem.Language07,
-            LanguageItem.Language08,
-            LanguageItem.Language09,
-            LanguageItem.Language10,
-            LanguageItem.Language11,
-            LanguageItem.Language12,
-            LanguageItem.Language13,
-            LanguageItem.Language14,
-            LanguageItem.Language15,
-            LanguageItem.Language16,
-            LanguageItem.Language17,
-            LanguageItem.Language18,
-            LanguageItem.Language19,
-            LanguageItem.Language20,
-            LanguageItem.Language21,
-            LanguageItem.Language22,
-            LanguageItem.Language23,
-            LanguageItem.Language24,
+            LanguageItem.English,
+            LanguageItem.Hindi,
+            LanguageItem.Urdu,
+            LanguageItem.Arabic,
+            LanguageItem.Bengali,
+            LanguageItem.Spanish,
+            LanguageItem.Portuguese,
+            LanguageItem.French,
+            LanguageItem.German,
+            LanguageItem.Italian,
+            LanguageItem.Russian,
+            LanguageItem.Turkish,
+            LanguageItem.Indonesian,
+            LanguageItem.Malay,
+            LanguageItem.Vietnamese,
+            LanguageItem.Thai,
+            LanguageItem.Filipino,
+            LanguageItem.Japanese,
+            LanguageItem.Korean,
+            LanguageItem.ChineseSimplified,
+            LanguageItem.Persian,
+            LanguageItem.Polish,
+            LanguageItem.Dutch,
+            LanguageItem.Ukrainian,
         ).onEach {
             // Clear selection left on these items by an earlier run so at most one ends up
             // selected below.
@@ -146,7 +146,7 @@ class ChangeLanguageActivity :
         languages.addAll(rows)
         // With no match, the first item is selected so Continue always has a language to apply.
         if (languages.firstOrNull { it.isSelected } == null) {
-            LanguageItem.Language01.isSelected = true
+            LanguageItem.English.isSelected = true
         }
         supportedLanguageAdapter.submitList(languages.toList())
     }

@@ -4,5 +4,5 @@ public interface IntroAppActivityInjector {
   /**
    * Hilt_IntroAppActivity casts its generated component to this type to call this.
    */
-  void injectIntroAppActivity(IntroAppActivity UnsafeType);
+  void injectIntroAppActivity(IntroAppActivity activity);
 }

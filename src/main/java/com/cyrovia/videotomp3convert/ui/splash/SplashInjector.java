@@ -4,5 +4,5 @@ public interface SplashInjector {
   /**
    * Hilt_SplashActivity casts its generated component to this type to call this.
    */
-  void injectSplashActivity(SplashActivity UnsafeType);
+  void injectSplashActivity(SplashActivity activity);
 }
